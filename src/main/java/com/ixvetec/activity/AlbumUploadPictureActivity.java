@@ -171,6 +171,9 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
 
             protected void onPostExecute(Boolean param) {
                 compressing = false;
+                // An upload asked for while compressing starts now.
+                if (upload)
+                    doUpload();
             }
         }.execute(maxWidth, maxHeight, maxSize);
     }
@@ -247,6 +250,7 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
 	}
 
 	private void doUpload() {
+		upload = false;
 
 		if ( dialog2 != null )
 			dialog2.dismiss();

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public abstract class BaseActivity extends Activity implements InternetConnectivityListener{
     /**
      * Subclasses inherit a reference-counted progress bar, ad lifecycle handling, toasts and
-     * connectivity logging. Features whose views are missing from the layout are skipped.
+     * connectivity reporting. Features whose views are missing from the layout are skipped.
      */
     private static final String TAG = BaseActivity.class.getSimpleName();
     private static final int INDETERMINATE_PROGRESS_BAR_RESOURCER_ID = R.id.indeterminate_progress_bar;
@@ -380,6 +380,6 @@ public abstract class BaseActivity extends Activity implements InternetConnectiv
 
     @Override
     public void onInternetConnectivityChanged(boolean b) {
-        Log.e("Connections", "onInternetConnectivityChanged: " + b);
+        ServicesManager.setInternetConnected(b);
     }
 }

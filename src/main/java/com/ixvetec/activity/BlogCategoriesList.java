@@ -112,7 +112,7 @@ public class BlogCategoriesList extends BaseListActivity implements AppCompatCal
     }
 
     public void onClickTopBarButton(View v) {
-        NavigationActivityHelper.startActivity(this, BlogPublishFormActivity.class);
+        NavigationActivityHelper.startBlogPublishFormActivity(this);
     }
 
     private void refreshData() {

@@ -117,7 +117,7 @@ public class BlogEntriesList extends BaseListActivity {
         // An action matching no branch leaves blogListServerRequest null when it is handed to the
         // adapter.
         listPaginableAdapter = new PaginableListAdapter<Blog, BlogListResponse>(this,
-                (PaginableListView) findViewById(R.id.list), listAdapter,
+                (PaginableListView) findViewById(R.id.list_paginble), listAdapter,
                 blogListServerRequest, new BlogListExtractor(), serverRequestListener);
         getListView().setAdapter(listPaginableAdapter);
 
@@ -235,7 +235,7 @@ public class BlogEntriesList extends BaseListActivity {
         doSearchMethod();
     }
     public void onClickTopBarButton(final View v) {
-             NavigationActivityHelper.startActivity(BlogEntriesList.this, BlogPublishFormActivity.class);
+             NavigationActivityHelper.startBlogPublishFormActivity(BlogEntriesList.this);
     }
 
 

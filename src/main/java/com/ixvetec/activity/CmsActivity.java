@@ -248,7 +248,6 @@ public class CmsActivity extends BaseListActivity implements AppCompatCallback,
       if (response != null) {
          String contentId = response.getContentId();
 
-         // This overwrites serverRequestListener, which goToPage also reads.
          serverRequestListener = createServerRequestListener();
 
          serverRequestComment = ServicesManager.getServerRequestBuilder().
@@ -340,7 +339,7 @@ public class CmsActivity extends BaseListActivity implements AppCompatCallback,
     */
    protected void goToPage(int i) {
       serverRequest = ServicesManager.getServerRequestBuilder()
-            .buildCmsViewServerRequest(serverRequestListener, contentId, i);
+            .buildCmsViewServerRequest(createCmsViewServerRequestListener(), contentId, i);
       serverRequest.asyncExecute();
    }
 

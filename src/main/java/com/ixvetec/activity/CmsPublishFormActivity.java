@@ -60,6 +60,7 @@ public class CmsPublishFormActivity extends PublishFormActivity {
             // label.
             options.setPublishMode(1);
             publishStaus.setValue(SimpleListOption.updatePublishStatus(1));
+            updateArticleSection((CmsSection) in.getSerializableExtra(INTENT_SECTION_DATA));
             initLayoutForArticle();
         } else if (INTENT_COMMENT_ARTICLE.equals(action)) {
             Article content = response.getContent();

@@ -199,7 +199,7 @@ public class CmsPublishOptionsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 options.setComment(cmsPostOptionsComments.isChecked());
-                outIntent.putExtra("BLOG_OPTIONS", options);
+                outIntent.putExtra(INTENT_CMS_OPTION_DATA, options);
                 setResult(RESULT_OK, outIntent);
             }
         });

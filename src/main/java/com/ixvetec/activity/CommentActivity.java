@@ -50,7 +50,7 @@ public class CommentActivity extends BaseActivity implements
     /**
      * Only results carrying this request code are applied in onActivityResult.
      */
-    public static final int CALLBACK_UPDATE_POST_CODE = 1441;
+    public static final int CALLBACK_UPDATE_POST_CODE = 1;
 
     private static final Class<? extends Activity> MAIN_MENU_ENTRY_CLASS = CommentActivity.class;
 

@@ -48,6 +48,7 @@ public class CommentPublishFormActivity extends PublishFormActivity {
         super.onCreate(savedInstanceState);
         PublishTopBar = (RelativeLayout) findViewById(R.id.topbar_view);
         PublishTopBar.setVisibility(View.GONE);
+        PublishOptionsBar = (RelativeLayout) findViewById(R.id.option_publish_comment);
         PublishOptionsBar.setVisibility(View.GONE);
         PublishTitle = (EditText) findViewById(R.id.publish_title);
         PublishTitle.setVisibility(View.GONE);

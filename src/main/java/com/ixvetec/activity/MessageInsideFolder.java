@@ -125,10 +125,10 @@ public class MessageInsideFolder extends BaseListActivity implements AppCompatCa
     }
     @Override
     public void onRefresh() {
-        // Relies on render having run first, because privateMessageListServerRequest is only built
-        // there.
+        // Relies on render having run first, because listAdapter is only built there. The reload
+        // goes through the adapter, since the request's own listener only stops the spinner.
         paginableListView.preppareToRefresh();
-        privateMessageListServerRequest.asyncExecute();
+        listAdapter.refresh();
     }
 
 

@@ -725,7 +725,7 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
             @Override
             public void onSuccess() {
                 hideModalCircleDialog();
-                showDialog(getString(R.string.register_dialog_facebook_already_linked));
+                showDialog(R.string.register_dialog_facebook_already_linked);
             }
 
             @Override
@@ -925,6 +925,7 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
                     }
                     // The privacy box must be ticked only when consent is required.
                     if (checkBoxprivacy.isChecked() == false && willprivacyRequire == true) {
+                        hideModalCircleDialog();
                         showDialog(R.string.register_privacy_checkbox_warning);
                     } else {
                         showInderterminateProgressBar();

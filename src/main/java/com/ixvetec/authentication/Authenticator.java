@@ -768,7 +768,7 @@ public class Authenticator implements IAuthenticator {
         Log.d(TAG, "Method retrieveStateFromPrefs called");
         SharedPreferences sharedPreferences = Authenticator.getSharedPreference(context);
         userId =
-                sharedPreferences.getString(KEY_USERID, null);
+                sharedPreferences.getString(KEY_USERID, ZERO_STR);
         md5Password =
                 sharedPreferences.getString(KEY_MD5PASSWORD, null);
         userName =

@@ -62,23 +62,7 @@ public class AppError {
     }
 
     public String getUserMessage() {
-       String message = ErrorMessageMapper.getErrorMessage(this.firstcode);
-        // With one entry the text reads e.g. "AppError [code: connection_error, extra: No internet
-        // connection, exception: null]". With more, every pair is listed in the map's iteration
-        // order.
-        if (errors.size() > 1) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("AppErrors ");
-            for (Map.Entry<String, String> error : errors.entrySet()) {
-                sb.append("[code: " +  error.getKey() + ", extra: " + error.getValue() + "] ");
-            }
-            sb.append("[ exception: " + exception + "]");
-            message = sb.toString();
-        } else {
-            message = "AppError [code: " + firstcode + ", extra: " + firstextra + ", exception: " + exception
-                    + "]";
-        }
-        return message;
+        return ErrorMessageMapper.getErrorMessage(this.firstcode);
     }
 
     public String getLogMessage() {

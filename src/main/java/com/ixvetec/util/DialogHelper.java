@@ -74,29 +74,34 @@ public class DialogHelper {
                         activity,
                         activity.getString(R.string.dialog_login_title),
                         activity.getString(R.string.operation_was_canceled_error_message));
+                return null;
             case INGRESE_USERNAME_PASSWORD:
                 showDialog(
                         activity,
                         activity.getString(R.string.dialog_login_title),
                         activity.getString(R.string.dialog_ingrese_username_password_message));
+                return null;
 
             case ENTER_SEARCH_TEXT:
                 showDialog(
                         activity,
                         activity.getString(R.string.dialog_search_title),
                         activity.getString(R.string.dialog_enter_search_text));
+                return null;
 
             case SEARCH_NO_MATCHES:
                 showDialog(
                         activity,
                         activity.getString(R.string.dialog_search_title),
                         activity.getString(R.string.dialog_no_matches_text));
+                return null;
 
             case WORDS_VERY_COMMON:
                 showDialog(
                         activity,
                         activity.getString(R.string.dialog_search_title),
                         activity.getString(R.string.words_very_common_error_message));
+                return null;
             // The value is passed on as a message string resource id, so it must name a real
             // string.
             default:
@@ -136,6 +141,7 @@ public class DialogHelper {
 
     public static void showDialog(final Activity activity, AppError error, OnClickListener listener) {
         if (!activity.isFinishing()) {
+            createAlertDialog(activity, activity.getString(R.string.dialog_error_title), error.getUserMessage(), listener);
         }
     }
 

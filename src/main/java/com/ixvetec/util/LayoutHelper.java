@@ -101,7 +101,7 @@ public class LayoutHelper {
 		}
 	}
 
-	public static void toggleOff(Context context, View[] views) {
+	public static void toggleOff(Context context, View... views) {
 		for (View view : views) {
 			toggleOff(context, view);
 		}

@@ -87,10 +87,13 @@ public class ServicesManager {
 		return tracker;
 	}
 
+	public static final String FACEBOOK_APP_ID = "YOUR_FACEBOOK_APP_ID";
+	public static final String FACEBOOK_APP_SECRET = "YOUR_FACEBOOK_APP_SECRET";
+
 	public static boolean isFacebookLoginEnabled() {
 
-		String facebookAppId = "YOUR_FACEBOOK_APP_ID";
-		String facebookAppSecret = "YOUR_FACEBOOK_APP_SECRET";
+		String facebookAppId = FACEBOOK_APP_ID;
+		String facebookAppSecret = FACEBOOK_APP_SECRET;
 
 		return !StringUtils.isEmpty(facebookAppId) && !StringUtils.isEmpty(facebookAppSecret);
 	}

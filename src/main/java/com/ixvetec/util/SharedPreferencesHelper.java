@@ -134,6 +134,8 @@ public class SharedPreferencesHelper {
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
 			}
+		} else {
+			getSharedPreference(context).edit().remove(key).commit();
 		}
 
 	}

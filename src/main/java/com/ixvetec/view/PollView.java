@@ -67,7 +67,7 @@ public class PollView extends FrameLayout implements View.OnClickListener,
 	}
 
 	public PollView(final Context context, final AttributeSet attrs) {
-		this(context, attrs, 1);
+		this(context, attrs, 0);
 	}
 
 	public PollView(final Context context) {

@@ -65,6 +65,18 @@ public class PostListAdapter extends ModerateArrayAdapter<Post> {
 		postViewAdapter.setSubCommentItemClickListener(subCommentItemClickListener);
 	}
 
+	// Poll rows and post rows are built by different view adapters, so they must not be recycled
+	// into each other.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getItem(position) instanceof Poll ? 1 : 0;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Object details = getItem(position);

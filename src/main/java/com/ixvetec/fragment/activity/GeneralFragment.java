@@ -202,8 +202,8 @@ public class GeneralFragment extends BaseListFragment implements PullToRefreshLi
     private void configureAccordingUser() {
         // Clears the list before the reload starts.
         listAdapter.onDataChanged(null);
-        loadActivities();
         currentPage = 1;
+        loadActivities();
     }
 
     private IServerRequest.ServerRequestListener<ActivityResponse> createGetNewTopServerRequestListener() {

@@ -206,7 +206,7 @@ public class CalendarFragment extends BaseListFragment implements CalendarEventV
         calendarEventServerRequest = ServicesManager.getServerRequestBuilder()
                 .buildCalendarServerRequest((calendarBeginPeriod.getTime().getTime() - calendarCurrent.getTime().getTime()) / 1000, (calendarEndPeriod.getTime().getTime() - calendarCurrent.getTime().getTime()) / 1000, MAX_EVENT_IN_MONTH, 1, calendarServerRequestResponseListener());
         //get list event future time
-        paginableServerRequest = ServicesManager.getServerRequestBuilder().buildCalendarServerRequest((calendarCurrent.getTime().getTime() - calendarCurrent.getTime().getTime()) / 1000, NO_END_TIME, MAX_EVENT_IN_FUTURE, 1, calendarServerRequestResponseListener());
+        paginableServerRequest = ServicesManager.getServerRequestBuilder().buildCalendarServerRequest((Calendar.getInstance().getTime().getTime() - calendarCurrent.getTime().getTime()) / 1000, NO_END_TIME, MAX_EVENT_IN_FUTURE, 1, calendarServerRequestResponseListener());
         calendarListAdapter = new CalendarListAdapter(activity);
         pagingableListAdapter = new PaginableListAdapter<>(activity, paginableListView, calendarListAdapter, paginableServerRequest, new EvenListExtractor(), calendarServerRequestResponseListener());
         calendarListAdapter.setItemClickListener(this);

@@ -25,6 +25,7 @@ import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.ServicesManager;
+import com.ixvetec.util.SharedPreferencesHelper;
 import com.ixvetec.view.AlbumListAdapter;
 import com.ixvetec.view.PaginableListAdapter;
 import com.ixvetec.view.PaginableListView;
@@ -149,6 +150,16 @@ public class PhotoFragment extends BaseListFragment implements PullToRefreshList
 
             }
         };
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A new album marks the album list dirty; reload it once.
+        if (paginableListAdapter != null && SharedPreferencesHelper.getBooleanPreference(activity, SharedPreferencesHelper.KEY_ALBUMLIST_DIRTY, false)) {
+            SharedPreferencesHelper.setPreference(activity, SharedPreferencesHelper.KEY_ALBUMLIST_DIRTY, false);
+            paginableListAdapter.refresh();
+        }
     }
 
     @Override

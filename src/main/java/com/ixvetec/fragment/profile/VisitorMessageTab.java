@@ -225,8 +225,9 @@ public class VisitorMessageTab extends BaseListFragment implements PullToRefresh
     @Override
     public void onRefresh() {
         visitorMessageList.preppareToRefresh();
-        // Pull-to-refresh re-runs the request object built in onViewCreated.
-        memberServerRequest.asyncExecute();
+        // Pull-to-refresh reloads through the paginable adapter, which runs the request built in
+        // onViewCreated and fills the list.
+        messageListPaginableAdapter.refresh();
     }
 
     @Override

@@ -54,6 +54,7 @@ public class SearchFragment extends BaseListFragment implements PullToRefreshLis
     private SearchView searchView;
     private String searchKey = "";
     private final int MIN_SEARCH_CHAR = 4;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     public SearchFragment() {
     }
@@ -144,7 +145,9 @@ public class SearchFragment extends BaseListFragment implements PullToRefreshLis
         params.setScrollFlags(0);
         this.tabLayout.setLayoutParams(params);
         this.tabLayout.setVisibility(View.VISIBLE);
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        // The fragment is shared, so the listener of an earlier call is replaced, not doubled.
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Switching tabs cancels pending requests and clears the old results, then
@@ -163,7 +166,8 @@ public class SearchFragment extends BaseListFragment implements PullToRefreshLis
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     public void setSearchView(SearchView searchView) {

@@ -220,6 +220,10 @@ public class Article implements Serializable {
         return message_plain;
     }
 
+    public void setMessage_plain(String message_plain) {
+        this.message_plain = message_plain;
+    }
+
     public void setMessage_bbcode(String text) {
         this.message_bbcode = text;
     }

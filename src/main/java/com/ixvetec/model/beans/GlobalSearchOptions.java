@@ -78,6 +78,12 @@ public class GlobalSearchOptions {
 	public String getSortBy() {
 		return sortBy;
 	}
+	/**
+	 * The sort field alone, e.g. "relevance" of "relevance-descending"; set by getSearch.
+	 */
+	public String getSort() {
+		return sort;
+	}
 	
 	/**
 	 * Replaces the shared list on every call with the configured content type ids of the selected
@@ -186,6 +192,8 @@ public class GlobalSearchOptions {
 		Type prefixType = new TypeToken<ArrayList<String>>() {}.getType();
 		List<String> arraySearchFor =  Arrays.asList(context.getResources().getStringArray(R.array.search_for_array));	
 		ArrayList<String> newSearchForState = new Gson().fromJson(newState, prefixType );
+		// An unchanged choice comes as "" (no JSON): the selection stays.
+		if (newSearchForState == null) return;
 		array = new boolean []{false, false, false, false};
 		for(String state :newSearchForState ){
 		    int index =  arraySearchFor.indexOf(state);		

@@ -45,7 +45,7 @@ public class Phrase
 	 * The substituted text is written back into mPhrase, so placeholders filled here stay filled
 	 * on later calls.
 	 */
-	public Spanned getPhrase(String[] params)
+	public Spanned getPhrase(String... params)
 	{
 		// using params to replace %1$s, %2$s, ...
 		mPhrase = replacement(mPhrase,params);

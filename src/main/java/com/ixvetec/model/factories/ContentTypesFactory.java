@@ -24,7 +24,7 @@ public class ContentTypesFactory implements ModelFactory<ContentTypes> {
 
     private static final String POST_JSON_FIELD = "Post";
 
-    private static final String ARTICLE_JSON_FIELD = "ArticleFragment";
+    private static final String ARTICLE_JSON_FIELD = "Article";
 
     private static final String PICTURE_JSON_FIELD = "Picture";
 

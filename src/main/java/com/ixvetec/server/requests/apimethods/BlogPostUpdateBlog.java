@@ -98,13 +98,13 @@ public class BlogPostUpdateBlog extends ServerRequest<BlogPostEditBlogResponse>{
 		postParams.add(new BasicNameValuePair(PARAM_POSTSTARTTIME, Integer.toString(options.getPoststarttime())));
 		postParams.add(new BasicNameValuePair(PARAM_POSTHASH, options.getPosthash()));
 		
-		// 0: publish now, 1: publish on a given date, 2: save as draft
+		// 1: publish now, 2: publish on a given date, 3: save as draft
 		switch(options.getPublishStatusPos()) {
-			case 0:
+			case 1:
 				postParams.add(new BasicNameValuePair(PARAM_PUBLISH_STATUS, "publish_now"));
 				break;
 
-			case 1:
+			case 2:
 				postParams.add(new BasicNameValuePair(PARAM_PUBLISH_STATUS, "publish_on"));
 				// ARRAY_PUBLISH expands the key; for example, "year" becomes "publish[year]".
 				postParams.add(new BasicNameValuePair(String.format(ARRAY_PUBLISH, PARAM_YEAR), Integer.toString(options.getYear())));
@@ -116,7 +116,7 @@ public class BlogPostUpdateBlog extends ServerRequest<BlogPostEditBlogResponse>{
 				postParams.add(new BasicNameValuePair(String.format(ARRAY_PUBLISH, PARAM_MINUTE), Integer.toString(options.getMinute())));
 				break;
 
-			case 2:
+			case 3:
 				postParams.add(new BasicNameValuePair(PARAM_PUBLISH_STATUS, "draft"));
 				postParams.add(new BasicNameValuePair(PARAM_DRAFT, "Save Draft"));
 				break;

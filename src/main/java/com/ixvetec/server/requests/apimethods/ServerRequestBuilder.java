@@ -1,6 +1,6 @@
 package com.ixvetec.server.requests.apimethods;
 
-import com.ixvetec.activity.CalendarActivityList;
+import com.ixvetec.fragment.calendar.CalendarFragment;
 import com.ixvetec.client.httprequest.FetchCurrentUserInfo;
 import com.ixvetec.model.beans.ActivityResponse;
 import com.ixvetec.model.beans.AlbumPictureResponse;
@@ -1415,7 +1415,7 @@ public class ServerRequestBuilder {
 
     public ActivityServerRequest buildGetNewTopActivityServerRequest(String sortBy, String view, final ServerRequestListener<ActivityResponse> listener, int page) {
         ActivityServerRequest topActivityServerRequest = new ActivityServerRequest();
-        ServerRequestParams serverRequestParams = topActivityServerRequest.createServerRequestParams(sortBy, view);
+        ServerRequestParams serverRequestParams = topActivityServerRequest.createServerRequestParams(sortBy, view, page);
 
         topActivityServerRequest.setServerRequestParams(serverRequestParams);
         topActivityServerRequest.setServerRequestListener(listener);
@@ -1461,10 +1461,10 @@ public class ServerRequestBuilder {
     public CalendarEventServerRequest buildCalendarServerRequest(long beginPeriod, long endPeriod, int perpage, int pageNumber, final ServerRequestListener<PaginableServerResponse<CalendarEventResponse>> listener) {
         CalendarEventServerRequest calendarEventServerRequest = new CalendarEventServerRequest();
         ServerRequestParams serverRequestParams;
-        // A period ending at CalendarActivityList.NO_END_TIME is sent without an end time. Any
+        // A period ending at CalendarFragment.NO_END_TIME is sent without an end time. Any
         // other value is sent as the end of the range. beginPeriod, perpage and pageNumber pass
         // through unchanged in both branches.
-        if (endPeriod == CalendarActivityList.NO_END_TIME){
+        if (endPeriod == CalendarFragment.NO_END_TIME){
             serverRequestParams = calendarEventServerRequest.createCalendarEventRequestParam(beginPeriod, perpage, pageNumber);
         } else{
             serverRequestParams = calendarEventServerRequest.createCalendarEventRequestParam(beginPeriod, endPeriod, perpage, pageNumber);

@@ -1,0 +1,39 @@
+package com.ixvetec.model.factories;
+
+import com.ixvetec.model.beans.Attachment;
+
+import org.json.JSONObject;
+
+/**
+ * Creates an Attachment from its JSON object; the keys are the bean's field names.
+ */
+public class AttachmentFactory implements ModelFactory<Attachment> {
+
+    private static final String ATTACHMENTID_JSON_FIELD = "attachmentid";
+    private static final String FILENAME_JSON_FIELD = "filename";
+    private static final String FILESIZE_JSON_FIELD = "filesize";
+    private static final String URL_JSON_FIELD = "url";
+    private static final String PICTUREURL_JSON_FIELD = "pictureurl";
+    private static final String ATTACHMENTEXTENSION_JSON_FIELD = "attachmentextension";
+
+    private static AttachmentFactory factory = new AttachmentFactory();
+
+    public static AttachmentFactory getFactory() {
+        return factory;
+    }
+
+    @Override
+    public Attachment create(JSONObject json) {
+        Attachment attachment = null;
+        if (json != null) {
+            attachment = new Attachment();
+            attachment.setAttachmentid(json.optString(ATTACHMENTID_JSON_FIELD, null));
+            attachment.setFilename(json.optString(FILENAME_JSON_FIELD, ""));
+            attachment.setFilesize(json.optString(FILESIZE_JSON_FIELD, ""));
+            attachment.setUrl(json.optString(URL_JSON_FIELD, null));
+            attachment.setPictureurl(json.optString(PICTUREURL_JSON_FIELD, null));
+            attachment.setAttachmentextension(json.optString(ATTACHMENTEXTENSION_JSON_FIELD, ""));
+        }
+        return attachment;
+    }
+}

@@ -1,0 +1,49 @@
+package com.ixvetec.server.requests.apimethods;
+
+import android.text.TextUtils;
+
+import com.ixvetec.client.httprequest.BasicNameValuePair;
+import com.ixvetec.client.httprequest.IHTTPRequest;
+import com.ixvetec.error.ErrorCodes;
+import com.ixvetec.server.requests.ServerRequest;
+import com.ixvetec.server.requests.ServerRequestParams;
+import com.ixvetec.server.requests.ServerRequestResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Moves the given threads (comma separated in "threadids") to the forum "destforumid". Success
+ * is the server's "redirect_inline_moved" code.
+ */
+public class InlinemodDoMoveThreadsServerRequest extends ServerRequest<Boolean> {
+
+    public static String INLINEMOD_DOMOVETHREADS_API_METHOD = "inlinemod_domovethreads";
+
+    private static final String PARAM_THREADIDS = "threadids";
+    private static final String PARAM_DESTFORUMID = "destforumid";
+
+    public InlinemodDoMoveThreadsServerRequest() {
+        super(INLINEMOD_DOMOVETHREADS_API_METHOD, HTTPMethod.POST);
+    }
+
+    public ServerRequestParams createServerRequestParams(List<String> threadIds, String destForumId) {
+        List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
+        postParameters.add(new BasicNameValuePair(PARAM_THREADIDS, TextUtils.join(",", threadIds)));
+        postParameters.add(new BasicNameValuePair(PARAM_DESTFORUMID, destForumId));
+        return new ServerRequestParams(null, postParameters, null);
+    }
+
+    @Override
+    protected ServerRequestResponse<Boolean> parseOutput(JSONObject jsonObject, IHTTPRequest httpRequest) throws JSONException {
+        return new ServerRequestResponse<Boolean>(Boolean.TRUE, null);
+    }
+
+    @Override
+    protected boolean isSuccessErrorCode(String errorCode) {
+        return ErrorCodes.REDIRECT_INLINE_MOVED_ERROR_CODE.equals(errorCode);
+    }
+}

@@ -1,0 +1,100 @@
+package com.ixvetec.server.requests.apimethods;
+
+import com.ixvetec.client.httprequest.BasicNameValuePair;
+import com.ixvetec.client.httprequest.IHTTPRequest;
+import com.ixvetec.error.AppError;
+import com.ixvetec.error.ErrorCodes;
+import com.ixvetec.server.requests.PaginableServerRequest;
+import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.server.requests.ServerRequestParams;
+import com.ixvetec.server.requests.ServerRequestResponse;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A search in two stages run one after the other: the process request (with this request's
+ * params) gives a search id, then the show-results request reads the asked page of its results.
+ * The first page runs the search again; later pages reuse the id of the last search.
+ */
+public class SearchCompleteServerRequest<T> extends PaginableServerRequest<T> {
+
+	private SearchProcessServerRequest searchProcessServerRequest;
+	private SearchShowResultsServerRequest<T> searchShowResultsServerRequest;
+	private volatile String searchId;
+
+	public SearchCompleteServerRequest() {
+		super(SearchProcessServerRequest.SEARCH_PROCESS_API_METHOD, HTTPMethod.POST);
+	}
+
+	public void setSearchApiMethods(SearchProcessServerRequest searchProcessServerRequest,
+			SearchShowResultsServerRequest<T> searchShowResultsServerRequest) {
+		this.searchProcessServerRequest = searchProcessServerRequest;
+		this.searchShowResultsServerRequest = searchShowResultsServerRequest;
+	}
+
+	@Override
+	public ServerRequestResponse<PaginableServerResponse<T>> execute(ServerRequestParams params) throws Exception {
+		int page = readPage(params);
+		String id = searchId;
+		if (page <= 1 || id == null) {
+			ServerRequestResponse<String> processResponse = searchProcessServerRequest.execute(params);
+			AppError error = processResponse.getError();
+			if (error != null) {
+				return new ServerRequestResponse<PaginableServerResponse<T>>(null, error);
+			}
+			id = processResponse.getContent();
+			searchId = id;
+		}
+		return searchShowResultsServerRequest.execute(
+				SearchShowResultsServerRequest.createSearchShowResultsParams(id, page));
+	}
+
+	/**
+	 * The page the params ask for, 1 when they name none.
+	 */
+	private int readPage(ServerRequestParams params) {
+		if (params != null) {
+			String value = findValue(params.getUriParams());
+			if (value == null) {
+				value = findValue(params.getPostParams());
+			}
+			if (value != null) {
+				try {
+					return Integer.parseInt(value.trim());
+				} catch (NumberFormatException e) {
+					// not a page number: the first page
+				}
+			}
+		}
+		return 1;
+	}
+
+	private String findValue(List<BasicNameValuePair> pairs) {
+		if (pairs != null) {
+			for (BasicNameValuePair pair : pairs) {
+				if (pair != null && getPageParameterName().equals(pair.getName())) {
+					return pair.getValue();
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Not used: execute hands the work to the two stages.
+	 */
+	@Override
+	protected ServerRequestResponse<PaginableServerResponse<T>> parseOutput(JSONObject jsonObject, IHTTPRequest httpRequest)
+			throws JSONException {
+		return new ServerRequestResponse<PaginableServerResponse<T>>(null,
+				new AppError(ErrorCodes.UNEXPECTED_SERVER_RESPONSE_ERROR_CODE));
+	}
+
+	@Override
+	protected boolean isSuccessErrorCode(String errorCode) {
+		return errorCode == null;
+	}
+}

@@ -1,0 +1,20 @@
+// Part of the stand-in forum server (stubs/forum-server) that the tests and the start command run in place of a real forum.
+package forumserver;
+
+/**
+ * A forum; parentid -1 for a top-level one, else the forum it is a subforum of. A non-empty password closes it to
+ * whoever does not send it.
+ */
+public class Forum {
+
+    public int forumid;
+    public String title;
+    public String description;
+    public int parentid = -1;
+    public int displayorder;
+    public String password;
+
+    public boolean hasPassword() {
+        return password != null && password.length() > 0;
+    }
+}

@@ -1,0 +1,169 @@
+// Part of the stand-in forum server (stubs/forum-server) that the tests and the start command run in place of a real forum.
+package forumserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Everything the server knows, in memory, seeded from the data file at start. Calls run one at a time (the api
+ * handler holds this object's lock), so what one call changes the next one sees.
+ */
+public class ForumState {
+
+    /** The data file's layout. */
+    static class Seed {
+        String apikey;
+        JsonObject config;
+        boolean guesteu;
+        Map<String, String> options;
+        Map<String, String> phrases;
+        List<Usergroup> usergroups;
+        List<User> users;
+        List<Forum> forums;
+        List<ForumThread> threads;
+        List<Post> posts;
+    }
+
+    private final String apiKey;
+    /** Sent with api_init: apiversion, features, contenttypes. */
+    private final JsonObject config;
+    /** Whether guests are subject to the privacy consent. */
+    private final boolean guestEu;
+
+    public final Map<String, String> options = new LinkedHashMap<String, String>();
+    public final Map<String, String> phrases = new LinkedHashMap<String, String>();
+    public final Map<Integer, Usergroup> usergroups = new LinkedHashMap<Integer, Usergroup>();
+    public final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
+    public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
+    public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
+    public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
+
+    private final SecureRandom random = new SecureRandom();
+    private int nextClientId = 1;
+
+    private ForumState(Seed seed) {
+        apiKey = seed.apikey;
+        config = seed.config == null ? new JsonObject() : seed.config;
+        guestEu = seed.guesteu;
+        if (seed.options != null) {
+            options.putAll(seed.options);
+        }
+        if (seed.phrases != null) {
+            phrases.putAll(seed.phrases);
+        }
+        for (Usergroup g : nonNull(seed.usergroups)) {
+            usergroups.put(g.usergroupid, g);
+        }
+        for (User u : nonNull(seed.users)) {
+            users.put(u.userid, u);
+        }
+        for (Forum f : nonNull(seed.forums)) {
+            forums.put(f.forumid, f);
+        }
+        for (ForumThread t : nonNull(seed.threads)) {
+            threads.put(t.threadid, t);
+        }
+        for (Post p : nonNull(seed.posts)) {
+            posts.put(p.postid, p);
+        }
+    }
+
+    private static <T> List<T> nonNull(List<T> list) {
+        return list == null ? new ArrayList<T>() : list;
+    }
+
+    public static ForumState load(File dataFile) throws IOException {
+        Reader in = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8);
+        try {
+            Seed seed = new Gson().fromJson(in, Seed.class);
+            if (seed == null) {
+                throw new IOException("empty data file " + dataFile);
+            }
+            return new ForumState(seed);
+        } finally {
+            in.close();
+        }
+    }
+
+    public String getApiKey() {
+        return apiKey;
+    }
+
+    /** A copy of the configuration sent with api_init. */
+    public JsonObject getConfig() {
+        return config.deepCopy();
+    }
+
+    public boolean isGuestEu() {
+        return guestEu;
+    }
+
+    /** 32 random hex digits, for tokens, secrets and session hashes. */
+    public String newToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder(32);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    public Client getClient(String clientId) {
+        return clientId == null ? null : clients.get(clientId);
+    }
+
+    /** The client that last ran api_init with this unique id, or null. */
+    public Client findClientByUniqueId(String uniqueId) {
+        if (uniqueId == null) {
+            return null;
+        }
+        for (Client c : clients.values()) {
+            if (uniqueId.equals(c.uniqueid)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public Client newClient() {
+        Client c = new Client();
+        c.clientid = String.valueOf(nextClientId++);
+        c.secret = newToken();
+        clients.put(c.clientid, c);
+        return c;
+    }
+
+    public User getUser(int userId) {
+        return users.get(userId);
+    }
+
+    public User findUserByName(String username) {
+        if (username == null) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (u.username.equalsIgnoreCase(username.trim())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public static long now() {
+        return System.currentTimeMillis() / 1000L;
+    }
+}

@@ -1,0 +1,43 @@
+// Part of the stand-in forum server (stubs/forum-server) that the tests and the start command run in place of a real forum.
+package forumserver;
+
+/**
+ * A member. Seeded with a plain password; members who register later keep only the MD5 they sent.
+ */
+public class User {
+
+    public int userid;
+    public String username;
+    public String password;
+    public String passwordmd5;
+    public String email;
+    public int usergroupid;
+    public String usertitle;
+    /** Unix seconds. */
+    public long joindate;
+    public long lastactivity;
+    /** Whether the member is subject to the privacy consent (eustatus 0/1) or not (eustatus 2). */
+    public boolean eu;
+    public Boolean privacyconsent;
+    /** Ignored user ids, space separated. */
+    public String ignorelist = "";
+
+    /**
+     * The app sends md5 of the password with non-ASCII characters as HTML entities at login, and plain md5 at
+     * registration: both match.
+     */
+    public boolean passwordMatches(String md5) {
+        if (md5 == null) {
+            return false;
+        }
+        if (password != null && (md5.equals(Md5.hex(password)) || md5.equals(Md5.ofHtmlEntities(password)))) {
+            return true;
+        }
+        return md5.equals(passwordmd5);
+    }
+
+    /** 2 = no consent needed, 1 = consent given, 0 = consent needed and not given. */
+    public int eustatus() {
+        return !eu ? 2 : Boolean.TRUE.equals(privacyconsent) ? 1 : 0;
+    }
+}
