@@ -94,6 +94,11 @@ public final class ForumServerProcess {
         }
     }
 
+    /** The API key of the stand-in forum, from its data file. */
+    public static String apiKey() throws IOException {
+        return readApiKey(new File(System.getProperty("forum.server.dir"), "data.json"));
+    }
+
     private static String readApiKey(File data) throws IOException {
         Reader in = new InputStreamReader(new FileInputStream(data), StandardCharsets.UTF_8);
         try {

@@ -1,0 +1,109 @@
+package com.ixvetec.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvetec.ForumApplication;
+import com.ixvetec.ForumServerProcess;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the stand-in forum server, the app's start from its launcher, waiting for the
+ * server's answers, and reading what the screens show.
+ */
+public abstract class JobTestSupport {
+
+    @BeforeClass
+    public static void startForumServer() {
+        ForumServerProcess.start();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A new start of the app's process: the Application sets everything up again from what is stored. */
+    protected static void restartApp() {
+        ((ForumApplication) app()).onCreate();
+    }
+
+    /** Starts the launcher activity the way the system does. */
+    protected static Activity launch() throws Exception {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    protected static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper until the app has nothing in flight for a while (server answers included). */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The next activity that the app started, which must be of the given class. */
+    protected static Intent startedActivity(Class<? extends Activity> expected) throws Exception {
+        waitFor(expected.getSimpleName() + " to start", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** All the text that the latest dialog shows. */
+    protected static String latestDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : text(dialog.getWindow().getDecorView());
+    }
+
+    protected static String text(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                sb.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    sb.append(text(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return sb.toString();
+    }
+}
