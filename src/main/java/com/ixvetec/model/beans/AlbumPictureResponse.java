@@ -7,47 +7,13 @@ import java.util.List;
  * One picture of an album with a page of its comments, and the ids of the pictures before and
  * after it in the album.
  */
-public class AlbumPictureResponse implements ResponseWithComments {
+public class AlbumPictureResponse extends Picture implements ResponseWithComments {
 
-	private int attachmentid;
-	private int albumid;
-	private String caption;
-	private String pictureurl;
+	private static final long serialVersionUID = 1L;
+
 	private int prevpictureid;
 	private int nextpictureid;
 	private List<Comment> comments = new ArrayList<Comment>();
-
-	public int getAttachmentId() {
-		return attachmentid;
-	}
-
-	public void setAttachmentId(int attachmentid) {
-		this.attachmentid = attachmentid;
-	}
-
-	public int getAlbumId() {
-		return albumid;
-	}
-
-	public void setAlbumId(int albumid) {
-		this.albumid = albumid;
-	}
-
-	public String getCaption() {
-		return caption;
-	}
-
-	public void setCaption(String caption) {
-		this.caption = caption;
-	}
-
-	public String getPictureUrl() {
-		return pictureurl;
-	}
-
-	public void setPictureUrl(String pictureurl) {
-		this.pictureurl = pictureurl;
-	}
 
 	public int getPrevPictureId() {
 		return prevpictureid;

@@ -9,7 +9,6 @@ import org.json.JSONObject;
  */
 public class ApiForumResponseFactory implements ModelFactory<ApiForumResponse> {
 
-    private static final String RESPONSE_JSON_FIELD = "response";
     private static final String NOTIFICATIONSTOTAL_JSON_FIELD = "notificationsTotal";
     private static final String NOTIFICATIONS_JSON_FIELD = "notifications";
 
@@ -23,10 +22,7 @@ public class ApiForumResponseFactory implements ModelFactory<ApiForumResponse> {
     public ApiForumResponse create(JSONObject json) {
         ApiForumResponse response = null;
         if (json != null) {
-            JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-            if (content == null) {
-                content = json;
-            }
+            JSONObject content = JsonUtil.optResponseObject(json);
             response = new ApiForumResponse();
             response.setNotifications(JsonUtil.optModelObjectList(content.opt(NOTIFICATIONS_JSON_FIELD), NotificationFactory.getFactory()));
             response.setNotificationsTotal(content.optInt(NOTIFICATIONSTOTAL_JSON_FIELD, response.getNotifications().size()));

@@ -61,7 +61,7 @@ public class ArticleFactory implements ModelFactory<Article> {
 
     private void fill(Article article, JSONObject json) {
         // message stays null when absent: the article view then shows message_plain as text.
-        article.setMessage(json.isNull(MESSAGE_JSON_FIELD) ? null : json.optString(MESSAGE_JSON_FIELD));
+        article.setMessage(JsonUtil.optString(json, MESSAGE_JSON_FIELD));
         article.setMessage_plain(json.optString(MESSAGE_PLAIN_JSON_FIELD, ""));
         article.setMessage_bbcode(json.optString(MESSAGE_BBCODE_JSON_FIELD, ""));
         article.setTitle(json.optString(TITLE_JSON_FIELD, ""));

@@ -40,7 +40,7 @@ public class BlogFactory implements ModelFactory<Blog> {
             blog.setTitle(json.optString(TITLE_JSON_FIELD, ""));
             blog.setBlogtitle(json.optString(BLOGTITLE_JSON_FIELD, ""));
             // message stays null when absent: the entry view then shows message_plain as text.
-            blog.setMessage(json.isNull(MESSAGE_JSON_FIELD) ? null : json.optString(MESSAGE_JSON_FIELD));
+            blog.setMessage(JsonUtil.optString(json, MESSAGE_JSON_FIELD));
             blog.setMessage_plain(json.optString(MESSAGE_PLAIN_JSON_FIELD, ""));
             blog.setMessage_bbcode(json.optString(MESSAGE_BBCODE_JSON_FIELD, ""));
             blog.setPostedby_userid(json.optString(POSTEDBY_USERID_JSON_FIELD, null));

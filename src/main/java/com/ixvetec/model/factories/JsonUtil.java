@@ -16,6 +16,8 @@ import java.util.Locale;
  */
 public class JsonUtil {
 
+    private static final String RESPONSE_JSON_FIELD = "response";
+
     private static final String[] DATE_TIME_PATTERNS = {
             "MM-dd-yyyy hh:mm a", "MM-dd-yyyy HH:mm", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm",
             "MM/dd/yyyy hh:mm a", "MM/dd/yyyy HH:mm", "MM-dd-yyyy", "yyyy-MM-dd", "MM/dd/yyyy"
@@ -76,6 +78,21 @@ public class JsonUtil {
             }
         }
         return true;
+    }
+
+    /**
+     * @return the "response" object of json, or json itself when it has none
+     */
+    public static JSONObject optResponseObject(JSONObject json) {
+        JSONObject response = json.optJSONObject(RESPONSE_JSON_FIELD);
+        return response != null ? response : json;
+    }
+
+    /**
+     * @return the text of key, or null when key is missing or JSON null
+     */
+    public static String optString(JSONObject json, String key) {
+        return json.isNull(key) ? null : json.optString(key, null);
     }
 
     /**

@@ -12,7 +12,6 @@ import java.util.Iterator;
  */
 public class PhraseResponseFactory implements ModelFactory<Phrase> {
 
-    private static final String RESPONSE_JSON_FIELD = "response";
     private static final String API_FIELD_PREFIX = "api_";
 
     private static PhraseResponseFactory factory = new PhraseResponseFactory();
@@ -26,10 +25,7 @@ public class PhraseResponseFactory implements ModelFactory<Phrase> {
         Phrase phrase = null;
         if (json != null) {
             phrase = new Phrase();
-            JSONObject phrases = json.optJSONObject(RESPONSE_JSON_FIELD);
-            if (phrases == null) {
-                phrases = json;
-            }
+            JSONObject phrases = JsonUtil.optResponseObject(json);
             Iterator<String> keys = phrases.keys();
             while (keys.hasNext()) {
                 String key = keys.next();

@@ -10,7 +10,6 @@ import org.json.JSONObject;
  */
 public class PrivateShowPMResponseFactory implements ModelFactory<PrivateShowPMResponse> {
 
-    private static final String RESPONSE_JSON_FIELD = "response";
     private static final String PMID_JSON_FIELD = "pmid";
     private static final String TITLE_JSON_FIELD = "title";
     private static final String FROMUSERNAME_JSON_FIELD = "fromusername";
@@ -27,10 +26,7 @@ public class PrivateShowPMResponseFactory implements ModelFactory<PrivateShowPMR
     public PrivateShowPMResponse create(JSONObject json) {
         PrivateShowPMResponse response = null;
         if (json != null) {
-            JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-            if (content == null) {
-                content = json;
-            }
+            JSONObject content = JsonUtil.optResponseObject(json);
             response = new PrivateShowPMResponse();
             response.setPmid(content.optInt(PMID_JSON_FIELD, 0));
             response.setTitle(content.optString(TITLE_JSON_FIELD, ""));

@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class ViewSubscriptionResponseFactory implements ModelFactory<ViewSubscriptionResponse> {
 
-    private static final String RESPONSE_JSON_FIELD = "response";
     private static final String THREADBITS_JSON_FIELD = "threadbits";
 
     private static final int SEARCH_TYPE_THREAD = 1;
@@ -40,10 +39,7 @@ public class ViewSubscriptionResponseFactory implements ModelFactory<ViewSubscri
 	ViewSubscriptionResponse viewSubscriptionResponse = null;
 	if (json != null) {
 	    viewSubscriptionResponse = new ViewSubscriptionResponse();
-	    JSONObject responseJsonObj = json.optJSONObject(RESPONSE_JSON_FIELD);
-	    if (responseJsonObj == null) {
-		responseJsonObj = json;
-	    }
+	    JSONObject responseJsonObj = JsonUtil.optResponseObject(json);
 	    List<BasicContentItem> threadbits = new ArrayList<BasicContentItem>();
 	    for (BasicContentItem item : JsonUtil.optModelObjectList(responseJsonObj.opt(THREADBITS_JSON_FIELD),
 		    BasicContentItemFromSearchFactory.getFactory())) {

@@ -72,7 +72,10 @@ public abstract class PaginableServerRequest<T> extends ServerRequest<PaginableS
         }
     }
 
-    private int readPage(ServerRequestParams params) {
+    /**
+     * The page the params ask for, 1 when they name none.
+     */
+    protected int readPage(ServerRequestParams params) {
         if (params != null) {
             String value = findValue(params.getUriParams());
             if (value == null) {

@@ -5,6 +5,7 @@ import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.model.beans.AlbumPictureResponse;
 import com.ixvetec.model.beans.Comment;
 import com.ixvetec.model.factories.CommentFactory;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.PaginableServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.server.requests.ServerRequestParams;
@@ -57,10 +58,7 @@ public class AlbumPictureServerRequest extends PaginableServerRequest<AlbumPictu
 	@Override
 	protected ServerRequestResponse<PaginableServerResponse<AlbumPictureResponse>> parseOutput(JSONObject jsonObject,
 			IHTTPRequest httpRequest) throws JSONException {
-		JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
-		if (response == null) {
-			response = jsonObject;
-		}
+		JSONObject response = JsonUtil.optResponseObject(jsonObject);
 		AlbumPictureResponse pictureResponse = new AlbumPictureResponse();
 		JSONObject picture = response.optJSONObject(PICTURE_JSON_FIELD);
 		if (picture != null) {

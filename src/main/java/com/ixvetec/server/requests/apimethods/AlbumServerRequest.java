@@ -56,16 +56,13 @@ public class AlbumServerRequest extends PaginableServerRequest<AlbumResponse> {
 	@Override
 	protected ServerRequestResponse<PaginableServerResponse<AlbumResponse>> parseOutput(JSONObject jsonObject,
 			IHTTPRequest httpRequest) throws JSONException {
-		JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
-		if (response == null) {
-			response = jsonObject;
-		}
+		JSONObject response = JsonUtil.optResponseObject(jsonObject);
 		AlbumResponse albumResponse = new AlbumResponse();
 		albumResponse.setAlbumId(response.optInt(ALBUMID_JSON_FIELD));
 		albumResponse.setTitle(response.optString(TITLE_JSON_FIELD, null));
 		albumResponse.setCanAddPicture(JsonUtil.optBoolean(response, CANADDPICTURE_JSON_FIELD));
-		albumResponse.setPosthash(response.isNull(POSTHASH_JSON_FIELD) ? null : response.optString(POSTHASH_JSON_FIELD));
-		albumResponse.setPoststarttime(response.isNull(POSTSTARTTIME_JSON_FIELD) ? null : response.optString(POSTSTARTTIME_JSON_FIELD));
+		albumResponse.setPosthash(JsonUtil.optString(response, POSTHASH_JSON_FIELD));
+		albumResponse.setPoststarttime(JsonUtil.optString(response, POSTSTARTTIME_JSON_FIELD));
 
 		List<Picture> pictures = new ArrayList<Picture>();
 		JSONArray array = response.optJSONArray(PICTURES_JSON_FIELD);

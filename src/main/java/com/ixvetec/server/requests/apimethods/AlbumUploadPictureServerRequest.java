@@ -4,6 +4,7 @@ import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.error.AppError;
 import com.ixvetec.error.ErrorCodes;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
 import com.ixvetec.server.requests.UploadServerRequest;
@@ -58,10 +59,7 @@ public class AlbumUploadPictureServerRequest extends UploadServerRequest<Integer
 	@Override
 	protected ServerRequestResponse<Integer> parseOutput(JSONObject jsonObject, IHTTPRequest httpRequest)
 			throws JSONException {
-		JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
-		if (response == null) {
-			response = jsonObject;
-		}
+		JSONObject response = JsonUtil.optResponseObject(jsonObject);
 		int attachmentId = response.optInt(ATTACHMENTID_JSON_FIELD);
 		if (attachmentId <= 0) {
 			return new ServerRequestResponse<Integer>(null, new AppError(ErrorCodes.UNEXPECTED_SERVER_RESPONSE_ERROR_CODE));

@@ -60,10 +60,7 @@ public class AlbumUserServerRequest extends PaginableServerRequest<AlbumUserResp
 	protected ServerRequestResponse<PaginableServerResponse<AlbumUserResponse>> parseOutput(JSONObject jsonObject,
 			IHTTPRequest httpRequest) throws JSONException {
 		AlbumUserResponse albumUserResponse = new AlbumUserResponse();
-		JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
-		if (response == null) {
-			response = jsonObject;
-		}
+		JSONObject response = JsonUtil.optResponseObject(jsonObject);
 		List<AlbumInfo> albums = new ArrayList<AlbumInfo>();
 		Object albumbits = response.opt(ALBUMBITS_JSON_FIELD);
 		if (albumbits instanceof JSONArray) {

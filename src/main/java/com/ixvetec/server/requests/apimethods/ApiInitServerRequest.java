@@ -70,7 +70,7 @@ public class ApiInitServerRequest extends ServerRequest<InitData> {
 
     @Override
     protected ServerRequestResponse<InitData> parseOutput(JSONObject jsonObject, IHTTPRequest httpRequest) throws JSONException {
-        String accessToken = optString(jsonObject, ACCESS_TOKEN_JSON_FIELD);
+        String accessToken = JsonUtil.optString(jsonObject, ACCESS_TOKEN_JSON_FIELD);
         if (accessToken == null) {
             // An init without a token leaves the client unable to call anything.
             return new ServerRequestResponse<InitData>(null,
@@ -78,10 +78,10 @@ public class ApiInitServerRequest extends ServerRequest<InitData> {
         }
 
         AuthenticationInfo authenticationInfo = new AuthenticationInfo(
-                optString(jsonObject, CLIENT_ID_JSON_FIELD),
+                JsonUtil.optString(jsonObject, CLIENT_ID_JSON_FIELD),
                 accessToken,
-                optString(jsonObject, SECRET_JSON_FIELD),
-                optString(jsonObject, SESSION_HASH_JSON_FIELD));
+                JsonUtil.optString(jsonObject, SECRET_JSON_FIELD),
+                JsonUtil.optString(jsonObject, SESSION_HASH_JSON_FIELD));
 
         ConfigurationInfo configurationInfo = new ConfigurationInfo();
         configurationInfo.setApiversion(jsonObject.optInt(API_VERSION_JSON_FIELD));
@@ -116,10 +116,6 @@ public class ApiInitServerRequest extends ServerRequest<InitData> {
             features.setCalendarenabled(JsonUtil.optBoolean(json, "calendarenabled"));
         }
         return features;
-    }
-
-    private static String optString(JSONObject json, String key) {
-        return json.isNull(key) ? null : json.optString(key, null);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.model.beans.AttachmentTypeInfo;
 import com.ixvetec.model.beans.AttachmentTypeInfoResponse;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
@@ -56,10 +57,7 @@ public class AttachmentTypeInfoServerRequest extends ServerRequest<AttachmentTyp
 	@Override
 	protected ServerRequestResponse<AttachmentTypeInfoResponse> parseOutput(JSONObject jsonObject,
 			IHTTPRequest httpRequest) throws JSONException {
-		JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
-		if (response == null) {
-			response = jsonObject;
-		}
+		JSONObject response = JsonUtil.optResponseObject(jsonObject);
 		List<AttachmentTypeInfo> infos = new ArrayList<AttachmentTypeInfo>();
 		JSONArray array = response.optJSONArray(ATTACHMENTTYPEINFOS_JSON_FIELD);
 		if (array != null) {

@@ -35,10 +35,7 @@ public class BannedUserGroupServerRequest extends ServerRequest<List<UserGroup>>
 
     @Override
     protected ServerRequestResponse<List<UserGroup>> parseOutput(JSONObject json, IHTTPRequest request) throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        if (content == null) {
-            content = json;
-        }
+        JSONObject content = JsonUtil.optResponseObject(json);
         return new ServerRequestResponse<List<UserGroup>>(JsonUtil.optModelObjectList(content.opt(USERGROUPS_JSON_FIELD), UserGroupFactory.getFactory()), null);
     }
 

@@ -4,6 +4,7 @@ import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.model.beans.CalendarEvent;
 import com.ixvetec.model.beans.CalendarEventResponse;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.PaginableServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.server.requests.ServerRequestParams;
@@ -68,10 +69,7 @@ public class CalendarEventServerRequest extends PaginableServerRequest<CalendarE
 	@Override
 	protected ServerRequestResponse<PaginableServerResponse<CalendarEventResponse>> parseOutput(JSONObject jsonObject,
 			IHTTPRequest httpRequest) throws JSONException {
-		JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
-		if (response == null) {
-			response = jsonObject;
-		}
+		JSONObject response = JsonUtil.optResponseObject(jsonObject);
 		ArrayList<CalendarEvent> events = new ArrayList<CalendarEvent>();
 		JSONArray array = response.optJSONArray(POSTEVENTS_JSON_FIELD);
 		if (array != null) {

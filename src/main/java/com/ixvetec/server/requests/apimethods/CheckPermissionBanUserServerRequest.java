@@ -37,8 +37,7 @@ public class CheckPermissionBanUserServerRequest extends ServerRequest<Boolean> 
 
     @Override
     protected ServerRequestResponse<Boolean> parseOutput(JSONObject json, IHTTPRequest request) throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        return new ServerRequestResponse<Boolean>(JsonUtil.optBoolean(content != null ? content : json, HASPERMISSION_JSON_FIELD), null);
+        return new ServerRequestResponse<Boolean>(JsonUtil.optBoolean(JsonUtil.optResponseObject(json), HASPERMISSION_JSON_FIELD), null);
     }
 
     public static ServerRequestParams createRequestParamCheckAdmin() {

@@ -34,8 +34,7 @@ public class CheckUserBannedServerRequest extends ServerRequest<Boolean> {
 
     @Override
     protected ServerRequestResponse<Boolean> parseOutput(JSONObject json, IHTTPRequest request) throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        return new ServerRequestResponse<Boolean>(JsonUtil.optBoolean(content != null ? content : json, BANNED_JSON_FIELD), null);
+        return new ServerRequestResponse<Boolean>(JsonUtil.optBoolean(JsonUtil.optResponseObject(json), BANNED_JSON_FIELD), null);
     }
 
     public static ServerRequestParams createRequestParams(String userId) {

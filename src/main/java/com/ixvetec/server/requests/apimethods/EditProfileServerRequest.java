@@ -36,12 +36,9 @@ public class EditProfileServerRequest extends ServerRequest<EditProfileResponse>
 
     @Override
     protected ServerRequestResponse<EditProfileResponse> parseOutput(JSONObject json, IHTTPRequest request) throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        if (content == null) {
-            content = json;
-        }
+        JSONObject content = JsonUtil.optResponseObject(json);
         EditProfileResponse editProfileResponse = new EditProfileResponse();
-        editProfileResponse.setParentEmail(content.isNull(PARENTEMAIL_JSON_FIELD) ? null : content.optString(PARENTEMAIL_JSON_FIELD));
+        editProfileResponse.setParentEmail(JsonUtil.optString(content, PARENTEMAIL_JSON_FIELD));
         editProfileResponse.setCoppaUser(content.optInt(COPPAUSER_JSON_FIELD, 0));
         editProfileResponse.setCustomProfileFields(JsonUtil.optModelObjectList(content.opt(CUSTOMPROFILEFIELDS_JSON_FIELD), CustomProfileFieldFactory.getFactory()));
         return new ServerRequestResponse<EditProfileResponse>(editProfileResponse, null);

@@ -41,10 +41,7 @@ public class GetNotificationsServerRequest extends PaginableServerRequest<Notifi
     @Override
     protected ServerRequestResponse<PaginableServerResponse<NotificationResponse>> parseOutput(JSONObject json, IHTTPRequest request)
             throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        if (content == null) {
-            content = json;
-        }
+        JSONObject content = JsonUtil.optResponseObject(json);
         NotificationResponse notificationResponse = new NotificationResponse();
         notificationResponse.setNotificationBits(JsonUtil.optModelObjectList(content.opt(NOTIFICATIONBITS_JSON_FIELD), NotificationBitFactory.getFactory()));
 

@@ -1,47 +1,16 @@
 package com.ixvetec.server.requests.apimethods;
 
-import android.text.TextUtils;
-
-import com.ixvetec.client.httprequest.BasicNameValuePair;
-import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.error.ErrorCodes;
-import com.ixvetec.server.requests.ServerRequest;
-import com.ixvetec.server.requests.ServerRequestParams;
-import com.ixvetec.server.requests.ServerRequestResponse;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Puts the attachments of the given posts back into moderation. The ids go comma separated in
  * "postids". Success is the server's "redirect_inline_unapprovedattachments" code.
  */
-public class InlinemodUnapproveAttachmentsServerRequest extends ServerRequest<Boolean> {
+public class InlinemodUnapproveAttachmentsServerRequest extends InlinemodServerRequest {
 
     public static String INLINEMOD_UNAPPROVEATTACHMENTS_API_METHOD = "inlinemod_unapproveattachments";
 
-    private static final String PARAM_IDS = "postids";
-
     public InlinemodUnapproveAttachmentsServerRequest() {
-        super(INLINEMOD_UNAPPROVEATTACHMENTS_API_METHOD, HTTPMethod.POST);
-    }
-
-    public ServerRequestParams createServerRequestParams(List<String> postIds) {
-        List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
-        postParameters.add(new BasicNameValuePair(PARAM_IDS, TextUtils.join(",", postIds)));
-        return new ServerRequestParams(null, postParameters, null);
-    }
-
-    @Override
-    protected ServerRequestResponse<Boolean> parseOutput(JSONObject jsonObject, IHTTPRequest httpRequest) throws JSONException {
-        return new ServerRequestResponse<Boolean>(Boolean.TRUE, null);
-    }
-
-    @Override
-    protected boolean isSuccessErrorCode(String errorCode) {
-        return ErrorCodes.REDIRECT_INLINE_UNAPPROVEDATTACHMENTS_ERROR_CODE.equals(errorCode);
+        super(INLINEMOD_UNAPPROVEATTACHMENTS_API_METHOD, PARAM_POSTIDS, ErrorCodes.REDIRECT_INLINE_UNAPPROVEDATTACHMENTS_ERROR_CODE);
     }
 }

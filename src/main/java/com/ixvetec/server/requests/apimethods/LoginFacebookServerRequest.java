@@ -4,6 +4,7 @@ import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.error.ErrorCodes;
 import com.ixvetec.model.beans.LoginFacebookResponse;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
@@ -53,16 +54,12 @@ public class LoginFacebookServerRequest extends ServerRequest<LoginFacebookRespo
             session = jsonObject;
         }
         LoginFacebookResponse response = new LoginFacebookResponse();
-        response.setUserid(optString(session, USER_ID_JSON_FIELD));
-        response.setUsername(optString(session, USER_NAME_JSON_FIELD));
-        String sessionHash = optString(session, SESSION_HASH_JSON_FIELD);
-        response.setSessionhash(sessionHash != null ? sessionHash : optString(session, DBSESSIONHASH_JSON_FIELD));
+        response.setUserid(JsonUtil.optString(session, USER_ID_JSON_FIELD));
+        response.setUsername(JsonUtil.optString(session, USER_NAME_JSON_FIELD));
+        String sessionHash = JsonUtil.optString(session, SESSION_HASH_JSON_FIELD);
+        response.setSessionhash(sessionHash != null ? sessionHash : JsonUtil.optString(session, DBSESSIONHASH_JSON_FIELD));
 
         return new ServerRequestResponse<LoginFacebookResponse>(response, null);
-    }
-
-    private static String optString(JSONObject json, String key) {
-        return json.isNull(key) ? null : json.optString(key, null);
     }
 
     @Override

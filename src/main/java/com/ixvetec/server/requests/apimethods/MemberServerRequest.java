@@ -57,10 +57,7 @@ public class MemberServerRequest extends PaginableServerRequest<MemberResponse> 
     @Override
     protected ServerRequestResponse<PaginableServerResponse<MemberResponse>> parseOutput(JSONObject json, IHTTPRequest request)
             throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        if (content == null) {
-            content = json;
-        }
+        JSONObject content = JsonUtil.optResponseObject(json);
         MemberResponse memberResponse = new MemberResponse();
         memberResponse.setMemberInfo(JsonUtil.optModelObject(content.optJSONObject(MEMBERINFO_JSON_FIELD), MemberInfoFactory.getFactory()));
         memberResponse.setProfileCategories(JsonUtil.optModelObjectList(content.opt(PROFILECATEGORIES_JSON_FIELD), ProfileCategoryFactory.getFactory()));

@@ -33,10 +33,7 @@ public class MiscBuddylistServerRequest extends ServerRequest<List<Friend>> {
 
     @Override
     protected ServerRequestResponse<List<Friend>> parseOutput(JSONObject json, IHTTPRequest request) throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        if (content == null) {
-            content = json;
-        }
+        JSONObject content = JsonUtil.optResponseObject(json);
         return new ServerRequestResponse<List<Friend>>(JsonUtil.optModelObjectList(content.opt(BUDDYLIST_JSON_FIELD), FriendFactory.getFactory()), null);
     }
 }

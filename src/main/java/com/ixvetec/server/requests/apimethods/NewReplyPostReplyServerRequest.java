@@ -1,40 +1,31 @@
 package com.ixvetec.server.requests.apimethods;
 
 import com.ixvetec.client.httprequest.BasicNameValuePair;
-import com.ixvetec.client.httprequest.IHTTPRequest;
-import com.ixvetec.error.AppError;
-import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestParams;
-import com.ixvetec.server.requests.ServerRequestResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Second stage of a reply: posts it with the posthash and poststarttime the NewReply stage gave.
  * Params: "threadid", "forumpass", "title", "message", "loggedinuser", "subscribed" ("1" or "0"),
- * "poststarttime", "posthash". Success and field errors as in PostThreadServerRequest.
+ * "poststarttime", "posthash". Success and field errors as in PostingServerRequest.
  */
-public class NewReplyPostReplyServerRequest extends ServerRequest<Boolean> {
+public class NewReplyPostReplyServerRequest extends PostingServerRequest {
 
     public static String NEWREPLY_POSTREPLY_API_METHOD = "newreply_postreply";
 
     public static final String POST_REPLY_EXTRA = "NewReplyPostReplyParams";
 
-    private static final String REDIRECT_PREFIX = "redirect_";
-
     public NewReplyPostReplyServerRequest() {
-        super(NEWREPLY_POSTREPLY_API_METHOD, HTTPMethod.POST);
+        super(NEWREPLY_POSTREPLY_API_METHOD);
     }
 
     public ServerRequestParams createServerRequestParams(String threadId, String forumPass, String title, String message,
                                                          String loggedUser, String subscribed, String postStartTime, String postHash) {
         List<BasicNameValuePair> postParameters = createPostParameters(threadId, forumPass, message, title, loggedUser, subscribed);
-        postParameters.add(new BasicNameValuePair(PostThreadServerRequest.PARAM_POSTSTARTTIME, postStartTime));
-        postParameters.add(new BasicNameValuePair(PostThreadServerRequest.PARAM_POSTHASH, postHash));
+        postParameters.add(new BasicNameValuePair(PARAM_POSTSTARTTIME, postStartTime));
+        postParameters.add(new BasicNameValuePair(PARAM_POSTHASH, postHash));
         return new ServerRequestParams(null, postParameters, null);
     }
 
@@ -43,34 +34,23 @@ public class NewReplyPostReplyServerRequest extends ServerRequest<Boolean> {
      */
     public static void addParamsAsExtraInfo(ServerRequestParams params, String threadId, String forumPass, String message,
                                             String subject, String userId, String subscribed) {
-        PostThreadServerRequest.putExtraParams(params, POST_REPLY_EXTRA,
+        putExtraParams(params, POST_REPLY_EXTRA,
                 createPostParameters(threadId, forumPass, message, subject, userId, subscribed));
     }
 
     public static ServerRequestParams createServerRequestParamsFromExtraInfo(ServerRequestParams params, String postStartTime, String postHash) {
-        return PostThreadServerRequest.createParamsFromExtra(params, POST_REPLY_EXTRA, postStartTime, postHash);
+        return createParamsFromExtra(params, POST_REPLY_EXTRA, postStartTime, postHash);
     }
 
     private static List<BasicNameValuePair> createPostParameters(String threadId, String forumPass, String message,
                                                                  String title, String userId, String subscribed) {
         List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
-        postParameters.add(new BasicNameValuePair(PostThreadServerRequest.PARAM_THREADID, threadId));
-        postParameters.add(new BasicNameValuePair(PostThreadServerRequest.PARAM_FORUMPASS, forumPass));
-        postParameters.add(new BasicNameValuePair(PostThreadServerRequest.PARAM_TITLE, title));
-        postParameters.add(new BasicNameValuePair(PostThreadServerRequest.PARAM_MESSAGE, message));
-        postParameters.add(new BasicNameValuePair(PostThreadServerRequest.PARAM_LOGGEDINUSER, userId));
-        postParameters.add(new BasicNameValuePair(PostThreadServerRequest.PARAM_SUBSCRIBED, subscribed));
+        postParameters.add(new BasicNameValuePair(PARAM_THREADID, threadId));
+        postParameters.add(new BasicNameValuePair(PARAM_FORUMPASS, forumPass));
+        postParameters.add(new BasicNameValuePair(PARAM_TITLE, title));
+        postParameters.add(new BasicNameValuePair(PARAM_MESSAGE, message));
+        postParameters.add(new BasicNameValuePair(PARAM_LOGGEDINUSER, userId));
+        postParameters.add(new BasicNameValuePair(PARAM_SUBSCRIBED, subscribed));
         return postParameters;
-    }
-
-    @Override
-    protected ServerRequestResponse<Boolean> parseOutput(JSONObject jsonObject, IHTTPRequest httpRequest) throws JSONException {
-        AppError error = PostThreadServerRequest.optFieldErrors(jsonObject);
-        return new ServerRequestResponse<Boolean>(error == null ? Boolean.TRUE : null, error);
-    }
-
-    @Override
-    protected boolean isSuccessErrorCode(String errorCode) {
-        return errorCode.startsWith(REDIRECT_PREFIX);
     }
 }

@@ -34,10 +34,7 @@ public class PrivateEditFoldersServerRequest extends ServerRequest<PrivateEditFo
 
     @Override
     protected ServerRequestResponse<PrivateEditFoldersResponse> parseOutput(JSONObject json, IHTTPRequest request) throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        if (content == null) {
-            content = json;
-        }
+        JSONObject content = JsonUtil.optResponseObject(json);
         PrivateEditFoldersResponse foldersResponse = new PrivateEditFoldersResponse();
         foldersResponse.setEditfoldersitem(JsonUtil.optModelObjectList(content.opt(EDITFOLDERSITEM_JSON_FIELD), PrivateEditFoldersItemFactory.getFactory()));
         return new ServerRequestResponse<PrivateEditFoldersResponse>(foldersResponse, null);

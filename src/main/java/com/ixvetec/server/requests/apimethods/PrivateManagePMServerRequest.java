@@ -3,6 +3,7 @@ package com.ixvetec.server.requests.apimethods;
 import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.model.beans.PrivateManagePMResponse;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
@@ -41,10 +42,7 @@ public class PrivateManagePMServerRequest extends ServerRequest<PrivateManagePMR
 
     @Override
     protected ServerRequestResponse<PrivateManagePMResponse> parseOutput(JSONObject json, IHTTPRequest request) throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        if (content == null) {
-            content = json;
-        }
+        JSONObject content = JsonUtil.optResponseObject(json);
         PrivateManagePMResponse manageResponse = new PrivateManagePMResponse();
         manageResponse.setMessageids(content.optString(MESSAGEIDS_JSON_FIELD, ""));
         return new ServerRequestResponse<PrivateManagePMResponse>(manageResponse, null);

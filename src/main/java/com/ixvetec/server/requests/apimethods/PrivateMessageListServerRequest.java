@@ -40,10 +40,7 @@ public class PrivateMessageListServerRequest extends PaginableServerRequest<Priv
     @Override
     protected ServerRequestResponse<PaginableServerResponse<PrivateMessageListResponse>> parseOutput(JSONObject json, IHTTPRequest request)
             throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        if (content == null) {
-            content = json;
-        }
+        JSONObject content = JsonUtil.optResponseObject(json);
         PrivateMessageListResponse listResponse = new PrivateMessageListResponse();
         listResponse.setMessages(JsonUtil.optModelObjectList(content.opt(MESSAGES_JSON_FIELD), PrivateMessageListItemFactory.getFactory()));
 

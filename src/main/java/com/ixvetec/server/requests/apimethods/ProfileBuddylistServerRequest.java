@@ -37,10 +37,7 @@ public class ProfileBuddylistServerRequest extends PaginableServerRequest<Profil
     @Override
     protected ServerRequestResponse<PaginableServerResponse<ProfileBuddylistResponse>> parseOutput(JSONObject json, IHTTPRequest request)
             throws JSONException {
-        JSONObject content = json.optJSONObject(RESPONSE_JSON_FIELD);
-        if (content == null) {
-            content = json;
-        }
+        JSONObject content = JsonUtil.optResponseObject(json);
         ProfileBuddylistResponse buddylistResponse = new ProfileBuddylistResponse();
 
         List<Friend> buddies = JsonUtil.optModelObjectList(content.opt(BUDDYLIST_JSON_FIELD), FriendFactory.getFactory());

@@ -3,6 +3,7 @@ package com.ixvetec.server.requests.apimethods;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.model.beans.CustomProfileField;
 import com.ixvetec.model.beans.RegisterResponse;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
@@ -62,10 +63,7 @@ public class RegisterServerRequest extends ServerRequest<RegisterResponse> {
 	 */
 	static RegisterResponse parseRegisterResponse(JSONObject json) {
 		RegisterResponse registerResponse = new RegisterResponse();
-		JSONObject response = json.optJSONObject(RESPONSE_JSON_FIELD);
-		if (response == null) {
-			response = json;
-		}
+		JSONObject response = JsonUtil.optResponseObject(json);
 		registerResponse.setForumRules(response.optString(FORUM_RULES_JSON_FIELD, null));
 		registerResponse.setCoppaRules(response.optString(COPPA_RULES_JSON_FIELD, null));
 		registerResponse.setUseCoppa(response.optInt(USE_COPPA_JSON_FIELD, RegisterResponse.REGISTRATION_DISABLE_COPPA));

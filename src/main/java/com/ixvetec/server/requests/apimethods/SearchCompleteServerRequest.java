@@ -1,6 +1,5 @@
 package com.ixvetec.server.requests.apimethods;
 
-import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.error.AppError;
 import com.ixvetec.error.ErrorCodes;
@@ -8,8 +7,6 @@ import com.ixvetec.server.requests.PaginableServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
-
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,37 +47,6 @@ public class SearchCompleteServerRequest<T> extends PaginableServerRequest<T> {
 		}
 		return searchShowResultsServerRequest.execute(
 				SearchShowResultsServerRequest.createSearchShowResultsParams(id, page));
-	}
-
-	/**
-	 * The page the params ask for, 1 when they name none.
-	 */
-	private int readPage(ServerRequestParams params) {
-		if (params != null) {
-			String value = findValue(params.getUriParams());
-			if (value == null) {
-				value = findValue(params.getPostParams());
-			}
-			if (value != null) {
-				try {
-					return Integer.parseInt(value.trim());
-				} catch (NumberFormatException e) {
-					// not a page number: the first page
-				}
-			}
-		}
-		return 1;
-	}
-
-	private String findValue(List<BasicNameValuePair> pairs) {
-		if (pairs != null) {
-			for (BasicNameValuePair pair : pairs) {
-				if (pair != null && getPageParameterName().equals(pair.getName())) {
-					return pair.getValue();
-				}
-			}
-		}
-		return null;
 	}
 
 	/**

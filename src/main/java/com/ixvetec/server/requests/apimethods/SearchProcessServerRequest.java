@@ -4,6 +4,7 @@ import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.error.AppError;
 import com.ixvetec.error.ErrorCodes;
 import com.ixvetec.model.beans.ContentTypes;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestResponse;
 import com.ixvetec.util.ServicesManager;
@@ -41,11 +42,8 @@ public class SearchProcessServerRequest extends ServerRequest<String> {
 	@Override
 	protected ServerRequestResponse<String> parseOutput(JSONObject jsonObject, IHTTPRequest httpRequest)
 			throws JSONException {
-		JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
-		if (response == null) {
-			response = jsonObject;
-		}
-		String searchId = response.isNull(SEARCHID_JSON_FIELD) ? null : response.optString(SEARCHID_JSON_FIELD);
+		JSONObject response = JsonUtil.optResponseObject(jsonObject);
+		String searchId = JsonUtil.optString(response, SEARCHID_JSON_FIELD);
 		if (searchId == null || searchId.length() == 0) {
 			return new ServerRequestResponse<String>(null, new AppError(ErrorCodes.UNEXPECTED_SERVER_RESPONSE_ERROR_CODE));
 		}

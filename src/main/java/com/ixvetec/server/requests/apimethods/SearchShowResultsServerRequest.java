@@ -2,6 +2,7 @@ package com.ixvetec.server.requests.apimethods;
 
 import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.PaginableServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.server.requests.ServerRequestParams;
@@ -54,10 +55,7 @@ public abstract class SearchShowResultsServerRequest<T> extends PaginableServerR
 	@Override
 	protected ServerRequestResponse<PaginableServerResponse<T>> parseOutput(JSONObject jsonObject, IHTTPRequest httpRequest)
 			throws JSONException {
-		JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
-		if (response == null) {
-			response = jsonObject;
-		}
+		JSONObject response = JsonUtil.optResponseObject(jsonObject);
 		T results = createResults(response.opt(SEARCHBITS_JSON_FIELD));
 		return new ServerRequestResponse<PaginableServerResponse<T>>(
 				new PaginableServerResponse<T>(results, optPageNav(jsonObject, getPage())), null);
