@@ -75,7 +75,7 @@ public class SignInJobsTest extends JobTestSupport {
     @Test
     public void logsInAndStaysLoggedInAfterARestart() throws Exception {
         logIn("alice", "alice-pass");
-        startedActivity(ActivityStreamDrawer.class);
+        start(startedActivity(ActivityStreamDrawer.class));
         assertTrue(auth().isUserLogged());
         assertEquals("alice", auth().getUsername());
 
