@@ -19,7 +19,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.facebook.android.Facebook;
-import com.ixvetec.BrandConstants;
 import com.ixvetec.R;
 import com.ixvetec.authentication.IAuthenticator;
 import com.ixvetec.custom.view.VBButton;
@@ -175,9 +174,7 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
 
 
     private boolean isServerOnSsl() {
-        // String concatenation turns a null BRAND_URL into "null", so this returns false instead
-        // of throwing.
-        return ("" + BrandConstants.BRAND_URL).startsWith("https");
+        return NetworkConfig.getSafeForumURL(this).startsWith("https");
     }
 
     private void showLinkFacebookDialog() {
@@ -187,7 +184,7 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
         // Over plain http the message changes to say linking is not possible, and it names the
         // server URL.
         if (!isHttps) {
-            message = getString(R.string.login_cant_link_facebook_account, appName, BrandConstants.BRAND_URL);
+            message = getString(R.string.login_cant_link_facebook_account, appName, NetworkConfig.getSafeForumURL(this));
         }
 
         DialogInterface.OnClickListener onClickListener = (dialogInterface, which) -> {

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
-import com.ixvetec.BrandConstants;
+import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.R;
 import com.ixvetec.util.FacebookUtils;
 import com.ixvetec.util.ServicesManager;
@@ -64,9 +64,9 @@ public class FacebookButtonLogin extends ConstraintLayout {
     public boolean isEnable() {
 
 
-        // All three must hold. The preference defaults to false when unset, and a brand URL that
+        // All three must hold. The preference defaults to false when unset, and a forum URL that
         // does not start with "https" always hides the feature.
-        return SharedPreferencesHelper.getBooleanPreference(context, "facebookenable", false) && ServicesManager.isFacebookLoginEnabled() && BrandConstants.BRAND_URL.startsWith("https");
+        return SharedPreferencesHelper.getBooleanPreference(context, "facebookenable", false) && ServicesManager.isFacebookLoginEnabled() && NetworkConfig.getSafeForumURL(context).startsWith("https");
     }
 
 

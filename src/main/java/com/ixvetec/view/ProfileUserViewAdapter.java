@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.facebook.android.Facebook;
-import com.ixvetec.BrandConstants;
+import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.R;
 import com.ixvetec.activity.ActivityStreamDrawer;
 import com.ixvetec.cache.DownloadImageListener;
@@ -71,13 +71,13 @@ public class ProfileUserViewAdapter extends ViewAdapter<MemberInfo> {
 
 		holder.userTitleText.setText(field.getUsertitle());
 
-		// All four must hold: the preference is on, Facebook login is enabled, the brand URL is
+		// All four must hold: the preference is on, Facebook login is enabled, the forum URL is
 		// https, and this is the signed-in user's own profile.
 		if (SharedPreferencesHelper.getBooleanPreference(context,
 				"facebookenable",
 				false) &&
 				ServicesManager.isFacebookLoginEnabled() &&
-				BrandConstants.BRAND_URL.startsWith("https") && ServicesManager.getAuthenticator().getUserId().equals(userId)) {
+				NetworkConfig.getSafeForumURL(context).startsWith("https") && ServicesManager.getAuthenticator().getUserId().equals(userId)) {
 
 			holder.facebookButton.setVisibility(View.VISIBLE);
 

@@ -32,7 +32,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.ixvetec.BrandConstants;
 import com.ixvetec.R;
 import com.ixvetec.cache.DownloadImageListener;
 import com.ixvetec.cache.ImageViewDownloadImageListener;
@@ -357,7 +356,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
                 String file = Html.fromHtml(a.getFilename()).toString();
                 String filename = String.format("%s (%s %s)%s", file, a.getFilesize(), sizeUnit, i.hasNext() ? "\n" : "");
                 linkBuilder.append((CharSequence) filename);
-                String imageUrl = BrandConstants.BRAND_URL + "/" + a.getUrl();
+                String imageUrl = NetworkConfig.getSafeForumURL(getContext().getApplicationContext()) + "/" + a.getUrl();
 
                 if (a.getUrl() != null) {
                     Linkify.addLinks(linkBuilder, Pattern.compile("[a-zA-Z]+"), imageUrl);

@@ -3,7 +3,10 @@ package com.ixvetec.jobs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixvetec.ForumServerProcess;
 import com.ixvetec.R;
@@ -40,10 +43,15 @@ public class DemoJobTest extends JobTestSupport {
         long stored = NetworkConfig.getDemoTimestamp(app());
         assertTrue(Math.abs(System.currentTimeMillis() - stored) < 60000);
 
-        start(startedActivity(Login.class));
+        Activity login = start(startedActivity(Login.class));
         assertEquals(url, NetworkConfig.getSafeForumURL(app()));
         // The init call reached the demo forum, signed with the demo key.
         waitFor("init on the demo forum", () -> ServicesManager.getAuthenticator().getConfigurationInfo() != null);
+        // The server's privacy URL is relative: it is completed with the demo forum's URL.
+        TextView privacy = login.findViewById(R.id.tv_privacy_policy_login);
+        waitFor("the privacy text", () -> privacy.isShown() && privacy.getText().toString().contains("By signing in"));
+        URLSpan[] links = ((Spanned) privacy.getText()).getSpans(0, privacy.length(), URLSpan.class);
+        assertEquals(url + "/privacy", links[0].getURL());
     }
 
     @Test

@@ -4,7 +4,8 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 
-import com.ixvetec.BrandConstants;
+import com.ixvetec.util.NetworkConfig;
+import com.ixvetec.util.ServicesManager;
 
 /**
  * Stores an HTML string that may contain tags and entities,
@@ -60,12 +61,12 @@ public class Phrase
 
     /**
      * A value containing "http" anywhere is kept as is. Any other value is treated as a path and
-     * appended to BRAND_URL plus '/'.
+     * appended to the forum's URL (the demo forum's, else the brand's) plus '/'.
      */
     private String ensurePrivacyUrl(String url){
         String newurl=url;
         if(!url.contains("http")){
-            newurl = ensureBrandUrl(BrandConstants.BRAND_URL);
+            newurl = ensureBrandUrl(NetworkConfig.getSafeForumURL(ServicesManager.getGlobalContext()));
             newurl += url;
         }
         return newurl;
