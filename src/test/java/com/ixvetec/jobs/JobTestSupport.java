@@ -9,8 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.design.widget.NavigationView;
+import android.widget.EditText;
+
 import com.ixvetec.ForumApplication;
 import com.ixvetec.ForumServerProcess;
+import com.ixvetec.R;
+import com.ixvetec.activity.ActivityStreamDrawer;
+import com.ixvetec.util.ServicesManager;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -75,6 +81,38 @@ public abstract class JobTestSupport {
             Thread.sleep(25);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** From the launcher, logs in on Login as a user does (Login stays the current screen). */
+    protected static Activity logIn(String user, String password) throws Exception {
+        Activity login = launch();
+        ShadowDialog.reset();
+        ((EditText) login.findViewById(R.id.username_edittext)).setText(user);
+        ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        settle();
+        return login;
+    }
+
+    /** Logs in from the launcher and returns the home screen (ActivityStreamDrawer) that Login opens. */
+    protected static Activity home(String user, String password) throws Exception {
+        logIn(user, password);
+        return start(startedActivity(ActivityStreamDrawer.class));
+    }
+
+    /** Goes on as a guest from the launcher's Login and returns the home screen it opens. */
+    protected static Activity guestHome() throws Exception {
+        Activity login = launch();
+        waitFor("init", () -> ServicesManager.getAuthenticator().hasAccessToken());
+        login.findViewById(R.id.skip_login_text).performClick();
+        return start(startedActivity(ActivityStreamDrawer.class));
+    }
+
+    /** Picks an entry of the home screen's drawer (R.id.nav_...), as a tap on it does. */
+    protected static void openDrawerEntry(Activity home, int itemId) throws Exception {
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        settle();
     }
 
     /** The next activity that the app started, which must be of the given class. */

@@ -1,8 +1,6 @@
 package com.ixvetec.jobs;
 
 import android.app.Activity;
-import android.support.design.widget.NavigationView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,16 +36,6 @@ public class SignInJobsTest extends JobTestSupport {
 
     private static IAuthenticator auth() {
         return ServicesManager.getAuthenticator();
-    }
-
-    private static Activity logIn(String user, String password) throws Exception {
-        Activity login = launch();
-        ShadowDialog.reset();
-        ((EditText) login.findViewById(R.id.username_edittext)).setText(user);
-        ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        settle();
-        return login;
     }
 
     private static String[] ignoreListOnServer() throws Exception {
@@ -103,10 +91,7 @@ public class SignInJobsTest extends JobTestSupport {
 
     @Test
     public void skipsLoginAsAGuest() throws Exception {
-        Activity login = launch();
-        waitFor("init", () -> auth().hasAccessToken());
-        login.findViewById(R.id.skip_login_text).performClick();
-        start(startedActivity(ActivityStreamDrawer.class));
+        guestHome();
         assertTrue(auth().isAnonymous());
         assertFalse(auth().isUserLogged());
     }
@@ -124,12 +109,10 @@ public class SignInJobsTest extends JobTestSupport {
 
     @Test
     public void logsOutFromTheDrawerHereAndOnTheServer() throws Exception {
-        logIn("bob", "brücke-42");
-        Activity drawer = start(startedActivity(ActivityStreamDrawer.class));
+        Activity drawer = home("bob", "brücke-42");
         assertEquals(Arrays.asList("2"), Arrays.asList(ignoreListOnServer()));
 
-        NavigationView nav = drawer.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        openDrawerEntry(drawer, R.id.nav_logout);
         startedActivity(Login.class);
         assertFalse(auth().isUserLogged());
         // The server's session is a guest's again: bob's ignore list is gone.

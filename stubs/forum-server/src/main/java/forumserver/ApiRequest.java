@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -40,6 +41,21 @@ public class ApiRequest {
         }
     }
 
+    /** A file part of a multipart/form-data body. */
+    public static class Upload {
+        public final String name;
+        public final String filename;
+        public final String contentType;
+        public final byte[] bytes;
+
+        Upload(String name, String filename, String contentType, byte[] bytes) {
+            this.name = name;
+            this.filename = filename;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     public static final String API_METHOD = "api_m";
     public static final String API_CLIENT_ID = "api_c";
     public static final String API_ACCESS_TOKEN = "api_s";
@@ -49,27 +65,76 @@ public class ApiRequest {
     private final String httpMethod;
     private final List<Param> queryParams;
     private final List<Param> formParams;
+    private final List<Upload> uploads;
 
     private Client client;
     private User user;
 
-    private ApiRequest(String httpMethod, List<Param> queryParams, List<Param> formParams) {
+    private ApiRequest(String httpMethod, List<Param> queryParams, List<Param> formParams, List<Upload> uploads) {
         this.httpMethod = httpMethod;
         this.queryParams = queryParams;
         this.formParams = formParams;
+        this.uploads = uploads;
     }
 
     static ApiRequest read(HttpExchange exchange) throws IOException {
         List<Param> query = parseUrlEncoded(exchange.getRequestURI().getRawQuery());
         List<Param> form = new ArrayList<Param>();
+        List<Upload> uploads = new ArrayList<Upload>();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readFully(exchange.getRequestBody());
         if (body.length > 0 && (contentType == null
                 || contentType.toLowerCase().startsWith("application/x-www-form-urlencoded"))) {
             form = parseUrlEncoded(new String(body, "UTF-8"));
+        } else if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
+            parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()), form, uploads);
         }
-        // multipart/form-data (uploads) is read by a later issue's code.
-        return new ApiRequest(exchange.getRequestMethod(), query, form);
+        return new ApiRequest(exchange.getRequestMethod(), query, form, uploads);
+    }
+
+    /** Text parts become form params; parts with a filename become uploads. */
+    private static void parseMultipart(byte[] body, String boundary, List<Param> form, List<Upload> uploads)
+            throws UnsupportedEncodingException {
+        byte[] delimiter = ("\r\n--" + boundary).getBytes("ISO-8859-1");
+        // The body starts with "--boundary": seen as a delimiter after a virtual CRLF.
+        int start = indexOf(body, ("--" + boundary).getBytes("ISO-8859-1"), 0);
+        while (start >= 0) {
+            int headersStart = indexOf(body, "\r\n".getBytes("ISO-8859-1"), start) + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes("ISO-8859-1"), headersStart);
+            int end = indexOf(body, delimiter, headersStart);
+            if (headersStart < 2 || headersEnd < 0 || end < 0 || headersEnd > end) {
+                return;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, "UTF-8");
+            String name = headerParam(headers, "name");
+            String filename = headerParam(headers, "filename");
+            Matcher type = Pattern.compile("(?im)^Content-Type:\\s*(.+)$").matcher(headers);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, end);
+            if (filename != null) {
+                uploads.add(new Upload(name, filename, type.find() ? type.group(1).trim() : null, content));
+            } else if (name != null) {
+                form.add(new Param(name, name, new String(content, "UTF-8")));
+            }
+            start = end + 2;
+        }
+    }
+
+    private static String headerParam(String headers, String param) {
+        Matcher m = Pattern.compile("[; ]" + param + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static List<Param> parseUrlEncoded(String text) throws UnsupportedEncodingException {
@@ -190,6 +255,11 @@ public class ApiRequest {
             }
         }
         return values;
+    }
+
+    /** The file parts of a multipart/form-data call, in the order sent. */
+    public List<Upload> getUploads() {
+        return uploads;
     }
 
     /** The client that made the call (null only for the calls that need none, e.g. api_init). */

@@ -14,6 +14,7 @@ public final class Codes {
     public static final String NOPERMISSION_LOGGEDOUT = "nopermission_loggedout";
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
+    public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
 
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";

@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -67,6 +68,8 @@ public class ForumServer {
         }
 
         ForumState state = ForumState.load(data);
+        state.files.put(FileHandler.PLACEHOLDER, new StoredFile("image/png",
+                Files.readAllBytes(new File(data.getAbsoluteFile().getParentFile(), "placeholder.png").toPath())));
         String key = apikey != null ? apikey : state.getApiKey();
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -78,11 +81,13 @@ public class ForumServer {
                 new SessionHandlers(state),
                 new UserHandlers(state),
                 new SiteHandlers(state),
+                new ProfileHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);
         }
         server.createContext("/api", api);
+        server.createContext("/" + FileHandler.PATH + "/", new FileHandler(state));
         server.start();
 
         System.out.println("PORT " + server.getAddress().getPort());

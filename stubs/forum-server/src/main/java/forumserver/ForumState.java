@@ -50,9 +50,12 @@ public class ForumState {
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
+    /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
+    public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
 
     private final SecureRandom random = new SecureRandom();
     private int nextClientId = 1;
+    private int nextFileId = 1;
 
     private ForumState(Seed seed) {
         apiKey = seed.apikey;
@@ -161,6 +164,14 @@ public class ForumState {
             }
         }
         return null;
+    }
+
+    /** Keeps an uploaded file; answers its path under the forum URL, e.g. "files/3-avatar.png". */
+    public String storeFile(ApiRequest.Upload upload) {
+        String name = upload.filename == null ? "" : upload.filename.replaceAll("[^A-Za-z0-9._-]", "_");
+        String path = FileHandler.PATH + "/" + (nextFileId++) + "-" + name;
+        files.put(path, new StoredFile(upload.contentType, upload.bytes));
+        return path;
     }
 
     public static long now() {

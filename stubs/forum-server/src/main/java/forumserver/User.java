@@ -21,6 +21,8 @@ public class User {
     public Boolean privacyconsent;
     /** Ignored user ids, space separated. */
     public String ignorelist = "";
+    /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
+    public String avatarurl;
 
     /**
      * The app sends md5 of the password with non-ASCII characters as HTML entities at login, and plain md5 at
@@ -34,6 +36,10 @@ public class User {
             return true;
         }
         return md5.equals(passwordmd5);
+    }
+
+    public String avatarUrl() {
+        return avatarurl != null ? avatarurl : FileHandler.PLACEHOLDER;
     }
 
     /** 2 = no consent needed, 1 = consent given, 0 = consent needed and not given. */
