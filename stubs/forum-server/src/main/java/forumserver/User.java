@@ -1,6 +1,9 @@
 // Part of the stand-in forum server (stubs/forum-server) that the tests and the start command run in place of a real forum.
 package forumserver;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A member. Seeded with a plain password; members who register later keep only the MD5 they sent.
  */
@@ -21,6 +24,8 @@ public class User {
     public Boolean privacyconsent;
     /** Ignored user ids, space separated. */
     public String ignorelist = "";
+    /** Friends' user ids; a friendship is held on both sides. */
+    public List<Integer> buddies = new ArrayList<Integer>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
     public String avatarurl;
 
