@@ -112,6 +112,9 @@ public class ScreensTest {
         m.put(CmsActivity.class.getName(), h -> NavigationActivityHelper.startCmsActivity(h, "1"));
         m.put(CmsCommentList.class.getName(), h -> NavigationActivityHelper.startCmsCommentsList(h, cmsResponse));
         m.put(CmsPublishFormActivity.class.getName(), h -> NavigationActivityHelper.startNewCmsPublishForm(h, section));
+        m.put(CmsPublishOptionsActivity.class.getName(), h -> h.startActivityForResult( // nothing starts it; the intent it reads
+                new Intent(h, CmsPublishOptionsActivity.class).putExtra(CmsPublishOptionsActivity.INTENT_CMS_OPTION_DATA,
+                        new ArticlePublishOptions()), CmsPublishFormActivity.ACTIVITY_ARTICLE_OPTIONS));
         m.put(CmsSectionList.class.getName(), h -> h.startActivity( // ArticleGeneralFragmentTab.viewArticleBySection
                 new Intent(h, CmsSectionList.class).setAction("SHOW_AS_SECTION").putExtra("SHOW_AS_SECTION", new Gson().toJson(section))));
         m.put(CommentActivity.class.getName(), h -> NavigationActivityHelper.startComment(h, comment));

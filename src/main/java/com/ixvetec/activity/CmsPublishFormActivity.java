@@ -161,15 +161,15 @@ public class CmsPublishFormActivity extends PublishFormActivity {
         options.setComment(checkBoxEnableComment.isChecked());
         options.setTitle(editorSubject.getText().toString().trim());
         options.setMessage(editorBody.getText().toString().trim());
-        // Checks run in a fixed order: title, message, publish status, then section. Only the
-        // first failure is shown.
+        // Checks run in a fixed order: title, message, publish status, then section (the last two
+        // not for a comment, which has neither). Only the first failure is shown.
         if (StringUtils.isEmpty(options.getTitle())) {
             showDialog(getString(R.string.cms_publish_title_empty));
         } else if (StringUtils.isEmpty(options.getMessage())) {
             showDialog(getString(R.string.cms_publish_message_empty));
-        } else if (options.getPublishMode() == -1) {
+        } else if (options.getPublishMode() == -1 && !INTENT_COMMENT_ARTICLE.equals(action)) {
             showDialog(getString(R.string.cms_publish_choose_a_status));
-        } else if (options.getSection() == null || (StringUtils.isEmpty(options.getSection().getId()) && INTENT_ACTION_EDIT_ARTICLE.equals(action))) {
+        } else if (!INTENT_COMMENT_ARTICLE.equals(action) && (options.getSection() == null || (StringUtils.isEmpty(options.getSection().getId()) && INTENT_ACTION_EDIT_ARTICLE.equals(action)))) {
             if (ServicesManager.getAuthenticator().getConfigurationInfo().getApiversion() < 500) {
                 showDialog(getString(R.string.cms_publish_choose_a_section));
             } else {

@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * The /api endpoint. Reads the call, checks the caller (client id, access token, api_sig), runs the handler
@@ -34,6 +36,8 @@ public class ApiHandler implements HttpHandler {
     private final ForumState state;
     private final String apiKey;
     private final Map<String, Entry> methods = new HashMap<String, Entry>();
+    /** Calls whose api_m carries an id (cms.content_5_edit), by a pattern of the whole name. */
+    private final Map<Pattern, Entry> patterns = new LinkedHashMap<Pattern, Entry>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     public ApiHandler(ForumState state, String apiKey) {
@@ -44,6 +48,11 @@ public class ApiHandler implements HttpHandler {
     /** A call that needs the credentials of a client that ran api_init. */
     public void register(String apiMethod, ApiMethod method) {
         methods.put(apiMethod, new Entry(method, true));
+    }
+
+    /** A call that needs a client, named by a regular expression of the whole api_m (cms\.content_\d+_edit). */
+    public void registerPattern(String apiMethodRegex, ApiMethod method) {
+        patterns.put(Pattern.compile(apiMethodRegex), new Entry(method, true));
     }
 
     /** A call made before there are credentials (api_init). */
@@ -72,6 +81,11 @@ public class ApiHandler implements HttpHandler {
     private JsonElement dispatch(ApiRequest request) {
         try {
             Entry entry = methods.get(request.getApiMethod());
+            for (Map.Entry<Pattern, Entry> p : patterns.entrySet()) {
+                if (entry == null && request.getApiMethod() != null && p.getKey().matcher(request.getApiMethod()).matches()) {
+                    entry = p.getValue();
+                }
+            }
             if (entry == null) {
                 throw new ApiException(Codes.INVALID_API_METHOD);
             }

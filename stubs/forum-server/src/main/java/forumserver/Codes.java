@@ -15,6 +15,12 @@ public final class Codes {
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
+    public static final String NOPERMISSION_LOGGEDIN = "nopermission_loggedin";
+    public static final String INVALID_SECTION = "invalid_section";
+    /** A reply was posted; the app takes any redirect_ code of a post as success. */
+    public static final String REDIRECT_POSTTHANKS = "redirect_postthanks";
+    /** A posting field error ({"response":{"errors":[["tooshort", min]]}}), as the app's posting requests read it. */
+    public static final String TOOSHORT = "tooshort";
 
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";

@@ -34,6 +34,9 @@ public class ForumState {
         List<Forum> forums;
         List<ForumThread> threads;
         List<Post> posts;
+        List<CmsSection> cmssections;
+        List<CmsCategory> cmscategories;
+        List<Article> articles;
     }
 
     private final String apiKey;
@@ -49,6 +52,11 @@ public class ForumState {
     public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    public final Map<Integer, CmsSection> cmsSections = new LinkedHashMap<Integer, CmsSection>();
+    public final Map<Integer, CmsCategory> cmsCategories = new LinkedHashMap<Integer, CmsCategory>();
+    public final Map<Integer, Article> articles = new LinkedHashMap<Integer, Article>();
+    /** Article searches (search_process) by search id: the node ids found, in order. */
+    public final Map<String, List<Integer>> articleSearches = new LinkedHashMap<String, List<Integer>>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
     public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
@@ -81,6 +89,15 @@ public class ForumState {
         }
         for (Post p : nonNull(seed.posts)) {
             posts.put(p.postid, p);
+        }
+        for (CmsSection s : nonNull(seed.cmssections)) {
+            cmsSections.put(s.sectionid, s);
+        }
+        for (CmsCategory c : nonNull(seed.cmscategories)) {
+            cmsCategories.put(c.categoryid, c);
+        }
+        for (Article a : nonNull(seed.articles)) {
+            articles.put(a.nodeid, a);
         }
     }
 
