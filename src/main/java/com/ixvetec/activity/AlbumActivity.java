@@ -62,6 +62,7 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
     private String posthash, poststarttime;
     private Menu toolbarMenu;
     private List<Picture> pictures;
+    private boolean canAddPicture;
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -123,10 +124,10 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
      */
     protected void onDataChanged(PaginableServerResponse<AlbumResponse> responseData) {
 
-        // toolbarMenu is null until onCreateOptionsMenu has run. A response that arrives before
-        // then does not change the add item, which stays hidden.
+        // toolbarMenu is null until onCreateOptionsMenu has run, which then applies canAddPicture.
+        canAddPicture = responseData.getResponseContent().canAddPicture();
         if (toolbarMenu != null) {
-            toolbarMenu.findItem(R.id.action_add).setVisible(responseData.getResponseContent().canAddPicture());
+            toolbarMenu.findItem(R.id.action_add).setVisible(canAddPicture);
         }
         // Kept only so doUpload can forward them to the upload screen.
         posthash = responseData.getResponseContent().getPosthash();
@@ -278,7 +279,7 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
         LayoutHelper.setColor(getBaseContext(), menu.getItem(0), R.color.text_notification);
         // Hidden until a response reports canAddPicture. The menu is kept so that onDataChanged
         // can toggle the item.
-        menu.findItem(R.id.action_add).setVisible(false);
+        menu.findItem(R.id.action_add).setVisible(canAddPicture);
         toolbarMenu = menu;
         return true;
     }

@@ -208,7 +208,7 @@ public class AlbumSlideShowActivity extends BaseActivity implements AppCompatCal
         LayoutHelper.setColor(getBaseContext(), menu.getItem(0), R.color.text_notification);
         // The flag item stays hidden until a picture has loaded, so a report always has a loaded
         // picture to refer to.
-        menu.findItem(R.id.action_flag).setVisible(false);
+        menu.findItem(R.id.action_flag).setVisible(response != null);
         toolbarMenu = menu;
         return true;
     }
@@ -278,11 +278,12 @@ public class AlbumSlideShowActivity extends BaseActivity implements AppCompatCal
             // Hide the flag while the new picture loads; the success callback shows it again.
             toolbarMenu.findItem(R.id.action_flag).setVisible(false);
         }
-        // Parameters must change before refresh, or the list would reload comments for the
-        // previous picture.
+        // Parameters must change before the reload, or the list would reload comments for the
+        // previous picture. The new picture's comments start at their first page.
         serverRequest.setServerRequestParams(AlbumPictureServerRequest.createAlbumPictureRequestParams(
                 albumId, pictureId));
-        paginableListAdapter.refresh();
+        paginableListAdapter.clean();
+        paginableListAdapter.selectPage(1);
         showLoading();
         // A separate request fetches the picture details; the comment request above only feeds the
         // list.

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Debug;
+import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatCallback;
 import android.support.v7.app.AppCompatDelegate;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
 public class AlbumUploadPictureActivity extends BaseActivity  implements AppCompatCallback,
         View.OnClickListener,
         Toolbar.OnMenuItemClickListener {
-    private static final String PATH_TEMP_JPEG_IMAGE = "/sdcard/ixvetec_temp_upload.png";
+    private final String PATH_TEMP_JPEG_IMAGE = Environment.getExternalStorageDirectory() + "/ixvetec_temp_upload.png";
 
     private static int IMAGE_MAX_WIDTH = 1920;
     private static int IMAGE_MAX_HEIGHT = 1200;

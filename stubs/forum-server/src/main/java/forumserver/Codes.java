@@ -15,6 +15,11 @@ public final class Codes {
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
+    public static final String NOPERMISSION_LOGGEDIN = "nopermission_loggedin";
+    public static final String REDIRECT_REPORTTHANKS = "redirect_reportthanks";
+    /** Keys the screens read from a refused comment or post: the text is too short, too long. */
+    public static final String TOOSHORT = "tooshort";
+    public static final String TOOLONG = "toolong";
 
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";

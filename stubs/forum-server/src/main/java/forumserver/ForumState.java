@@ -34,6 +34,10 @@ public class ForumState {
         List<Forum> forums;
         List<ForumThread> threads;
         List<Post> posts;
+        List<AttachmentType> attachmenttypes;
+        List<Album> albums;
+        List<Picture> pictures;
+        List<PictureComment> picturecomments;
     }
 
     private final String apiKey;
@@ -49,6 +53,12 @@ public class ForumState {
     public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    /** The file types that uploads accept (attachment_typeinfo). */
+    public final List<AttachmentType> attachmentTypes = new ArrayList<AttachmentType>();
+    public final Map<Integer, Album> albums = new LinkedHashMap<Integer, Album>();
+    /** Album pictures, in the order they were added. */
+    public final Map<Integer, Picture> pictures = new LinkedHashMap<Integer, Picture>();
+    public final Map<Integer, PictureComment> pictureComments = new LinkedHashMap<Integer, PictureComment>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
     public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
@@ -81,6 +91,16 @@ public class ForumState {
         }
         for (Post p : nonNull(seed.posts)) {
             posts.put(p.postid, p);
+        }
+        attachmentTypes.addAll(nonNull(seed.attachmenttypes));
+        for (Album a : nonNull(seed.albums)) {
+            albums.put(a.albumid, a);
+        }
+        for (Picture p : nonNull(seed.pictures)) {
+            pictures.put(p.attachmentid, p);
+        }
+        for (PictureComment c : nonNull(seed.picturecomments)) {
+            pictureComments.put(c.commentid, c);
         }
     }
 
@@ -172,6 +192,15 @@ public class ForumState {
         String path = FileHandler.PATH + "/" + (nextFileId++) + "-" + name;
         files.put(path, new StoredFile(upload.contentType, upload.bytes));
         return path;
+    }
+
+    /** One more than the largest key: the id of a new item. */
+    public static int nextId(Map<Integer, ?> items) {
+        int max = 0;
+        for (int id : items.keySet()) {
+            max = Math.max(max, id);
+        }
+        return max + 1;
     }
 
     public static long now() {

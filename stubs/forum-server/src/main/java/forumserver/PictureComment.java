@@ -1,0 +1,13 @@
+// Part of the stand-in forum server (stubs/forum-server) that the tests and the start command run in place of a real forum.
+package forumserver;
+
+/** A comment on an album picture. */
+public class PictureComment {
+
+    public int commentid;
+    public int attachmentid;
+    public int userid;
+    public String message;
+    /** Unix seconds. */
+    public long dateline;
+}
