@@ -595,7 +595,7 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
                     // Shown as month-day-year, e.g. 3-7-1990.
                     dateOfBirth.setText(new StringBuilder().append(mMonth).append("-").append(mDay).append("-").append(mYear));
                     doRegisterCheckDate();
-                }, mYear, mMonth, mDay);
+                }, mYear, mMonth - 1, mDay);
                 break;
             default:
                 dialog = DialogHelper.onCreateDialog(this, id);

@@ -39,7 +39,7 @@ public class FileUtils {
     /**
      * One fixed shared path. Every compress call writes here, overwriting the previous result.
      */
-    public static final String PATH_TEMP_JPEG_IMAGE = "/sdcard/ixvetec_temp_upload.png";
+    public static final String PATH_TEMP_JPEG_IMAGE = new File(Environment.getExternalStorageDirectory(), "ixvetec_temp_upload.png").getPath();
 
     public interface CompressListener {
         void onCompleted(String tempFilePath, long fileSize);

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * The /api endpoint. Reads the call, checks the caller (client id, access token, api_sig), runs the handler
  * registered for its api_m under the state's lock and answers its JSON; a failed check or call is answered as
- * {"api_code": code}.
+ * {"api_code": code} (and "api_extra", see ApiException).
  */
 public class ApiHandler implements HttpHandler {
 
@@ -102,6 +102,9 @@ public class ApiHandler implements HttpHandler {
         } catch (ApiException e) {
             JsonObject error = new JsonObject();
             error.addProperty("api_code", e.getCode());
+            if (e.getExtra() != null) {
+                error.addProperty("api_extra", e.getExtra());
+            }
             return error;
         }
     }

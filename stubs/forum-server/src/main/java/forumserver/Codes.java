@@ -15,6 +15,17 @@ public final class Codes {
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
+    public static final String REGISTRATION_COMPLETE = "registration_complete";
+    public static final String REGISTEREMAIL = "registeremail";
+    public static final String MODERATEUSER = "moderateuser";
+    public static final String REGISTRATION_UNDER_13_DENIED = "registration_under_13_denied";
+    public static final String REQUIRED_FIELD_X_MISSING_OR_INVALID = "required_field_x_missing_or_invalid";
+    public static final String FIELD_MISSING_PARENT_EMAIL = "field_missing_parent_email";
+    /** Register checks these (by substring); ErrorCodes has no constant for them. */
+    public static final String USERNAMETAKEN = "usernametaken";
+    public static final String EMAILTAKEN = "emailtaken";
+    public static final String INVALID_USERNAME_SPECIFIED_MINLENGTH_X = "invalid_username_specified_minlength_x";
+    public static final String INVALID_USERNAME_SPECIFIED_MAXLENGTH_X = "invalid_username_specified_maxlength_x";
 
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";

@@ -34,6 +34,8 @@ public class ForumState {
         List<Forum> forums;
         List<ForumThread> threads;
         List<Post> posts;
+        Registration registration;
+        List<ProfileField> profilefields;
     }
 
     private final String apiKey;
@@ -50,6 +52,9 @@ public class ForumState {
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
+    public final Registration registration;
+    /** The custom profile fields, by profilefieldname, in the order members fill them in. */
+    public final Map<String, ProfileField> profilefields = new LinkedHashMap<String, ProfileField>();
     /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
     public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
 
@@ -81,6 +86,10 @@ public class ForumState {
         }
         for (Post p : nonNull(seed.posts)) {
             posts.put(p.postid, p);
+        }
+        registration = seed.registration == null ? new Registration() : seed.registration;
+        for (ProfileField f : nonNull(seed.profilefields)) {
+            profilefields.put(f.profilefieldname, f);
         }
     }
 
@@ -164,6 +173,29 @@ public class ForumState {
             }
         }
         return null;
+    }
+
+    public User findUserByEmail(String email) {
+        if (email == null) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (email.trim().equalsIgnoreCase(u.email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a new member with the next free user id. */
+    public User addUser(User user) {
+        int max = 0;
+        for (int id : users.keySet()) {
+            max = Math.max(max, id);
+        }
+        user.userid = max + 1;
+        users.put(user.userid, user);
+        return user;
     }
 
     /** Keeps an uploaded file; answers its path under the forum URL, e.g. "files/3-avatar.png". */

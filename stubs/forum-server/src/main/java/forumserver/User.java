@@ -2,7 +2,9 @@
 package forumserver;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A member. Seeded with a plain password; members who register later keep only the MD5 they sent.
@@ -28,6 +30,13 @@ public class User {
     public List<Integer> buddies = new ArrayList<Integer>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
     public String avatarurl;
+    /** Birth date, YYYY-MM-DD; null for seeded members. */
+    public String birthday;
+    /** The parent's e-mail address given at registration (members under Registration.parentemailage). */
+    public String parentemail;
+    public boolean coppauser;
+    /** Custom profile field values by ProfileField.profilefieldname: the text, or the chosen option keys. */
+    public Map<String, List<String>> userfields = new LinkedHashMap<String, List<String>>();
 
     /**
      * The app sends md5 of the password with non-ASCII characters as HTML entities at login, and plain md5 at

@@ -9,6 +9,7 @@ import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.error.AppError;
 import com.ixvetec.error.ErrorCodes;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.apimethods.LoginServerRequest;
 import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
@@ -39,7 +40,8 @@ import java.util.List;
  * The query string carries api_m, api_c (client id), api_s (access token), api_v (API_V, when
  * set), api_sig and the request's uri params; a POST sends its post params form-encoded. The
  * response is a JSON object or array. A top-level "api_code" is an error or redirect code: when
- * {@link #isSuccessErrorCode(String)} refuses it, the result is an {@link AppError} with that code.
+ * {@link #isSuccessErrorCode(String)} refuses it, the result is an {@link AppError} with that code
+ * (and the top-level "api_extra" as its extra).
  */
 public abstract class ServerRequest<T> implements IServerRequest {
 
@@ -61,6 +63,8 @@ public abstract class ServerRequest<T> implements IServerRequest {
     public static final String API_VERSION_PARAMETER = "api_v";
     public static final String API_SIGNATURE_PARAMETER = "api_sig";
     public static final String API_CODE_JSON_FIELD = "api_code";
+    /** What a refused api_code names (e.g. the missing field), given as the error's extra. */
+    public static final String API_EXTRA_JSON_FIELD = "api_extra";
 
     private static final int DEFAULT_TIMEOUT_SECONDS = 30;
     private static final String CHARSET = "UTF-8";
@@ -277,7 +281,7 @@ public abstract class ServerRequest<T> implements IServerRequest {
                 String code = jsonObject.isNull(API_CODE_JSON_FIELD) ? null
                         : jsonObject.optString(API_CODE_JSON_FIELD, null);
                 if (code != null && !isSuccessErrorCode(code)) {
-                    return new ServerRequestResponse<T>(null, new AppError(code));
+                    return new ServerRequestResponse<T>(null, new AppError(code, JsonUtil.optString(jsonObject, API_EXTRA_JSON_FIELD), null));
                 }
                 return parseOutput(jsonObject, request);
             } else if (json instanceof JSONArray) {
