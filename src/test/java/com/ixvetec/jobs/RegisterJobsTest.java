@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -229,7 +231,9 @@ public class RegisterJobsTest extends JobTestSupport {
         // An avatar, through the permission and cropper stand-ins: the picture is one the user picks.
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        register.findViewById(R.id.avt).performClick();
+        ImageView avatar = register.findViewById(R.id.avt);
+        Drawable placeholder = avatar.getDrawable();
+        avatar.performClick();
         ShadowActivity.IntentForResult crop = shadowOf(register).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
@@ -239,7 +243,7 @@ public class RegisterJobsTest extends JobTestSupport {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         shadowOf(register).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         shadowOf(app()).clearNextStartedActivities();
-        settle();
+        waitFor("the picked avatar", () -> avatar.getDrawable() != null && avatar.getDrawable() != placeholder);
 
         tickRulesAndPrivacy(register);
         submit(register);
