@@ -264,20 +264,21 @@ public class RegisterJobsTest extends JobTestSupport {
 
     @Test
     public void registrationsThatWaitForEmailOrAModeratorSayWhyAndGoBackToLogin() throws Exception {
-        String[][] cases = {{"dave", "dave@verify.example.com", "" + R.string.register_dialog_success_email},
-                {"erin", "erin@moderated.example.com", "" + R.string.register_dialog_success_moderate}};
-        for (String[] c : cases) {
-            Activity register = openRegister();
-            fillForm(register, c[0], c[1], "waiting-pass");
-            ((EditText) customField(register, "field1")).setText("Porto");
-            tickRulesAndPrivacy(register);
-            submit(register);
-            String message = register.getString(Integer.parseInt(c[2]));
-            waitFor("the message", () -> message.equals(ShadowToast.getTextOfLatestToast()));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertTrue(register.isFinishing());
-            assertFalse(ServicesManager.getAuthenticator().isUserLogged());
-        }
+        registerAndSee("dave", "dave@verify.example.com", R.string.register_dialog_success_email);
+        registerAndSee("erin", "erin@moderated.example.com", R.string.register_dialog_success_moderate);
+    }
+
+    /** Registers with the given name and e-mail; the server's answer shows its message and Register closes. */
+    private static void registerAndSee(String username, String email, int message) throws Exception {
+        Activity register = openRegister();
+        fillForm(register, username, email, "waiting-pass");
+        ((EditText) customField(register, "field1")).setText("Porto");
+        tickRulesAndPrivacy(register);
+        submit(register);
+        waitFor("the message", () -> register.getString(message).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(register.isFinishing());
+        assertFalse(ServicesManager.getAuthenticator().isUserLogged());
     }
 
     @Test
