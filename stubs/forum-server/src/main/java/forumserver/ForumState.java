@@ -12,6 +12,8 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +36,7 @@ public class ForumState {
         List<Forum> forums;
         List<ForumThread> threads;
         List<Post> posts;
+        List<CalendarEvent> events;
     }
 
     private final String apiKey;
@@ -49,6 +52,8 @@ public class ForumState {
     public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    /** Calendar events, by start; dated from the day the server starts. */
+    public final List<CalendarEvent> events = new ArrayList<CalendarEvent>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
     public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
@@ -82,6 +87,12 @@ public class ForumState {
         for (Post p : nonNull(seed.posts)) {
             posts.put(p.postid, p);
         }
+        Calendar now = Calendar.getInstance();
+        for (CalendarEvent e : nonNull(seed.events)) {
+            e.dateFrom(now);
+            events.add(e);
+        }
+        Collections.sort(events, (a, b) -> Long.compare(a.eventstartdate, b.eventstartdate));
     }
 
     private static <T> List<T> nonNull(List<T> list) {

@@ -189,10 +189,8 @@ public class CalendarFragment extends BaseListFragment implements CalendarEventV
     public void getEventFromDate(Calendar calendarMonthly) {
         int MAX_EVENT_IN_MONTH = 2000;
         Calendar calendarCurrent = Calendar.getInstance();
-        // Day 0 of January rolls back to the last day of the previous year, because Calendar is
-        // lenient. Milliseconds are not reset. Both request offsets are seconds after this
-        // instant.
-        calendarCurrent.set(1970, 0, 0, 0, 0, 0);
+        // Both request offsets are seconds after this instant, the epoch (unix seconds).
+        calendarCurrent.setTimeInMillis(0);
 
         Calendar calendarBeginPeriod = Calendar.getInstance();
         Calendar calendarEndPeriod = Calendar.getInstance();
