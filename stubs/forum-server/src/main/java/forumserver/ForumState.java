@@ -12,6 +12,8 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,7 @@ public class ForumState {
         List<Post> posts;
         Registration registration;
         List<ProfileField> profilefields;
+        List<CalendarEvent> events;
     }
 
     private final String apiKey;
@@ -51,6 +54,8 @@ public class ForumState {
     public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    /** Calendar events, by start; dated from the day the server starts. */
+    public final List<CalendarEvent> events = new ArrayList<CalendarEvent>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     public final Registration registration;
     /** The custom profile fields, by profilefieldname, in the order members fill them in. */
@@ -91,6 +96,12 @@ public class ForumState {
         for (ProfileField f : nonNull(seed.profilefields)) {
             profilefields.put(f.profilefieldname, f);
         }
+        Calendar now = Calendar.getInstance();
+        for (CalendarEvent e : nonNull(seed.events)) {
+            e.dateFrom(now);
+            events.add(e);
+        }
+        Collections.sort(events, (a, b) -> Long.compare(a.eventstartdate, b.eventstartdate));
     }
 
     private static <T> List<T> nonNull(List<T> list) {
