@@ -12,6 +12,8 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +40,9 @@ public class ForumState {
         List<Album> albums;
         List<Picture> pictures;
         List<PictureComment> picturecomments;
+        Registration registration;
+        List<ProfileField> profilefields;
+        List<CalendarEvent> events;
     }
 
     private final String apiKey;
@@ -59,7 +64,12 @@ public class ForumState {
     /** Album pictures, in the order they were added. */
     public final Map<Integer, Picture> pictures = new LinkedHashMap<Integer, Picture>();
     public final Map<Integer, PictureComment> pictureComments = new LinkedHashMap<Integer, PictureComment>();
+    /** Calendar events, by start; dated from the day the server starts. */
+    public final List<CalendarEvent> events = new ArrayList<CalendarEvent>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
+    public final Registration registration;
+    /** The custom profile fields, by profilefieldname, in the order members fill them in. */
+    public final Map<String, ProfileField> profilefields = new LinkedHashMap<String, ProfileField>();
     /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
     public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
 
@@ -102,6 +112,16 @@ public class ForumState {
         for (PictureComment c : nonNull(seed.picturecomments)) {
             pictureComments.put(c.commentid, c);
         }
+        registration = seed.registration == null ? new Registration() : seed.registration;
+        for (ProfileField f : nonNull(seed.profilefields)) {
+            profilefields.put(f.profilefieldname, f);
+        }
+        Calendar now = Calendar.getInstance();
+        for (CalendarEvent e : nonNull(seed.events)) {
+            e.dateFrom(now);
+            events.add(e);
+        }
+        Collections.sort(events, (a, b) -> Long.compare(a.eventstartdate, b.eventstartdate));
     }
 
     private static <T> List<T> nonNull(List<T> list) {
@@ -184,6 +204,29 @@ public class ForumState {
             }
         }
         return null;
+    }
+
+    public User findUserByEmail(String email) {
+        if (email == null) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (email.trim().equalsIgnoreCase(u.email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a new member with the next free user id. */
+    public User addUser(User user) {
+        int max = 0;
+        for (int id : users.keySet()) {
+            max = Math.max(max, id);
+        }
+        user.userid = max + 1;
+        users.put(user.userid, user);
+        return user;
     }
 
     /** Keeps an uploaded file; answers its path under the forum URL, e.g. "files/3-avatar.png". */
