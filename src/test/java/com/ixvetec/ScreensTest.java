@@ -134,6 +134,10 @@ public class ScreensTest {
         m.put(NotificationsSubList.class.getName(), h -> NavigationActivityHelper.startNotificationsSubList(h, notification));
         m.put(PrivateMessageActivity.class.getName(), h -> NavigationActivityHelper.startPMActivity(h, "1", 0, "Hello", "alice"));
         m.put(PrivateMessageFormActivity.class.getName(), h -> NavigationActivityHelper.startPMReplyMessageForm(h, pm));
+        m.put(PrivateMessagesFoldersList.class.getName(), h -> h.startActivity( // declared, nothing starts it
+                new Intent(h, PrivateMessagesFoldersList.class)));
+        m.put(PrivateMessagesInboxEntriesList.class.getName(), h -> h.startActivity( // declared, nothing starts it
+                new Intent(h, PrivateMessagesInboxEntriesList.class).setAction(PrivateMessagesInboxEntriesList.LIST_PM_INBOX_ACTION)));
         m.put(PrivateMessagesTab.class.getName(), h -> NavigationActivityHelper.startFolderAfterMoveActivity(h, 0));
         m.put(ProfileTab.class.getName(), h -> NavigationActivityHelper.startProfile(h, "1"));
         m.put(ProfileUploadPictureActivity.class.getName(), h -> h.startActivityForResult( // ProfileAboutList.doUpload

@@ -103,6 +103,8 @@ public class PrivateMessageFormActivity extends BaseActivity implements AppCompa
 
     private Menu toolbarMenu;
 
+    private boolean buddyListLoaded;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,8 +139,8 @@ public class PrivateMessageFormActivity extends BaseActivity implements AppCompa
         IServerRequest.ServerRequestListener<List<Friend>> buddyList = new IServerRequest.ServerRequestListener<List<Friend>>() {
             @Override
             public void onServerRequestSuccess(List<Friend> response) {
-                // The list can arrive before the menu exists; in that case Send is not revealed
-                // here.
+                // The list can arrive before the menu exists; onCreateOptionsMenu then reveals Send.
+                buddyListLoaded = true;
                 if (toolbarMenu != null) {
                     toolbarMenu.findItem(R.id.action_send).setVisible(true);
                 }
@@ -415,7 +417,7 @@ public class PrivateMessageFormActivity extends BaseActivity implements AppCompa
         MenuItem webMenuItem = menu.getItem(0);
         LayoutHelper.setColor(getBaseContext(), webMenuItem, R.color.text_notification);
         // Hidden until the buddy list request succeeds.
-        menu.findItem(R.id.action_send).setVisible(false);
+        menu.findItem(R.id.action_send).setVisible(buddyListLoaded);
         toolbarMenu = menu;
 
         return true;

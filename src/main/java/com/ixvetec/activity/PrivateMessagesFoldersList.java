@@ -65,6 +65,7 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
         Log.d(TAG, "onCreate() called");
 
         setContentView(R.layout.privatemessages_list);
+        titleText = (TextView) findViewById(R.id.title_text);
         ((ImageView) findViewById(R.id.topbar_button)).setVisibility(View.VISIBLE);
 
         foldersTitle = getString(R.string.privatemessages_title);

@@ -21,8 +21,11 @@ import com.ixvetec.util.ServicesManager;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * server's answers, and reading what the screens show.
  */
 public abstract class JobTestSupport {
+
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startForumServer() {
@@ -58,9 +63,27 @@ public abstract class JobTestSupport {
 
     protected static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(screen);
         settle();
-        return activity;
+        return screen.get();
+    }
+
+    /** Screens that an earlier test class left open are not this class's to close. */
+    @BeforeClass
+    public static void forgetOpenedScreens() {
+        opened.clear();
+    }
+
+    /**
+     * Closes the screens opened so far, newest first, as leaving the app does (the drawer's shared fragments, e.g.
+     * Messages, are then free for the next drawer).
+     */
+    protected static void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** Runs the main looper until the app has nothing in flight for a while (server answers included). */

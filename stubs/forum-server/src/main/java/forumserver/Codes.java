@@ -15,6 +15,12 @@ public final class Codes {
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
+    public static final String REDIRECT_REPORTTHANKS = "redirect_reportthanks";
+    /** Private messages; the app's requests and compose form name these codes. */
+    public static final String PM_MESSAGESENT = "pm_messagesent";
+    public static final String PM_MESSAGESDELETED = "pm_messagesdeleted";
+    public static final String PM_MESSAGESMOVED = "pm_messagesmoved";
+    public static final String PMRECIPIENTSNOTFOUND = "pmrecipientsnotfound";
 
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";

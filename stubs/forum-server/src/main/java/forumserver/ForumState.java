@@ -34,6 +34,7 @@ public class ForumState {
         List<Forum> forums;
         List<ForumThread> threads;
         List<Post> posts;
+        List<PrivateMessage> privatemessages;
     }
 
     private final String apiKey;
@@ -49,6 +50,8 @@ public class ForumState {
     public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    /** Every member's copies of private messages, by pmid. */
+    public final Map<Integer, PrivateMessage> privatemessages = new LinkedHashMap<Integer, PrivateMessage>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
     public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
@@ -56,6 +59,7 @@ public class ForumState {
     private final SecureRandom random = new SecureRandom();
     private int nextClientId = 1;
     private int nextFileId = 1;
+    private int nextPmId = 1;
 
     private ForumState(Seed seed) {
         apiKey = seed.apikey;
@@ -81,6 +85,10 @@ public class ForumState {
         }
         for (Post p : nonNull(seed.posts)) {
             posts.put(p.postid, p);
+        }
+        for (PrivateMessage pm : nonNull(seed.privatemessages)) {
+            privatemessages.put(pm.pmid, pm);
+            nextPmId = Math.max(nextPmId, pm.pmid + 1);
         }
     }
 
@@ -164,6 +172,14 @@ public class ForumState {
             }
         }
         return null;
+    }
+
+    /** A new copy of a private message, kept under a new pmid. */
+    public PrivateMessage newPrivateMessage() {
+        PrivateMessage pm = new PrivateMessage();
+        pm.pmid = nextPmId++;
+        privatemessages.put(pm.pmid, pm);
+        return pm;
     }
 
     /** Keeps an uploaded file; answers its path under the forum URL, e.g. "files/3-avatar.png". */

@@ -2,7 +2,9 @@
 package forumserver;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A member. Seeded with a plain password; members who register later keep only the MD5 they sent.
@@ -26,6 +28,8 @@ public class User {
     public String ignorelist = "";
     /** Friends' user ids; a friendship is held on both sides. */
     public List<Integer> buddies = new ArrayList<Integer>();
+    /** The member's own private message folders: folder id (1, 2, ...) to name. */
+    public Map<Integer, String> pmfolders = new LinkedHashMap<Integer, String>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
     public String avatarurl;
 
