@@ -83,6 +83,8 @@ public class ForumServer {
                 new SiteHandlers(state),
                 new ProfileHandlers(state),
                 new PrivateMessageHandlers(state),
+                new RegisterHandlers(state),
+                new CalendarHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);

@@ -32,6 +32,13 @@ public class User {
     public Map<Integer, String> pmfolders = new LinkedHashMap<Integer, String>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
     public String avatarurl;
+    /** Birth date, YYYY-MM-DD; null for seeded members. */
+    public String birthday;
+    /** The parent's e-mail address given at registration (members under Registration.parentemailage). */
+    public String parentemail;
+    public boolean coppauser;
+    /** Custom profile field values by ProfileField.profilefieldname: the text, or the chosen option keys. */
+    public Map<String, List<String>> userfields = new LinkedHashMap<String, List<String>>();
 
     /**
      * The app sends md5 of the password with non-ASCII characters as HTML entities at login, and plain md5 at
