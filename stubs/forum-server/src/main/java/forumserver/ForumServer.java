@@ -83,6 +83,7 @@ public class ForumServer {
                 new SiteHandlers(state),
                 new ProfileHandlers(state),
                 new AlbumHandlers(state),
+                new PrivateMessageHandlers(state),
                 new RegisterHandlers(state),
                 new CalendarHandlers(state),
         };

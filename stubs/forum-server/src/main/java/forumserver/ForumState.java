@@ -40,6 +40,7 @@ public class ForumState {
         List<Album> albums;
         List<Picture> pictures;
         List<PictureComment> picturecomments;
+        List<PrivateMessage> privatemessages;
         Registration registration;
         List<ProfileField> profilefields;
         List<CalendarEvent> events;
@@ -64,6 +65,8 @@ public class ForumState {
     /** Album pictures, in the order they were added. */
     public final Map<Integer, Picture> pictures = new LinkedHashMap<Integer, Picture>();
     public final Map<Integer, PictureComment> pictureComments = new LinkedHashMap<Integer, PictureComment>();
+    /** Every member's copies of private messages, by pmid. */
+    public final Map<Integer, PrivateMessage> privatemessages = new LinkedHashMap<Integer, PrivateMessage>();
     /** Calendar events, by start; dated from the day the server starts. */
     public final List<CalendarEvent> events = new ArrayList<CalendarEvent>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
@@ -76,6 +79,7 @@ public class ForumState {
     private final SecureRandom random = new SecureRandom();
     private int nextClientId = 1;
     private int nextFileId = 1;
+    private int nextPmId = 1;
 
     private ForumState(Seed seed) {
         apiKey = seed.apikey;
@@ -111,6 +115,10 @@ public class ForumState {
         }
         for (PictureComment c : nonNull(seed.picturecomments)) {
             pictureComments.put(c.commentid, c);
+        }
+        for (PrivateMessage pm : nonNull(seed.privatemessages)) {
+            privatemessages.put(pm.pmid, pm);
+            nextPmId = Math.max(nextPmId, pm.pmid + 1);
         }
         registration = seed.registration == null ? new Registration() : seed.registration;
         for (ProfileField f : nonNull(seed.profilefields)) {
@@ -204,6 +212,14 @@ public class ForumState {
             }
         }
         return null;
+    }
+
+    /** A new copy of a private message, kept under a new pmid. */
+    public PrivateMessage newPrivateMessage() {
+        PrivateMessage pm = new PrivateMessage();
+        pm.pmid = nextPmId++;
+        privatemessages.put(pm.pmid, pm);
+        return pm;
     }
 
     public User findUserByEmail(String email) {

@@ -28,6 +28,8 @@ public class User {
     public String ignorelist = "";
     /** Friends' user ids; a friendship is held on both sides. */
     public List<Integer> buddies = new ArrayList<Integer>();
+    /** The member's own private message folders: folder id (1, 2, ...) to name. */
+    public Map<Integer, String> pmfolders = new LinkedHashMap<Integer, String>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
     public String avatarurl;
     /** Birth date, YYYY-MM-DD; null for seeded members. */
