@@ -126,14 +126,18 @@ public class ArticlesJobsTest extends JobTestSupport {
         return null;
     }
 
-    /** The text of every dialog still showing. */
-    private static String shownDialogsText() {
-        StringBuilder sb = new StringBuilder();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            sb.append(dialog.isShowing() ? text(dialog.getWindow().getDecorView()) : "");
-        }
-        System.out.println("DIALOGS " + sb);
-        return sb.toString();
+    /** The showing dialog whose text contains the given text, once there is one. */
+    private static Dialog dialogWith(String contains) throws Exception {
+        Dialog[] found = new Dialog[1];
+        waitLater("a dialog with " + contains, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && text(dialog.getWindow().getDecorView()).contains(contains)) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static String screen(Activity activity) {
@@ -261,8 +265,7 @@ public class ArticlesJobsTest extends JobTestSupport {
         assertTrue(shown, shown.contains("quick-start.pdf"));
 
         viewWithText(article.getWindow().getDecorView(), article.getString(R.string.blogcms_pages_button)).performClick();
-        settle();
-        AlertDialog pages = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog pages = (AlertDialog) dialogWith("Finding your way");
         assertEquals("Getting started guide\nFinding your way\nWriting posts\n", text(pages.getListView()));
         pages.getListView().performItemClick(pages.getListView().getChildAt(2), 2, 2);
         later();
@@ -331,7 +334,7 @@ public class ArticlesJobsTest extends JobTestSupport {
         }
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         clickToolbarItem(form, R.id.action_attach);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_decline).performClick();
+        dialogWith(form.getString(R.string.album_dialog_new_photo)).findViewById(R.id.btn_decline).performClick();
         Intent gallery = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -339,8 +342,7 @@ public class ArticlesJobsTest extends JobTestSupport {
         answer(form, crop);
 
         clickToolbarItem(form, R.id.action_send);
-        waitLater("the posted dialog", () -> latestDialogText().contains(form.getString(R.string.cms_publish_success_dialog)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_decline).performClick();
+        dialogWith(form.getString(R.string.cms_publish_success_dialog)).findViewById(R.id.btn_decline).performClick();
         Activity article = start(startedActivity(CmsActivity.class));
         later();
         later();
@@ -377,8 +379,7 @@ public class ArticlesJobsTest extends JobTestSupport {
         answer(form, status);
 
         clickToolbarItem(form, R.id.action_send);
-        waitLater("the posted dialog", () -> latestDialogText().contains(form.getString(R.string.cms_publish_success_dialog)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+        dialogWith(form.getString(R.string.cms_publish_success_dialog)).findViewById(R.id.btn_accept).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         String today = new SimpleDateFormat("MM-dd-yyyy").format(Calendar.getInstance().getTime());
@@ -402,8 +403,7 @@ public class ArticlesJobsTest extends JobTestSupport {
         assertTrue(screen(form), screen(form).contains("Category\nReviews"));
         body.setText("Good sound for the price; the cable is short.");
         clickToolbarItem(form, R.id.action_send);
-        waitLater("the updated dialog", () -> latestDialogText().contains(form.getString(R.string.cms_edit_success_dialog)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+        dialogWith(form.getString(R.string.cms_edit_success_dialog)).findViewById(R.id.btn_accept).performClick();
         answer(article, form);
         later();
         assertTrue(screen(article), screen(article).contains("Good sound for the price; the cable is short."));
@@ -451,13 +451,13 @@ public class ArticlesJobsTest extends JobTestSupport {
         ((EditText) form.findViewById(R.id.publish_title)).setText("A guest's article");
         ((EditText) form.findViewById(R.id.publish_body)).setText("Text.");
         clickToolbarItem(form, R.id.action_send);
-        waitLater("the refusal", () -> latestDialogText().contains(form.getString(R.string.nopermission_loggedout_error_message)));
+        dialogWith(form.getString(R.string.nopermission_loggedout_error_message));
 
         // An empty quick reply is refused on the screen, and nothing is sent.
         home = home("bob", "brücke-42");
         article = open(articlesTab(home, 0), "Review: the Cobalt keyboard");
         quickReply(article, "");
-        assertTrue(latestDialogText().contains(article.getString(R.string.comment_too_short)));
+        dialogWith(article.getString(R.string.comment_too_short)).findViewById(R.id.btn_accept).performClick();
         assertEquals("0", ((TextView) row(articlesTab(home, 0), "Review: the Cobalt keyboard")
                 .findViewById(R.id.count_text)).getText().toString());
 
@@ -467,13 +467,13 @@ public class ArticlesJobsTest extends JobTestSupport {
         later();
         Activity commentForm = start(startedActivity(CommentPublishFormActivity.class));
         ((EditText) commentForm.findViewById(R.id.publish_body)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitLater("tooshort", () -> latestDialogText().contains(commentForm.getString(R.string.comment_too_short)));
+        dialogWith(commentForm.getString(R.string.comment_too_short));
         assertFalse(commentForm.isFinishing());
         assertTrue(comments.findViewById(R.id.no_data_view).isShown());
 
         // An article that is gone: invalidid, shown as the code's text.
         start(new Intent(app(), CmsActivity.class).setAction(CmsActivity.SHOW_CMS_ACTION)
                 .putExtra(CmsActivity.INTENT_EXTRA_CONTENT_ID, "999"));
-        waitLater("invalidid", () -> shownDialogsText().contains(app().getString(R.string.invalidid_error_message)));
+        dialogWith(app().getString(R.string.invalidid_error_message));
     }
 }
