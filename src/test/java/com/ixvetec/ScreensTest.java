@@ -124,6 +124,9 @@ public class ScreensTest {
         m.put(ForumPublishFormActivity.class.getName(), h -> NavigationActivityHelper.startPublishThreadForm(h, forum, null));
         m.put(ForumRulesActivity.class.getName(), h -> h.startActivity( // Register
                 new Intent(h, ForumRulesActivity.class).putExtra(ForumRulesActivity.KEY_FORUM_RULE, "Be nice.")));
+        m.put(ForumSimpleSelectListActivity.class.getName(), h -> h.startActivityForResult( // a forum picker; nothing starts it
+                new Intent(h, ForumSimpleSelectListActivity.class), 1));
+        m.put(ForumsMainList.class.getName(), h -> h.startActivityForResult(new Intent(h, ForumsMainList.class), 1));
         m.put(ForumsThreadList.class.getName(), h -> NavigationActivityHelper.startForumsThreadList(h, forum));
         m.put(FriendListActivity.class.getName(), NavigationActivityHelper::startFriendListActivity);
         m.put(FullScreenPictureActivity.class.getName(), h -> NavigationActivityHelper.startFullScreenPictureActivity(h,

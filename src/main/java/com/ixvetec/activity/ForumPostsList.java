@@ -107,6 +107,9 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 	private AppCompatDelegate delegate;
 	private ServerRequestListener<Boolean> subscriptionListener;
 	private Menu toolbarMenu;
+	/** A page that arrived before the options menu existed; applied again once it does. */
+	private ShowThreadResponse pendingShowThreadResponse;
+	private int pendingPage;
 
 	@BindView(R.id.moderate_bottom_buttons)
 	View moderationBottomBar;
@@ -1265,13 +1268,18 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 		LayoutHelper.setColor(getBaseContext(), menu.getItem(1), R.color.text_notification);
 		LayoutHelper.setColor(getBaseContext(), menu.getItem(2), R.color.text_notification);
 		// Every item starts hidden; updateViews, checkCanModerate and setModerateMode reveal them
-		// once data arrives. toolbarMenu is null until this runs, which is why other methods check
-		// it first.
+		// once data arrives (a page that came earlier is applied here). toolbarMenu is null until
+		// this runs, which is why other methods check it first.
 		menu.findItem(R.id.action_last_unread).setVisible(false);
 		menu.findItem(R.id.action_reply).setVisible(false);
 		menu.findItem(R.id.action_favourite).setVisible(false);
 		menu.findItem(R.id.action_moderate).setVisible(false);
 		toolbarMenu = menu;
+		if (pendingShowThreadResponse != null)
+		{
+			onDataChanged(pendingShowThreadResponse, pendingPage);
+			pendingShowThreadResponse = null;
+		}
 		return true;
 	}
 
@@ -1632,6 +1640,11 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 
 	private void onDataChanged(ShowThreadResponse showThreadResponse, int page)
 	{
+		if (toolbarMenu == null)
+		{
+			pendingShowThreadResponse = showThreadResponse;
+			pendingPage = page;
+		}
 		paginableListView.setVisibility(View.VISIBLE);
 
 		thread = showThreadResponse.getThread();

@@ -83,6 +83,8 @@ public class ForumsThreadList extends BaseListActivity implements AppCompatCallb
     private AppCompatDelegate delegate;
 
     private Menu toolbarMenu;
+    /** A page that arrived before the options menu existed; applied once it does. */
+    private ForumDisplayResponse pendingForumDisplayResponse;
 
     /**
      * This point is the entry point for this activity ,here we would initialize
@@ -311,10 +313,14 @@ public class ForumsThreadList extends BaseListActivity implements AppCompatCallb
         listAdapter.refresh();
     }
 
-    // Runs after each successful page load. A null response, or null forum info, leaves the menu
-    // as it is. The moderate item shows only when the server says the user can moderate and
+    // Runs after each successful page load (a page that comes before the options menu exists, once
+    // it does). A null response, or null forum info, leaves the menu as it is. The moderate item shows only when the server says the user can moderate and
     // moderate mode is off.
     private void onDataChanged(ForumDisplayResponse forumDisplayResponse) {
+        if (toolbarMenu == null) {
+            pendingForumDisplayResponse = forumDisplayResponse;
+            return;
+        }
         MenuItem menuItem = toolbarMenu.findItem(R.id.action_moderate);
 
         if (forumDisplayResponse != null) {
@@ -1057,6 +1063,10 @@ public class ForumsThreadList extends BaseListActivity implements AppCompatCallb
         menu.findItem(R.id.action_moderate).setVisible(false);
 
         LayoutHelper.setColor(getBaseContext(), menu.getItem(0), R.color.text_notification);
+        if (pendingForumDisplayResponse != null) {
+            onDataChanged(pendingForumDisplayResponse);
+            pendingForumDisplayResponse = null;
+        }
         return true;
     }
 

@@ -15,6 +15,13 @@ public final class Codes {
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
+    public static final String FORUMPASSWORDMISSING = "forumpasswordmissing";
+
+    /** Not in ErrorCodes: the answers of do_addsubscription and remove_subscription, which take any redirect_. */
+    public static final String REDIRECT_SUBSADD_FORUM = "redirect_subsadd_forum";
+    public static final String REDIRECT_SUBSADD_THREAD = "redirect_subsadd_thread";
+    public static final String REDIRECT_SUBSREMOVE_FORUM = "redirect_subsremove_forum";
+    public static final String REDIRECT_SUBSREMOVE_THREAD = "redirect_subsremove_thread";
 
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";

@@ -3,7 +3,7 @@ package forumserver;
 
 /**
  * A forum; parentid -1 for a top-level one, else the forum it is a subforum of. A non-empty password closes it to
- * whoever does not send it.
+ * whoever does not send it. A category only groups its subforums; a link forum (link set) opens that URL.
  */
 public class Forum {
 
@@ -13,6 +13,8 @@ public class Forum {
     public int parentid = -1;
     public int displayorder;
     public String password;
+    public boolean category;
+    public String link;
 
     public boolean hasPassword() {
         return password != null && password.length() > 0;

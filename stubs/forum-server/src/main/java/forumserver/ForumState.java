@@ -12,6 +12,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,7 @@ public class ForumState {
         List<Forum> forums;
         List<ForumThread> threads;
         List<Post> posts;
+        List<Notification> notifications;
     }
 
     private final String apiKey;
@@ -49,6 +51,7 @@ public class ForumState {
     public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    public final Map<Integer, Notification> notifications = new LinkedHashMap<Integer, Notification>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
     public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
@@ -81,6 +84,9 @@ public class ForumState {
         }
         for (Post p : nonNull(seed.posts)) {
             posts.put(p.postid, p);
+        }
+        for (Notification n : nonNull(seed.notifications)) {
+            notifications.put(n.notificationid, n);
         }
     }
 
@@ -164,6 +170,58 @@ public class ForumState {
             }
         }
         return null;
+    }
+
+    /** Whether the member's usergroup moderates the forums (false for a guest). */
+    public boolean canModerate(User user) {
+        Usergroup group = user == null ? null : usergroups.get(user.usergroupid);
+        return group != null && group.canmoderate;
+    }
+
+    /** The subforums of a forum (-1: the top-level forums), in display order. */
+    public List<Forum> subforumsOf(int forumId) {
+        List<Forum> list = new ArrayList<Forum>();
+        for (Forum f : forums.values()) {
+            if (f.parentid == forumId) {
+                list.add(f);
+            }
+        }
+        Collections.sort(list, (a, b) -> a.displayorder != b.displayorder
+                ? Integer.compare(a.displayorder, b.displayorder) : Integer.compare(a.forumid, b.forumid));
+        return list;
+    }
+
+    /** Whether the member sees the thread: moderators see all, others neither unapproved nor deleted ones. */
+    public boolean canSee(User user, ForumThread thread) {
+        return canModerate(user) || (thread.visible && !thread.deleted);
+    }
+
+    public boolean canSee(User user, Post post) {
+        return canModerate(user) || (post.visible && !post.deleted);
+    }
+
+    /** The threads of a forum the member sees, in no particular order. */
+    public List<ForumThread> threadsOf(int forumId, User user) {
+        List<ForumThread> list = new ArrayList<ForumThread>();
+        for (ForumThread t : threads.values()) {
+            if (t.forumid == forumId && canSee(user, t)) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    /** The posts of a thread the member sees, oldest first. */
+    public List<Post> postsOf(int threadId, User user) {
+        List<Post> list = new ArrayList<Post>();
+        for (Post p : posts.values()) {
+            if (p.threadid == threadId && canSee(user, p)) {
+                list.add(p);
+            }
+        }
+        Collections.sort(list, (a, b) -> a.dateline != b.dateline
+                ? Long.compare(a.dateline, b.dateline) : Integer.compare(a.postid, b.postid));
+        return list;
     }
 
     /** Keeps an uploaded file; answers its path under the forum URL, e.g. "files/3-avatar.png". */

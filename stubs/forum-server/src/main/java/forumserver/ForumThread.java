@@ -1,6 +1,7 @@
 // Part of the stand-in forum server (stubs/forum-server) that the tests and the start command run in place of a real forum.
 package forumserver;
 
+/** A thread; its posts are the Posts with its threadid. visible false = awaiting approval; deleted = soft deleted. */
 public class ForumThread {
 
     public int threadid;
@@ -12,5 +13,6 @@ public class ForumThread {
     public boolean open = true;
     public boolean sticky;
     public boolean visible = true;
+    public boolean deleted;
     public int views;
 }

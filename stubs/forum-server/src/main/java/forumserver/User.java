@@ -2,7 +2,9 @@
 package forumserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A member. Seeded with a plain password; members who register later keep only the MD5 they sent.
@@ -28,6 +30,13 @@ public class User {
     public List<Integer> buddies = new ArrayList<Integer>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
     public String avatarurl;
+    /** BB code shown under the member's posts. */
+    public String signature;
+    /** Forum ids and thread ids the member subscribed to. */
+    public List<Integer> subscribedforums = new ArrayList<Integer>();
+    public List<Integer> subscribedthreads = new ArrayList<Integer>();
+    /** Per thread id, the highest post id the member has seen (show_thread); posts after it are unread. */
+    public Map<Integer, Integer> lastreadpost = new HashMap<Integer, Integer>();
 
     /**
      * The app sends md5 of the password with non-ASCII characters as HTML entities at login, and plain md5 at

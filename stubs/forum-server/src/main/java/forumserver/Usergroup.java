@@ -5,4 +5,6 @@ public class Usergroup {
 
     public int usergroupid;
     public String title;
+    /** Members of the group moderate every forum (see, approve, delete, move threads and posts). */
+    public boolean canmoderate;
 }
