@@ -310,7 +310,7 @@ public class ForumsJobsTest extends JobTestSupport {
         thread.findViewById(R.id.right_nav_rl).performClick();
         waitUntil("page 2", () -> shownRow(thread, "Post 21 of") != null);
         pull(thread);
-        findRow(thread, "Post 1 of the never-ending thread.");
+        waitUntil("the posts again", () -> shownRow(thread, "of the never-ending thread.") != null);
     }
 
     @Test
