@@ -12,6 +12,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +37,14 @@ public class ForumState {
         List<ForumThread> threads;
         List<Post> posts;
         List<Notification> notifications;
+        List<AttachmentType> attachmenttypes;
+        List<Album> albums;
+        List<Picture> pictures;
+        List<PictureComment> picturecomments;
+        List<PrivateMessage> privatemessages;
+        Registration registration;
+        List<ProfileField> profilefields;
+        List<CalendarEvent> events;
     }
 
     private final String apiKey;
@@ -52,13 +61,27 @@ public class ForumState {
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
     public final Map<Integer, Notification> notifications = new LinkedHashMap<Integer, Notification>();
+    /** The file types that uploads accept (attachment_typeinfo). */
+    public final List<AttachmentType> attachmentTypes = new ArrayList<AttachmentType>();
+    public final Map<Integer, Album> albums = new LinkedHashMap<Integer, Album>();
+    /** Album pictures, in the order they were added. */
+    public final Map<Integer, Picture> pictures = new LinkedHashMap<Integer, Picture>();
+    public final Map<Integer, PictureComment> pictureComments = new LinkedHashMap<Integer, PictureComment>();
+    /** Every member's copies of private messages, by pmid. */
+    public final Map<Integer, PrivateMessage> privatemessages = new LinkedHashMap<Integer, PrivateMessage>();
+    /** Calendar events, by start; dated from the day the server starts. */
+    public final List<CalendarEvent> events = new ArrayList<CalendarEvent>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
+    public final Registration registration;
+    /** The custom profile fields, by profilefieldname, in the order members fill them in. */
+    public final Map<String, ProfileField> profilefields = new LinkedHashMap<String, ProfileField>();
     /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
     public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
 
     private final SecureRandom random = new SecureRandom();
     private int nextClientId = 1;
     private int nextFileId = 1;
+    private int nextPmId = 1;
 
     private ForumState(Seed seed) {
         apiKey = seed.apikey;
@@ -88,6 +111,30 @@ public class ForumState {
         for (Notification n : nonNull(seed.notifications)) {
             notifications.put(n.notificationid, n);
         }
+        attachmentTypes.addAll(nonNull(seed.attachmenttypes));
+        for (Album a : nonNull(seed.albums)) {
+            albums.put(a.albumid, a);
+        }
+        for (Picture p : nonNull(seed.pictures)) {
+            pictures.put(p.attachmentid, p);
+        }
+        for (PictureComment c : nonNull(seed.picturecomments)) {
+            pictureComments.put(c.commentid, c);
+        }
+        for (PrivateMessage pm : nonNull(seed.privatemessages)) {
+            privatemessages.put(pm.pmid, pm);
+            nextPmId = Math.max(nextPmId, pm.pmid + 1);
+        }
+        registration = seed.registration == null ? new Registration() : seed.registration;
+        for (ProfileField f : nonNull(seed.profilefields)) {
+            profilefields.put(f.profilefieldname, f);
+        }
+        Calendar now = Calendar.getInstance();
+        for (CalendarEvent e : nonNull(seed.events)) {
+            e.dateFrom(now);
+            events.add(e);
+        }
+        Collections.sort(events, (a, b) -> Long.compare(a.eventstartdate, b.eventstartdate));
     }
 
     private static <T> List<T> nonNull(List<T> list) {
@@ -224,12 +271,52 @@ public class ForumState {
         return list;
     }
 
+    /** A new copy of a private message, kept under a new pmid. */
+    public PrivateMessage newPrivateMessage() {
+        PrivateMessage pm = new PrivateMessage();
+        pm.pmid = nextPmId++;
+        privatemessages.put(pm.pmid, pm);
+        return pm;
+    }
+
+    public User findUserByEmail(String email) {
+        if (email == null) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (email.trim().equalsIgnoreCase(u.email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a new member with the next free user id. */
+    public User addUser(User user) {
+        int max = 0;
+        for (int id : users.keySet()) {
+            max = Math.max(max, id);
+        }
+        user.userid = max + 1;
+        users.put(user.userid, user);
+        return user;
+    }
+
     /** Keeps an uploaded file; answers its path under the forum URL, e.g. "files/3-avatar.png". */
     public String storeFile(ApiRequest.Upload upload) {
         String name = upload.filename == null ? "" : upload.filename.replaceAll("[^A-Za-z0-9._-]", "_");
         String path = FileHandler.PATH + "/" + (nextFileId++) + "-" + name;
         files.put(path, new StoredFile(upload.contentType, upload.bytes));
         return path;
+    }
+
+    /** One more than the largest key: the id of a new item. */
+    public static int nextId(Map<Integer, ?> items) {
+        int max = 0;
+        for (int id : items.keySet()) {
+            max = Math.max(max, id);
+        }
+        return max + 1;
     }
 
     public static long now() {

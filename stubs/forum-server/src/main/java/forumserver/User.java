@@ -3,6 +3,7 @@ package forumserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +29,8 @@ public class User {
     public String ignorelist = "";
     /** Friends' user ids; a friendship is held on both sides. */
     public List<Integer> buddies = new ArrayList<Integer>();
+    /** The member's own private message folders: folder id (1, 2, ...) to name. */
+    public Map<Integer, String> pmfolders = new LinkedHashMap<Integer, String>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
     public String avatarurl;
     /** BB code shown under the member's posts. */
@@ -37,6 +40,13 @@ public class User {
     public List<Integer> subscribedthreads = new ArrayList<Integer>();
     /** Per thread id, the highest post id the member has seen (show_thread); posts after it are unread. */
     public Map<Integer, Integer> lastreadpost = new HashMap<Integer, Integer>();
+    /** Birth date, YYYY-MM-DD; null for seeded members. */
+    public String birthday;
+    /** The parent's e-mail address given at registration (members under Registration.parentemailage). */
+    public String parentemail;
+    public boolean coppauser;
+    /** Custom profile field values by ProfileField.profilefieldname: the text, or the chosen option keys. */
+    public Map<String, List<String>> userfields = new LinkedHashMap<String, List<String>>();
 
     /**
      * The app sends md5 of the password with non-ASCII characters as HTML entities at login, and plain md5 at
