@@ -30,6 +30,7 @@ import com.ixvetec.util.KeyIntent;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.ServicesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Reading the forums: the index, thread lists, threads, forum passwords, subscriptions and attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumsJobsTest extends JobTestSupport {
+
+    /** The screens a test opened go, so that answers they still wait for reach no screen of the next test. */
+    @After
+    public void leaveTheScreens() throws Exception {
+        closeScreens();
+        settle();
+    }
 
     /** Like waitFor, and lets the main looper's clock run (the screens post delayed work). */
     private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
@@ -219,8 +227,6 @@ public class ForumsJobsTest extends JobTestSupport {
         assertEquals("Project Website", ((Forum) list(home).getItemAtPosition(community + 2)).getTitle());
 
         pull(home);
-        findRow(home, "Project Website");
-
         tapRow(home, "Project Website");
         Intent link = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
