@@ -314,8 +314,8 @@ public class ForumsThreadList extends BaseListActivity implements AppCompatCallb
     }
 
     // Runs after each successful page load (a page that comes before the options menu exists, once
-    // it does). A null response, or null forum info, leaves the menu as it is. The moderate item shows only when the server says the user can moderate and
-    // moderate mode is off.
+    // it does). A null response, or null forum info, leaves the menu as it is. The moderate item
+    // shows only when the server says the user can moderate and moderate mode is off.
     private void onDataChanged(ForumDisplayResponse forumDisplayResponse) {
         if (toolbarMenu == null) {
             pendingForumDisplayResponse = forumDisplayResponse;
