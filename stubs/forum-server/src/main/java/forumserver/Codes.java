@@ -15,6 +15,13 @@ public final class Codes {
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
+    public static final String FORUMPASSWORDMISSING = "forumpasswordmissing";
+
+    /** Not in ErrorCodes: the answers of do_addsubscription and remove_subscription, which take any redirect_. */
+    public static final String REDIRECT_SUBSADD_FORUM = "redirect_subsadd_forum";
+    public static final String REDIRECT_SUBSADD_THREAD = "redirect_subsadd_thread";
+    public static final String REDIRECT_SUBSREMOVE_FORUM = "redirect_subsremove_forum";
+    public static final String REDIRECT_SUBSREMOVE_THREAD = "redirect_subsremove_thread";
     public static final String NOPERMISSION_LOGGEDIN = "nopermission_loggedin";
     public static final String INVALID_SECTION = "invalid_section";
     /** A reply was posted; the app takes any redirect_ code of a post as success. */

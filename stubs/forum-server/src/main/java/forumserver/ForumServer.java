@@ -83,6 +83,7 @@ public class ForumServer {
                 new SiteHandlers(state),
                 new ProfileHandlers(state),
                 new CmsHandlers(state),
+                new ForumHandlers(state),
                 new AlbumHandlers(state),
                 new PrivateMessageHandlers(state),
                 new RegisterHandlers(state),
