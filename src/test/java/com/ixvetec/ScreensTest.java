@@ -13,6 +13,7 @@ import com.gun0912.tedpermission.TedPermission;
 import com.ixvetec.activity.*;
 import com.ixvetec.model.beans.*;
 import com.ixvetec.model.beans.Thread;
+import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -85,6 +86,11 @@ public class ScreensTest {
         pm.setFromusername("alice");
         pm.setRecipients("admin");
         pm.setBody(post);
+        final MemberInfo memberInfo = new MemberInfo();
+        memberInfo.setUserid("1");
+        final MemberResponse memberResponse = new MemberResponse();
+        memberResponse.setMemberInfo(memberInfo);
+        final PaginableServerResponse<MemberResponse> member = new PaginableServerResponse<>(memberResponse, new PageNav());
 
         Map<String, Starter> m = new LinkedHashMap<>();
         m.put("com.gun0912.tedpermission.TedPermissionActivity", h -> TedPermission.with(h)
@@ -135,9 +141,15 @@ public class ScreensTest {
         m.put(PrivateMessageActivity.class.getName(), h -> NavigationActivityHelper.startPMActivity(h, "1", 0, "Hello", "alice"));
         m.put(PrivateMessageFormActivity.class.getName(), h -> NavigationActivityHelper.startPMReplyMessageForm(h, pm));
         m.put(PrivateMessagesTab.class.getName(), h -> NavigationActivityHelper.startFolderAfterMoveActivity(h, 0));
+        m.put(ProfileAboutList.class.getName(), h -> h.startActivity( // a member's profile page
+                new Intent(h, ProfileAboutList.class).putExtra(ProfileAboutList.INTENT_EXTRA_MEMBER_RESPONSE, member)));
+        m.put(ProfileFriendsList.class.getName(), h -> h.startActivity(
+                new Intent(h, ProfileFriendsList.class).putExtra(ProfileFriendsList.INTENT_EXTRA_MEMBER_RESPONSE, member)));
         m.put(ProfileTab.class.getName(), h -> NavigationActivityHelper.startProfile(h, "1"));
         m.put(ProfileUploadPictureActivity.class.getName(), h -> h.startActivityForResult( // ProfileAboutList.doUpload
                 new Intent().setClass(h, ProfileUploadPictureActivity.class).putExtra(ProfileAboutList.INTENT_EXTRA_PICTURE_DATA, "/tmp/picture.png"), 1));
+        m.put(ProfileVisitorMessagesList.class.getName(), h -> h.startActivity(
+                new Intent(h, ProfileVisitorMessagesList.class).putExtra(ProfileVisitorMessagesList.INTENT_EXTRA_USERID, "1")));
         m.put(PublishDatePicker.class.getName(), h -> h.startActivityForResult( // SimpleListOption
                 new Intent(h, PublishDatePicker.class).setAction(PublishDatePicker.PUBLISH_ON), SimpleListOption.PUBLISH_ON_CODE));
         m.put(Register.class.getName(), h -> NavigationActivityHelper.startActivity(h, Register.class));

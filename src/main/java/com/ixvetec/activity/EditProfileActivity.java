@@ -199,12 +199,14 @@ public class EditProfileActivity extends BaseActivity {
             spinner.setTag(R.id.register_custom_profile_field_1, "select");
             spinner.setPrompt(field.getTitle());
             ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(this, R.layout.register_spinner_item);
+            int selected = 0;
             for (CustomProfileField.OptionData data : field.getOptions()) {
+                if (data.isSelected()) selected = adapter.getCount();
                 adapter.add(data.getValue());
             }
             spinner.setAdapter(adapter);
-            // The spinner always starts on the first option, whatever option is marked selected.
-            spinner.setSelection(0);
+            // The spinner starts on the option marked selected (the first one when none is).
+            spinner.setSelection(selected);
             viewToReturn = spinner;
         } else if (field.getType().equals("select_multiple")) {
             LinearLayout linearLayout = new LinearLayout(this);
@@ -217,7 +219,7 @@ public class EditProfileActivity extends BaseActivity {
             for (CustomProfileField.OptionData data : field.getOptions()) {
                 CheckBox checkBox = new CheckBox(this);
                 checkBox.setText(data.getValue());
-                checkBox.setSelected(data.isSelected());
+                checkBox.setChecked(data.isSelected());
                 checkBox.setTag(R.id.register_custom_profile_field_0, data.getKey());
                 checkboxLayout.addView(checkBox);
             }

@@ -98,6 +98,7 @@ public class ProfileAboutList extends BaseListActivity {
 
         /** Show the content of the response */
         getListView().setAdapter(aboutListAdapter);
+        aboutListAdapter.onDataChanged(response.getResponseContent());
 
     }
 

@@ -47,6 +47,7 @@ public class ProfileTab extends BaseFragmentActivity implements AppCompatCallbac
 	private ProfileTabPresenter presenter;
 
 	private boolean canWriteMessage = false;
+	private boolean canBeFriend = false;
 	private String username = null;
 
 	private Menu toolbarMenu;
@@ -94,7 +95,8 @@ public class ProfileTab extends BaseFragmentActivity implements AppCompatCallbac
 		AboutFragmentTab.getInstance(userId).setUserInfoListener(new AboutFragmentTab.UserInfoListener() {
 			@Override
 			public void onLoaded(MemberResponse response) {
-				presenter.setIsCanBeFriend(response.getMemberInfo().isCanbefriend());
+				canBeFriend = response.getMemberInfo().isCanbefriend();
+				presenter.setIsCanBeFriend(canBeFriend);
 				username = response.getMemberInfo().getUsername();
 				showMenuAction(true);
 			}
@@ -185,8 +187,10 @@ public class ProfileTab extends BaseFragmentActivity implements AppCompatCallbac
 			// reverse.
 			int ignoreState = CurrentUserInfo.existInIgnoreList(username);
 
+			// Add is offered only while the member can be befriended (not a friend, no request
+			// waiting).
 			MenuItem menuBan = toolbarMenu.findItem(R.id.action_add);
-			menuBan.setVisible(show);
+			menuBan.setVisible(show && canBeFriend);
 			menuBan = toolbarMenu.findItem(R.id.action_ban);
 			menuBan.setVisible(show);
 

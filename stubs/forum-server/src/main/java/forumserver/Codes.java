@@ -15,6 +15,13 @@ public final class Codes {
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
+    public static final String VISITORMESSAGETHANKS = "visitormessagethanks";
+    public static final String UPDATELIST_BUDDY = "updatelist_buddy";
+    public static final String UPDATELIST_INCOMING = "updatelist_incoming";
+    /** ProfileTabPresenter and ProfileFriendsList check it literally; ErrorCodes has no constant for it. */
+    public static final String REDIRECT_FRIENDSPENDING = "redirect_friendspending";
+    /** user.save answers it in "errors" (SaveUserServerRequest looks for it there). */
+    public static final String LIST_IGNORE_USER = "list_ignore_user";
     public static final String REGISTRATION_COMPLETE = "registration_complete";
     public static final String REGISTEREMAIL = "registeremail";
     public static final String MODERATEUSER = "moderateuser";

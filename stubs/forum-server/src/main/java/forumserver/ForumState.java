@@ -39,6 +39,7 @@ public class ForumState {
         Registration registration;
         List<ProfileField> profilefields;
         List<CalendarEvent> events;
+        List<VisitorMessage> visitormessages;
     }
 
     private final String apiKey;
@@ -56,6 +57,8 @@ public class ForumState {
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
     /** Calendar events, by start; dated from the day the server starts. */
     public final List<CalendarEvent> events = new ArrayList<CalendarEvent>();
+    /** Visitor messages on members' profiles, oldest first. */
+    public final List<VisitorMessage> visitormessages = new ArrayList<VisitorMessage>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     public final Registration registration;
     /** The custom profile fields, by profilefieldname, in the order members fill them in. */
@@ -102,6 +105,7 @@ public class ForumState {
             events.add(e);
         }
         Collections.sort(events, (a, b) -> Long.compare(a.eventstartdate, b.eventstartdate));
+        visitormessages.addAll(nonNull(seed.visitormessages));
     }
 
     private static <T> List<T> nonNull(List<T> list) {
@@ -207,6 +211,17 @@ public class ForumState {
         user.userid = max + 1;
         users.put(user.userid, user);
         return user;
+    }
+
+    /** Adds a visitor message with the next free vmid. */
+    public VisitorMessage addVisitorMessage(VisitorMessage message) {
+        int max = 0;
+        for (VisitorMessage m : visitormessages) {
+            max = Math.max(max, m.vmid);
+        }
+        message.vmid = max + 1;
+        visitormessages.add(message);
+        return message;
     }
 
     /** Keeps an uploaded file; answers its path under the forum URL, e.g. "files/3-avatar.png". */

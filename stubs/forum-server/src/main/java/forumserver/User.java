@@ -28,6 +28,8 @@ public class User {
     public String ignorelist = "";
     /** Friends' user ids; a friendship is held on both sides. */
     public List<Integer> buddies = new ArrayList<Integer>();
+    /** Friend requests to this member that wait for an answer: the user ids of the members who sent them. */
+    public List<Integer> friendrequests = new ArrayList<Integer>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
     public String avatarurl;
     /** Birth date, YYYY-MM-DD; null for seeded members. */

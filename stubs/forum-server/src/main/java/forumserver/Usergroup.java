@@ -5,4 +5,6 @@ public class Usergroup {
 
     public int usergroupid;
     public String title;
+    /** Staff (administrators): members may not put them on their ignore list. */
+    public boolean staff;
 }
