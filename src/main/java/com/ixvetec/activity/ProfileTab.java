@@ -45,6 +45,7 @@ public class ProfileTab extends BaseFragmentActivity implements AppCompatCallbac
 	Toolbar toolbar;
 
 	private ProfileTabPresenter presenter;
+	private AboutFragmentTab aboutFragmentTab;
 
 	private boolean canWriteMessage = false;
 	private boolean canBeFriend = false;
@@ -92,7 +93,7 @@ public class ProfileTab extends BaseFragmentActivity implements AppCompatCallbac
 		super.onStart();
 		// Registered on every start. Once profile info loads, the listener records whether the
 		// member can be befriended and stores the username, then reveals the menu actions.
-		AboutFragmentTab.getInstance(userId).setUserInfoListener(new AboutFragmentTab.UserInfoListener() {
+		aboutFragmentTab.setUserInfoListener(new AboutFragmentTab.UserInfoListener() {
 			@Override
 			public void onLoaded(MemberResponse response) {
 				canBeFriend = response.getMemberInfo().isCanbefriend();
@@ -110,8 +111,14 @@ public class ProfileTab extends BaseFragmentActivity implements AppCompatCallbac
 
 	public void setupViewPager(ViewPager viewPager) {
 		ViewPagerAdapter adapter = new ViewPagerAdapter(this, getSupportFragmentManager());
-		adapter.addFragment(AboutFragmentTab.getInstance(userId), getResources().getString(R.string.profile_about_me_tab_text));
-		adapter.addFragment(VisitorMessageTab.getInstance(userId), getResources().getString(R.string.profile_messages_tab_text));
+		// Tabs of this screen's own, as in ProfileFragment: a profile opened from another one
+		// (a visitor message's writer) must not take over that screen's tabs.
+		aboutFragmentTab = new AboutFragmentTab();
+		aboutFragmentTab.setUserId(userId);
+		VisitorMessageTab visitorMessageTab = new VisitorMessageTab();
+		visitorMessageTab.setUserId(userId);
+		adapter.addFragment(aboutFragmentTab, getResources().getString(R.string.profile_about_me_tab_text));
+		adapter.addFragment(visitorMessageTab, getResources().getString(R.string.profile_messages_tab_text));
 		viewPager.setAdapter(adapter);
 	}
 

@@ -81,7 +81,7 @@ public class ProfilesJobsTest extends JobTestSupport {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
-    /** Closes the screens a test opened; ProfileTab's tabs are shared fragments that only a closed one gives up. */
+    /** Closes the screens a test opened. */
     @After
     public void closeScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) {
@@ -303,8 +303,10 @@ public class ProfilesJobsTest extends JobTestSupport {
         assertTrue(rows, rows.contains("bob\nMember\n"));
         assertTrue(rows, rows.contains("Basic Information\nLocation\nBerlin\nFavourite section\nForums\n"));
         waitShown("the menu", () -> offers(bob, R.id.action_ignore) && offers(bob, R.id.action_add));
-        selectTab(bob, 1);
-        waitShown("bob's visitor messages", () -> rows(messages(bob)).contains("Bob, please read the forum rules."));
+        // From bob's messages, the profile of another writer: a screen of its own, bob's stays.
+        Activity admin = writersProfile(bob, "Bob, please read the forum rules.");
+        assertTrue(rows(about(admin)), rows(about(admin)).contains("admin\nAdministrator\n"));
+        assertTrue(rows(about(bob)), rows(about(bob)).contains("bob\nMember\n"));
     }
 
     @Test
@@ -553,4 +555,5 @@ public class ProfilesJobsTest extends JobTestSupport {
         waitShown("the refusal", () -> latestDialogText().contains("required_field_x_missing_or_invalid"));
         assertFalse(edit.isFinishing());
     }
+
 }
