@@ -22,6 +22,16 @@ public final class Codes {
     public static final String REDIRECT_FRIENDSPENDING = "redirect_friendspending";
     /** user.save answers it in "errors" (SaveUserServerRequest looks for it there). */
     public static final String LIST_IGNORE_USER = "list_ignore_user";
+    public static final String NOPERMISSION_LOGGEDIN = "nopermission_loggedin";
+    /** Keys the screens read from a refused comment or post: the text is too short, too long. */
+    public static final String TOOSHORT = "tooshort";
+    public static final String TOOLONG = "toolong";
+    public static final String REDIRECT_REPORTTHANKS = "redirect_reportthanks";
+    /** Private messages; the app's requests and compose form name these codes. */
+    public static final String PM_MESSAGESENT = "pm_messagesent";
+    public static final String PM_MESSAGESDELETED = "pm_messagesdeleted";
+    public static final String PM_MESSAGESMOVED = "pm_messagesmoved";
+    public static final String PMRECIPIENTSNOTFOUND = "pmrecipientsnotfound";
     public static final String REGISTRATION_COMPLETE = "registration_complete";
     public static final String REGISTEREMAIL = "registeremail";
     public static final String MODERATEUSER = "moderateuser";

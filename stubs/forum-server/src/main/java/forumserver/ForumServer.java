@@ -82,6 +82,8 @@ public class ForumServer {
                 new UserHandlers(state),
                 new SiteHandlers(state),
                 new ProfileHandlers(state),
+                new AlbumHandlers(state),
+                new PrivateMessageHandlers(state),
                 new RegisterHandlers(state),
                 new CalendarHandlers(state),
         };

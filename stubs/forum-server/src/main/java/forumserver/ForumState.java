@@ -36,6 +36,11 @@ public class ForumState {
         List<Forum> forums;
         List<ForumThread> threads;
         List<Post> posts;
+        List<AttachmentType> attachmenttypes;
+        List<Album> albums;
+        List<Picture> pictures;
+        List<PictureComment> picturecomments;
+        List<PrivateMessage> privatemessages;
         Registration registration;
         List<ProfileField> profilefields;
         List<CalendarEvent> events;
@@ -55,6 +60,14 @@ public class ForumState {
     public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    /** The file types that uploads accept (attachment_typeinfo). */
+    public final List<AttachmentType> attachmentTypes = new ArrayList<AttachmentType>();
+    public final Map<Integer, Album> albums = new LinkedHashMap<Integer, Album>();
+    /** Album pictures, in the order they were added. */
+    public final Map<Integer, Picture> pictures = new LinkedHashMap<Integer, Picture>();
+    public final Map<Integer, PictureComment> pictureComments = new LinkedHashMap<Integer, PictureComment>();
+    /** Every member's copies of private messages, by pmid. */
+    public final Map<Integer, PrivateMessage> privatemessages = new LinkedHashMap<Integer, PrivateMessage>();
     /** Calendar events, by start; dated from the day the server starts. */
     public final List<CalendarEvent> events = new ArrayList<CalendarEvent>();
     /** Visitor messages on members' profiles, oldest first. */
@@ -69,6 +82,7 @@ public class ForumState {
     private final SecureRandom random = new SecureRandom();
     private int nextClientId = 1;
     private int nextFileId = 1;
+    private int nextPmId = 1;
 
     private ForumState(Seed seed) {
         apiKey = seed.apikey;
@@ -94,6 +108,20 @@ public class ForumState {
         }
         for (Post p : nonNull(seed.posts)) {
             posts.put(p.postid, p);
+        }
+        attachmentTypes.addAll(nonNull(seed.attachmenttypes));
+        for (Album a : nonNull(seed.albums)) {
+            albums.put(a.albumid, a);
+        }
+        for (Picture p : nonNull(seed.pictures)) {
+            pictures.put(p.attachmentid, p);
+        }
+        for (PictureComment c : nonNull(seed.picturecomments)) {
+            pictureComments.put(c.commentid, c);
+        }
+        for (PrivateMessage pm : nonNull(seed.privatemessages)) {
+            privatemessages.put(pm.pmid, pm);
+            nextPmId = Math.max(nextPmId, pm.pmid + 1);
         }
         registration = seed.registration == null ? new Registration() : seed.registration;
         for (ProfileField f : nonNull(seed.profilefields)) {
@@ -190,6 +218,14 @@ public class ForumState {
         return null;
     }
 
+    /** A new copy of a private message, kept under a new pmid. */
+    public PrivateMessage newPrivateMessage() {
+        PrivateMessage pm = new PrivateMessage();
+        pm.pmid = nextPmId++;
+        privatemessages.put(pm.pmid, pm);
+        return pm;
+    }
+
     public User findUserByEmail(String email) {
         if (email == null) {
             return null;
@@ -230,6 +266,15 @@ public class ForumState {
         String path = FileHandler.PATH + "/" + (nextFileId++) + "-" + name;
         files.put(path, new StoredFile(upload.contentType, upload.bytes));
         return path;
+    }
+
+    /** One more than the largest key: the id of a new item. */
+    public static int nextId(Map<Integer, ?> items) {
+        int max = 0;
+        for (int id : items.keySet()) {
+            max = Math.max(max, id);
+        }
+        return max + 1;
     }
 
     public static long now() {

@@ -30,6 +30,8 @@ public class User {
     public List<Integer> buddies = new ArrayList<Integer>();
     /** Friend requests to this member that wait for an answer: the user ids of the members who sent them. */
     public List<Integer> friendrequests = new ArrayList<Integer>();
+    /** The member's own private message folders: folder id (1, 2, ...) to name. */
+    public Map<Integer, String> pmfolders = new LinkedHashMap<Integer, String>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
     public String avatarurl;
     /** Birth date, YYYY-MM-DD; null for seeded members. */
