@@ -83,10 +83,11 @@ public class ProfilesJobsTest extends JobTestSupport {
 
     /** Closes the screens a test opened. */
     @After
-    public void closeScreens() {
+    public void closeOpenedScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             close(screens.get(i).get());
         }
+        closeScreens();
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
