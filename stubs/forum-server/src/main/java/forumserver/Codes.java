@@ -22,6 +22,13 @@ public final class Codes {
     public static final String REDIRECT_FRIENDSPENDING = "redirect_friendspending";
     /** user.save answers it in "errors" (SaveUserServerRequest looks for it there). */
     public static final String LIST_IGNORE_USER = "list_ignore_user";
+    public static final String FORUMPASSWORDMISSING = "forumpasswordmissing";
+
+    /** Not in ErrorCodes: the answers of do_addsubscription and remove_subscription, which take any redirect_. */
+    public static final String REDIRECT_SUBSADD_FORUM = "redirect_subsadd_forum";
+    public static final String REDIRECT_SUBSADD_THREAD = "redirect_subsadd_thread";
+    public static final String REDIRECT_SUBSREMOVE_FORUM = "redirect_subsremove_forum";
+    public static final String REDIRECT_SUBSREMOVE_THREAD = "redirect_subsremove_thread";
     public static final String NOPERMISSION_LOGGEDIN = "nopermission_loggedin";
     /** Keys the screens read from a refused comment or post: the text is too short, too long. */
     public static final String TOOSHORT = "tooshort";

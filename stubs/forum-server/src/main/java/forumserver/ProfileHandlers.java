@@ -220,7 +220,7 @@ public class ProfileHandlers extends HandlerArea {
     /**
      * Params userid, user[ignorelist] (user names, comma separated; none for an empty list) and the other account
      * settings, which stay as they are. Sets the signed-in member's ignore list (User.ignorelist: user ids, space
-     * separated); answers {"result": userid}. A staff member on the list: {"errors": [["list_ignore_user",
+     * separated); answers {"result": userid}. A moderator (Usergroup.canmoderate) on the list: {"errors": [["list_ignore_user",
      * NAME]]}, and the list stays as it was. Unknown names are left out.
      */
     JsonElement saveUser(ApiRequest request) throws ApiException {
@@ -232,7 +232,7 @@ public class ProfileHandlers extends HandlerArea {
                 continue;
             }
             Usergroup group = state.usergroups.get(ignored.usergroupid);
-            if (group != null && group.staff) {
+            if (group != null && group.canmoderate) {
                 JsonArray error = new JsonArray();
                 error.add(Codes.LIST_IGNORE_USER);
                 error.add(ignored.username);

@@ -2,6 +2,7 @@
 package forumserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,13 @@ public class User {
     public Map<Integer, String> pmfolders = new LinkedHashMap<Integer, String>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
     public String avatarurl;
+    /** BB code shown under the member's posts. */
+    public String signature;
+    /** Forum ids and thread ids the member subscribed to. */
+    public List<Integer> subscribedforums = new ArrayList<Integer>();
+    public List<Integer> subscribedthreads = new ArrayList<Integer>();
+    /** Per thread id, the highest post id the member has seen (show_thread); posts after it are unread. */
+    public Map<Integer, Integer> lastreadpost = new HashMap<Integer, Integer>();
     /** Birth date, YYYY-MM-DD; null for seeded members. */
     public String birthday;
     /** The parent's e-mail address given at registration (members under Registration.parentemailage). */
