@@ -28,6 +28,8 @@ import android.widget.ListView;
 import com.ixvetec.R;
 import com.ixvetec.activity.ActivityStreamDrawer;
 import com.ixvetec.activity.EditProfileActivity;
+import com.ixvetec.activity.ForumPostsList;
+import com.ixvetec.activity.ForumsThreadList;
 import com.ixvetec.activity.Login;
 import com.ixvetec.activity.ProfileAboutList;
 import com.ixvetec.activity.ProfileFriendsList;
@@ -308,6 +310,27 @@ public class ProfilesJobsTest extends JobTestSupport {
         Activity admin = writersProfile(bob, "Bob, please read the forum rules.");
         assertTrue(rows(about(admin)), rows(about(admin)).contains("admin\nAdministrator\n"));
         assertTrue(rows(about(bob)), rows(about(bob)).contains("bob\nMember\n"));
+    }
+
+    @Test
+    public void aPostersProfileOpensFromTheirNameInAThread() throws Exception {
+        logIn("bob", "brücke-42");
+        Activity home = open(ActivityStreamDrawer.class, startedActivity(ActivityStreamDrawer.class));
+        idleFor(200);
+        openDrawerEntry(home, R.id.nav_forum);
+        ListView forums = home.findViewById(android.R.id.list);
+        waitShown("the forums", () -> rows(forums).contains("General Discussion"));
+        shownRow(forums, "General Discussion").performClick();
+        Activity forum = open(ForumsThreadList.class, startedActivity(ForumsThreadList.class));
+        ListView threads = forum.findViewById(android.R.id.list);
+        waitShown("the threads", () -> rows(threads).contains("Welcome to the forum"));
+        shownRow(threads, "Welcome to the forum").performClick();
+        Activity thread = open(ForumPostsList.class, startedActivity(ForumPostsList.class));
+        ListView posts = thread.findViewById(android.R.id.list);
+        waitShown("the posts", () -> rows(posts).contains("alice\n"));
+        shownRow(posts, "alice\n").findViewById(R.id.username_text).performClick();
+        Activity alice = open(ProfileTab.class, startedActivity(ProfileTab.class));
+        waitShown("alice's profile", () -> rows(about(alice)).contains("Location\nLisbon\n"));
     }
 
     @Test
