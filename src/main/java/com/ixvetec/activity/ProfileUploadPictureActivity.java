@@ -106,8 +106,8 @@ public class ProfileUploadPictureActivity extends BaseActivity {
 
 		if (!compressing) {
 
-			// Compression has already finished here, so the upload reads the compressed file from
-			// its fixed temporary path.
+			// Compression has already finished here, so the upload reads from this fixed temporary
+			// path.
 			doUpload(FileUtils.PATH_TEMP_JPEG_IMAGE);
 
 		} else {
