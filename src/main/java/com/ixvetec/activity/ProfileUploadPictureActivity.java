@@ -108,7 +108,7 @@ public class ProfileUploadPictureActivity extends BaseActivity {
 
 			// Compression has already finished here, so the upload reads from this fixed temporary
 			// path.
-			doUpload("/sdcard/ixvetec_temp_upload.png");
+			doUpload(FileUtils.PATH_TEMP_JPEG_IMAGE);
 
 		} else {
 
