@@ -167,6 +167,8 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
      */
     private CustomProfileField customProfileFieldAppVersion = null;
     private FacebookUtils facebookUtils;
+    private final FbAPIsAuthListener fbAuthListener = new FbAPIsAuthListener();
+    private final FbAPIsLogoutListener fbLogoutListener = new FbAPIsLogoutListener();
     private RegisterResponse regResponse;
     private ServerRequest<?> registerServerRequest;
     private IServerRequest.ServerRequestListener<RegisterResponse> registerServerRequestListener;
@@ -193,8 +195,6 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
         facebookUtils = FacebookUtils.getInstance();
 
         final Facebook facebook = facebookUtils.get();
-        SessionEvents.addAuthListener(new FbAPIsAuthListener());
-        SessionEvents.addLogoutListener(new FbAPIsLogoutListener());
         facebookButton.init(this, AUTHORIZE_ACTIVITY_RESULT_CODE, facebook, FacebookUtils.PERMISSIONS);
         facebookButton.setMinHeight(Screen.getScreen().percentHeight(7));
 
@@ -250,9 +250,19 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
     @Override
     protected void onResume() {
         super.onResume();
+        // Facebook session events are received only while resumed, as on Login.
+        SessionEvents.addAuthListener(fbAuthListener);
+        SessionEvents.addLogoutListener(fbLogoutListener);
         facebookButton.refresh(facebookUtils.get());
         // setChecked fires onCheckedChanged, which writes the same value back.
         acceptRules.setChecked(SharedPreferencesHelper.getBooleanPreference(this, FORUM_RULE_CHECK_STATE, false));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SessionEvents.removeAuthListener(fbAuthListener);
+        SessionEvents.removeLogoutListener(fbLogoutListener);
     }
 
     @Override

@@ -11,6 +11,9 @@ public final class Codes {
     public static final String INVALID_SESSION_HASH = "invalid_session_hash";
     public static final String BADLOGIN = "badlogin";
     public static final String REDIRECT_LOGIN = "redirect_login";
+    /** Facebook sign-in: no member is linked to the Facebook user; the Facebook user is linked to another member. */
+    public static final String BADLOGIN_FACEBOOK = "badlogin_facebook";
+    public static final String FACEBOOK_ALREADY_REGISTERED = "facebook_already_registered";
     public static final String NOPERMISSION_LOGGEDOUT = "nopermission_loggedout";
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";

@@ -49,13 +49,15 @@ public class RegisterHandlers extends HandlerArea {
 
     /**
      * Params username, email, emailconfirm, password_md5, passwordconfirm_md5, month, day, year, [parentemail],
-     * userfield[NAME] or userfield[NAME][] for the custom profile fields, privacyconsent (true/false), agree.
+     * userfield[NAME] or userfield[NAME][] for the custom profile fields, privacyconsent (true/false), agree,
+     * [fbuserid, fbname, signed_request]: the member is then linked to that Facebook user (FacebookHandlers).
      * Creates the member and answers {"api_code": registration_complete}, or registeremail / moderateuser where the
      * e-mail's domain is one that Registration names (the member then waits in that usergroup). Refuses a username
      * out of the length limits (invalid_username_specified_minlength_x / _maxlength_x, extra: the limit), a taken
      * username (usernametaken) or e-mail (emailtaken), a member under 13 where the forum takes none
      * (registration_under_13_denied), a missing parent's e-mail (field_missing_parent_email) and a required field
-     * without a value (required_field_x_missing_or_invalid, extra: the field's title).
+     * without a value (required_field_x_missing_or_invalid, extra: the field's title) and a Facebook user linked to
+     * another member (facebook_already_registered).
      */
     JsonElement addMember(ApiRequest request) throws ApiException {
         Registration settings = state.registration;
@@ -80,6 +82,9 @@ public class RegisterHandlers extends HandlerArea {
             throw new ApiException(Codes.FIELD_MISSING_PARENT_EMAIL);
         }
         User user = new User();
+        if (request.getParam("signed_request") != null) {
+            user.fbuserid = FacebookHandlers.unlinkedFacebookUserId(state, request, null);
+        }
         for (ProfileField field : state.profilefields.values()) {
             List<String> values = field.valuesFrom(request);
             if (field.required && values.isEmpty()) {

@@ -49,6 +49,8 @@ public class User {
     public boolean coppauser;
     /** Custom profile field values by ProfileField.profilefieldname: the text, or the chosen option keys. */
     public Map<String, List<String>> userfields = new LinkedHashMap<String, List<String>>();
+    /** The Facebook user id this member signs in with (login_facebook); null when no Facebook account is linked. */
+    public String fbuserid;
 
     /**
      * The app sends md5 of the password with non-ASCII characters as HTML entities at login, and plain md5 at

@@ -12,9 +12,9 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 
 /**
- * Holds a Facebook session (access token and its expiry). No Facebook sign-in service is
- * reachable from here, so authorize reports an error and a session is valid only once a token
- * has been set (e.g. restored from storage).
+ * Holds a Facebook session (access token and its expiry). No Facebook service is reachable from
+ * here, and nothing is sent anywhere: authorize signs in at once with a stand-in session, and the
+ * Graph call "me" answers one stand-in Facebook user (id, name, e-mail, birthday).
  */
 public class Facebook {
 
@@ -28,6 +28,14 @@ public class Facebook {
 
         void onCancel();
     }
+
+    /** The stand-in session: its access token, valid for two hours from authorize. */
+    private static final String STAND_IN_ACCESS_TOKEN = "stand-in-access-token";
+    private static final long STAND_IN_EXPIRES_IN_SECONDS = 2 * 60 * 60;
+
+    /** The one signed-in Facebook user, as "me" answers it (birthday MM/DD/YYYY). */
+    private static final String STAND_IN_USER = "{\"id\":\"100000000000042\",\"name\":\"Robin Meyer\","
+            + "\"email\":\"robin.meyer@example.com\",\"birthday\":\"05/14/1991\"}";
 
     private final String appId;
     private String accessToken;
@@ -63,19 +71,38 @@ public class Facebook {
         this.accessExpires = accessExpires;
     }
 
+    /**
+     * Signs in at once, with no dialog and no activity: the stand-in session is set and the
+     * listener's onComplete gets its access_token and expires_in.
+     */
     public void authorize(Activity activity, String[] permissions, int activityCode,
             DialogListener listener) {
-        listener.onError(new DialogError("Facebook sign-in is not available"));
+        accessToken = STAND_IN_ACCESS_TOKEN;
+        accessExpires = System.currentTimeMillis() + STAND_IN_EXPIRES_IN_SECONDS * 1000;
+        Bundle values = new Bundle();
+        values.putString("access_token", accessToken);
+        values.putString("expires_in", String.valueOf(STAND_IN_EXPIRES_IN_SECONDS));
+        listener.onComplete(values);
     }
 
     /** Nothing is pending, since authorize starts no activity. */
     public void authorizeCallback(int requestCode, int resultCode, Intent data) {
     }
 
-    /** A Graph API call. No Facebook service is reachable, so it always fails. */
+    /**
+     * A Graph API call. "me" answers the stand-in user, or, without a valid session, the Graph
+     * error for a missing token. Other paths are not known here.
+     */
     public String request(String graphPath, Bundle parameters)
             throws FileNotFoundException, MalformedURLException, IOException {
-        throw new IOException("Facebook service is not available");
+        if (!"me".equals(graphPath)) {
+            throw new FileNotFoundException(graphPath);
+        }
+        if (!isSessionValid()) {
+            return "{\"error\":{\"type\":\"OAuthException\","
+                    + "\"message\":\"An active access token must be used to query information about the current user.\"}}";
+        }
+        return STAND_IN_USER;
     }
 
     /** Ends the session. Returns "true" as the service's logout answer. */
