@@ -140,6 +140,8 @@ public class ScreensTest {
         m.put(MessageInsideFolder.class.getName(), h -> h.startActivity( // MessageFragmentFolderTab.onListItemClick
                 new Intent(h, MessageInsideFolder.class).putExtra(MessageInsideFolder.FOLDER_ID, 1).putExtra(MessageInsideFolder.FOLDER_NAME, "Saved")));
         m.put(NewAlbumFormActivity.class.getName(), h -> NavigationActivityHelper.startActivity(h, NewAlbumFormActivity.class));
+        m.put(NotificationsListActivity.class.getName(), h -> h.startActivity( // declared, nothing starts it
+                new Intent(h, NotificationsListActivity.class)));
         m.put(NotificationsSubList.class.getName(), h -> NavigationActivityHelper.startNotificationsSubList(h, notification));
         m.put(PrivateMessageActivity.class.getName(), h -> NavigationActivityHelper.startPMActivity(h, "1", 0, "Hello", "alice"));
         m.put(PrivateMessageFormActivity.class.getName(), h -> NavigationActivityHelper.startPMReplyMessageForm(h, pm));

@@ -107,8 +107,8 @@ public class AlbumHandlers extends HandlerArea {
     /**
      * Params albumid, attachmentid, pagenumber. Answers picture {attachmentid, albumid, caption, pictureurl,
      * prevpictureid, nextpictureid (the album's pictures round in a ring)} and its comments, the newest first,
-     * COMMENTS_PERPAGE a page: picturecommentbits [{commentid, userid, username, avatarurl, message, time}]. A
-     * picture that is not in that album is invalidid.
+     * COMMENTS_PERPAGE a page: picturecommentbits [{commentid, userid, username, avatarurl, message, time}]. The
+     * page's comments are then read for the picture's owner. A picture that is not in that album is invalidid.
      */
     JsonElement picture(ApiRequest request) throws ApiException {
         Picture picture = findPicture(request);
@@ -128,6 +128,7 @@ public class AlbumHandlers extends HandlerArea {
         JsonArray bits = new JsonArray();
         for (PictureComment comment : page.items) {
             User author = state.getUser(comment.userid);
+            comment.read |= request.getUser() != null && request.getUser().userid == picture.userid;
             JsonObject bit = new JsonObject();
             bit.addProperty("commentid", comment.commentid);
             bit.addProperty("userid", comment.userid);

@@ -87,6 +87,8 @@ public class ForumServer {
                 new PrivateMessageHandlers(state),
                 new RegisterHandlers(state),
                 new CalendarHandlers(state),
+                new NotificationHandlers(state),
+                new CommentHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);

@@ -46,6 +46,7 @@ public class ForumState {
         List<ProfileField> profilefields;
         List<CalendarEvent> events;
         List<VisitorMessage> visitormessages;
+        List<PostComment> postcomments;
     }
 
     private final String apiKey;
@@ -74,6 +75,8 @@ public class ForumState {
     public final List<CalendarEvent> events = new ArrayList<CalendarEvent>();
     /** Visitor messages on members' profiles, oldest first. */
     public final List<VisitorMessage> visitormessages = new ArrayList<VisitorMessage>();
+    /** Comments under forum posts, by node id, oldest first. */
+    public final Map<Integer, PostComment> postcomments = new LinkedHashMap<Integer, PostComment>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     public final Registration registration;
     /** The custom profile fields, by profilefieldname, in the order members fill them in. */
@@ -139,6 +142,9 @@ public class ForumState {
         }
         Collections.sort(events, (a, b) -> Long.compare(a.eventstartdate, b.eventstartdate));
         visitormessages.addAll(nonNull(seed.visitormessages));
+        for (PostComment c : nonNull(seed.postcomments)) {
+            postcomments.put(c.nodeid, c);
+        }
     }
 
     private static <T> List<T> nonNull(List<T> list) {

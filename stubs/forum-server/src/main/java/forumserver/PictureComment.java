@@ -10,4 +10,6 @@ public class PictureComment {
     public String message;
     /** Unix seconds. */
     public long dateline;
+    /** Whether the picture's owner has seen it (album_picture); a new one is unread. */
+    public boolean read;
 }

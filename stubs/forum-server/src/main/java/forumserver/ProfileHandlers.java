@@ -12,8 +12,9 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Profiles: member_member, visitormessage_message, profile_doaddlist, the ignore list (user.fetchUsernames,
- * user.save), edit_profile, update_profile and profile_updateavatar.
+ * Profiles: member_member, visitormessage_message, profile_doaddlist, one's friends and friend requests
+ * (profile_buddylist, profile_updatelist), the ignore list (user.fetchUsernames, user.save), edit_profile,
+ * update_profile and profile_updateavatar.
  */
 public class ProfileHandlers extends HandlerArea {
 
@@ -29,6 +30,8 @@ public class ProfileHandlers extends HandlerArea {
         api.register("member_member", this::member);
         api.register("visitormessage_message", this::visitorMessage);
         api.register("profile_doaddlist", this::addList);
+        api.register("profile_buddylist", this::buddyList);
+        api.register("profile_updatelist", this::updateList);
         api.register("user.fetchUsernames", this::fetchUsernames);
         api.register("user.save", this::saveUser);
         api.register("edit_profile", this::editProfile);
@@ -196,6 +199,67 @@ public class ProfileHandlers extends HandlerArea {
             member.friendrequests.add(user.userid);
             answer.addProperty("api_code", Codes.UPDATELIST_INCOMING);
         }
+        return answer;
+    }
+
+    /**
+     * Param pagenumber. One page (PER_PAGE) of the signed-in member's friend requests that wait for an answer, then
+     * the member's friends: {"response": {"incominglist": [friend, ...], "buddylist": [friend, ...]}, "pagenav":
+     * {...}}, each friend {userid, username, usertitle, avatarurl}. A guest is nopermission_loggedout.
+     */
+    JsonElement buddyList(ApiRequest request) throws ApiException {
+        User user = requireUser(request);
+        List<Integer> ids = new ArrayList<Integer>(user.friendrequests);
+        ids.addAll(user.buddies);
+        Page<Integer> page = Page.of(ids, request, PER_PAGE);
+        JsonArray incoming = new JsonArray();
+        JsonArray buddies = new JsonArray();
+        for (int i = 0; i < page.items.size(); i++) {
+            User u = state.getUser(page.items.get(i));
+            JsonObject friend = new JsonObject();
+            friend.addProperty("userid", u.userid);
+            friend.addProperty("username", u.username);
+            friend.addProperty("usertitle", u.usertitle);
+            friend.addProperty("avatarurl", u.avatarUrl());
+            ((page.pagenumber - 1) * PER_PAGE + i < user.friendrequests.size() ? incoming : buddies).add(friend);
+        }
+        JsonObject response = new JsonObject();
+        response.add("incominglist", incoming);
+        response.add("buddylist", buddies);
+        JsonObject answer = new JsonObject();
+        answer.add("response", response);
+        answer.add("pagenav", page.pagenav());
+        return answer;
+    }
+
+    /**
+     * Params userlist ("incoming"), incomingaction ("accept" or "decline"), listbits[incoming][ID]=ID for each
+     * request answered. Accepting makes the signed-in member and each of those members friends on both sides;
+     * either way the requests are answered: {"api_code": "updatelist_incoming"}. A guest is nopermission_loggedout;
+     * an id with no request waiting is invalidid, and nothing changes.
+     */
+    JsonElement updateList(ApiRequest request) throws ApiException {
+        User user = requireUser(request);
+        List<User> members = new ArrayList<User>();
+        for (String id : request.getListParam("listbits[incoming]")) {
+            User member = state.getUser(parseId(id));
+            if (member == null || !user.friendrequests.contains(member.userid)) {
+                throw new ApiException(Codes.INVALIDID);
+            }
+            members.add(member);
+        }
+        boolean accept = "accept".equals(request.getParam("incomingaction"));
+        for (User member : members) {
+            user.friendrequests.remove(Integer.valueOf(member.userid));
+            if (accept) {
+                user.buddies.remove(Integer.valueOf(member.userid));
+                user.buddies.add(member.userid);
+                member.buddies.remove(Integer.valueOf(user.userid));
+                member.buddies.add(user.userid);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("api_code", Codes.UPDATELIST_INCOMING);
         return answer;
     }
 

@@ -14,4 +14,6 @@ public class VisitorMessage {
     public String pagetext;
     /** Unix seconds. */
     public long dateline;
+    /** Whether the profile's member has seen it (dismiss_notificationvisitormessage); a new one is unread. */
+    public boolean read;
 }
