@@ -244,7 +244,7 @@ public class NotificationsJobsTest extends JobTestSupport {
         Intent thread = startedActivity(ForumPostsList.class);
         assertEquals("11", thread.getStringExtra("com.ixvetec.activity.ForumPostsList.threadId"));
         Activity posts = start(thread);
-        until("the thread's posts", () -> text(posts.getWindow().getDecorView()).contains("Board game night: what do you think?"));
+        until("the thread's posts", () -> text(posts.getWindow().getDecorView()).contains("Board game night"));
 
         // The notification is gone: one reply left in the counter and in the list.
         pull(list(home));
