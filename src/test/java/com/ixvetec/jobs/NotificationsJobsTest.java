@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Notifications and friends against the stand-in server (data.json). Each job runs as its own member, so what one
- * test changes no other one reads: karl's counters, lena's replies and visitor messages, mara's friend requests,
+ * test changes no other one reads: karl's counters, nora's replies and visitor messages, mara's friend requests,
  * admin's reports.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,9 +178,9 @@ public class NotificationsJobsTest extends JobTestSupport {
         assertTrue(rows, rows.contains("1\nComments in your threads\n"));
         assertFalse(rows, rows.contains("Open reports"));
 
-        // lena writes to karl; karl's count of unread messages is one more.
-        Activity lena = drawerAs(home, "lena", "lena-pass", R.id.nav_message);
-        shadowOf(lena).clickMenuItem(R.id.action_new_message);
+        // nora writes to karl; karl's count of unread messages is one more.
+        Activity nora = drawerAs(home, "nora", "nora-pass", R.id.nav_message);
+        shadowOf(nora).clickMenuItem(R.id.action_new_message);
         Activity form = start(startedActivity(PrivateMessageFormActivity.class));
         Toolbar toolbar = form.findViewById(R.id.toolbar);
         until("Send", () -> toolbar.getMenu().findItem(R.id.action_send).isVisible());
@@ -191,7 +191,7 @@ public class NotificationsJobsTest extends JobTestSupport {
         menu(form, R.id.action_send);
         until("the sent toast", () -> form.getString(R.string.privatemessages_message_sent).equals(ShadowToast.getTextOfLatestToast()));
 
-        Activity karl = drawerAs(lena, "karl", "karl-pass", R.id.nav_notification);
+        Activity karl = drawerAs(nora, "karl", "karl-pass", R.id.nav_notification);
         row(list(karl), "3\nUnread private messages");
     }
 
@@ -214,7 +214,7 @@ public class NotificationsJobsTest extends JobTestSupport {
 
         tap(counters, "Unread visitor messages");
         Intent profile = startedActivity(ProfileTab.class);
-        assertEquals("8", profile.getStringExtra("com.ixvetec.activity.ForumsThreadList.userid"));
+        assertEquals("10", profile.getStringExtra("com.ixvetec.activity.ForumsThreadList.userid"));
 
         Activity subscription = subList(home, "New posts in subscribed threads");
         assertEquals("Subscription", ((Toolbar) subscription.findViewById(R.id.toolbar)).getTitle().toString());
@@ -236,7 +236,7 @@ public class NotificationsJobsTest extends JobTestSupport {
 
     @Test
     public void aNotificationOpensItsThreadAndIsDismissed() throws Exception {
-        Activity home = drawer("lena", "lena-pass", R.id.nav_notification);
+        Activity home = drawer("nora", "nora-pass", R.id.nav_notification);
         row(list(home), "2\nReplies to your posts");
         Activity replies = subList(home, "Replies to your posts");
         row(list(replies), "hugo, ines, jonas and 1 others replied to your thread Learning to bake bread");
@@ -256,10 +256,10 @@ public class NotificationsJobsTest extends JobTestSupport {
 
     @Test
     public void openingTheVisitorMessagesDismissesTheirNotification() throws Exception {
-        Activity home = drawer("lena", "lena-pass", R.id.nav_notification);
+        Activity home = drawer("nora", "nora-pass", R.id.nav_notification);
         tap(list(home), "1\nUnread visitor messages");
         Activity profile = start(startedActivity(ProfileTab.class));
-        until("the visitor messages", () -> text(profile.getWindow().getDecorView()).contains("Hello Lena, nice to meet you."));
+        until("the visitor messages", () -> text(profile.getWindow().getDecorView()).contains("Hello Nora, nice to meet you."));
         pull(list(home));
         until("the counters", () -> rows(list(home)).contains("Replies to your posts"));
         assertFalse(rows(list(home)).contains("Unread visitor messages"));
@@ -322,22 +322,22 @@ public class NotificationsJobsTest extends JobTestSupport {
     public void friendsAndRequestsAcceptedAndDeclined() throws Exception {
         Activity home = drawer("mara", "mara-pass", R.id.nav_friend);
         ListView friends = list(home);
-        assertTrue(text(row(friends, "lena")).contains("Accept"));
+        assertTrue(text(row(friends, "nora")).contains("Accept"));
         assertTrue(text(row(friends, "greta")).contains("Decline"));
         assertFalse(text(row(friends, "jonas")).contains("Accept"));
 
-        row(friends, "lena").findViewById(R.id.accept_button).performClick();
-        until("lena accepted", () -> !text(row(friends, "lena")).contains("Accept"));
+        row(friends, "nora").findViewById(R.id.accept_button).performClick();
+        until("nora accepted", () -> !text(row(friends, "nora")).contains("Accept"));
         row(friends, "greta").findViewById(R.id.decline_button).performClick();
         until("greta declined", () -> !rows(friends).contains("greta"));
 
-        // Read again: lena is a friend, greta's request is gone; and mara is among lena's friends.
+        // Read again: nora is a friend, greta's request is gone; and mara is among nora's friends.
         closeScreens();
         ListView again = list(drawer("mara", "mara-pass", R.id.nav_friend));
-        assertFalse(text(row(again, "lena")).contains("Accept"));
+        assertFalse(text(row(again, "nora")).contains("Accept"));
         assertFalse(rows(again).contains("greta"));
-        Activity lena = drawerAs(home, "lena", "lena-pass", R.id.nav_friend);
-        assertFalse(text(row(list(lena), "mara")).contains("Accept"));
+        Activity nora = drawerAs(home, "nora", "nora-pass", R.id.nav_friend);
+        assertFalse(text(row(list(nora), "mara")).contains("Accept"));
     }
 
     @Test
