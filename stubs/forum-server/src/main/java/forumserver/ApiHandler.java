@@ -47,7 +47,7 @@ public class ApiHandler implements HttpHandler {
 
     /** A call that needs the credentials of a client that ran api_init. */
     public void register(String apiMethod, ApiMethod method) {
-        methods.put(apiMethod, new Entry(method, true));
+        put(apiMethod, new Entry(method, true));
     }
 
     /** A call that needs a client, named by a regular expression of the whole api_m (cms\.content_\d+_edit). */
@@ -57,7 +57,14 @@ public class ApiHandler implements HttpHandler {
 
     /** A call made before there are credentials (api_init). */
     public void registerWithoutClient(String apiMethod, ApiMethod method) {
-        methods.put(apiMethod, new Entry(method, false));
+        put(apiMethod, new Entry(method, false));
+    }
+
+    /** One area answers each call: a second registration of the same api_m is a mistake of the server's. */
+    private void put(String apiMethod, Entry entry) {
+        if (methods.put(apiMethod, entry) != null) {
+            throw new IllegalStateException(apiMethod + " is registered twice");
+        }
     }
 
     @Override
