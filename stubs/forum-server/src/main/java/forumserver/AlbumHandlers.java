@@ -261,13 +261,15 @@ public class AlbumHandlers extends HandlerArea {
     }
 
     /**
-     * Params postid (a picture comment's or a forum post's id), reason. Reports it to the moderators (nothing is
-     * mailed here); answers {"api_code": "redirect_reportthanks"}. An id that is neither is invalidid.
+     * Params postid (a picture comment's, a forum post's or a post comment's id), reason. Reports it to the
+     * moderators (nothing is mailed here); answers {"api_code": "redirect_reportthanks"}. An id that is none of them
+     * is invalidid.
      */
     JsonElement reportSendEmail(ApiRequest request) throws ApiException {
         requireUser(request);
         int id = request.getIntParam("postid", 0);
-        if (!state.pictureComments.containsKey(id) && !state.posts.containsKey(id)) {
+        if (!state.pictureComments.containsKey(id) && !state.posts.containsKey(id)
+                && !state.postcomments.containsKey(id)) {
             throw new ApiException(Codes.INVALIDID);
         }
         JsonObject answer = new JsonObject();

@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Comments under forum posts, as nodes: get_nodeinfo (how many) and node.listNodeContent (a page of them). A
- * refused node call answers {"errors": [code]}, which is how the app's node requests read a refusal.
+ * Comments under forum posts, as nodes: get_nodeinfo (how many), node.listNodeContent (a page of them, of a post or
+ * of all the posts of a thread) and content_text.add (a new one). A refused node call answers {"errors": [code]},
+ * which is how the app's node requests read a refusal.
  */
 public class CommentHandlers extends HandlerArea {
 
@@ -25,6 +26,7 @@ public class CommentHandlers extends HandlerArea {
     public void register(ApiHandler api) {
         api.register("get_nodeinfo", this::nodeInfo);
         api.register("node.listNodeContent", this::listNodeContent);
+        api.register("content_text.add", this::add);
     }
 
     /**
@@ -38,39 +40,54 @@ public class CommentHandlers extends HandlerArea {
         }
         JsonObject result = new JsonObject();
         result.addProperty("nodeid", String.valueOf(nodeId));
-        result.addProperty("totalcount", commentsOf(nodeId).size());
+        result.addProperty("totalcount", commentsOf(nodeId, request.getUser()).size());
         JsonObject answer = new JsonObject();
         answer.add("result", result);
         return answer;
     }
 
     /**
-     * Params parentid (a post), page, perpage (PER_PAGE when none), depth. One page of the post's comments, oldest
-     * first, by node id: {"NODEID": {nodeid, parentid, userid, authorname, description (the text), publishdate,
-     * content: {rawtext, avatar: {avatarpath}, permissions: {canedit, canremove (1 or 0), can_flag}}}, ...};
-     * the writer may edit and remove a comment, a moderator remove it, a member report it. No such post:
-     * {"errors": ["invalidid"]}.
+     * Params parentid, depth (1: parentid is a post; 2: a thread, whose posts' comments are listed), page, perpage
+     * (PER_PAGE when none). One page of the comments the member sees, oldest first, by node id: {"NODEID": {nodeid,
+     * parentid (the post), userid, authorname, description (the text), publishdate, content: {rawtext, avatar:
+     * {avatarpath}, permissions: {canedit, canremove (1 or 0), can_flag}, deleteusername (of a deleted one, which
+     * only moderators see)}}, ...}; the writer and moderators may edit and remove a comment, a member report it. No such post or thread: {"errors": ["invalidid"]}.
      */
     JsonElement listNodeContent(ApiRequest request) {
         int parentId = request.getIntParam("parentid", 0);
-        if (!state.posts.containsKey(parentId)) {
-            return errors(Codes.INVALIDID);
-        }
         User user = request.getUser();
-        Page<PostComment> page = Page.of(commentsOf(parentId), request.getIntParam("page", 1),
+        List<PostComment> comments;
+        if (request.getIntParam("depth", 1) >= 2) {
+            if (!state.threads.containsKey(parentId)) {
+                return errors(Codes.INVALIDID);
+            }
+            comments = new ArrayList<PostComment>();
+            for (Post p : state.postsOf(parentId, user)) {
+                comments.addAll(commentsOf(p.postid, user));
+            }
+        } else {
+            if (!state.posts.containsKey(parentId)) {
+                return errors(Codes.INVALIDID);
+            }
+            comments = commentsOf(parentId, user);
+        }
+        Page<PostComment> page = Page.of(comments, request.getIntParam("page", 1),
                 request.getIntParam("perpage", PER_PAGE));
         JsonObject answer = new JsonObject();
         for (PostComment c : page.items) {
             User author = state.getUser(c.userid);
             boolean own = user != null && user.userid == c.userid;
             JsonObject permissions = new JsonObject();
-            permissions.addProperty("canedit", own ? 1 : 0);
+            permissions.addProperty("canedit", own || state.canModerate(user) ? 1 : 0);
             permissions.addProperty("canremove", own || state.canModerate(user) ? 1 : 0);
             permissions.addProperty("can_flag", user != null);
             JsonObject avatar = new JsonObject();
             avatar.addProperty("avatarpath", author.avatarUrl());
             JsonObject content = new JsonObject();
             content.addProperty("rawtext", c.rawtext);
+            if (c.deleted) {
+                content.addProperty("deleteusername", state.getUser(c.deletedby).username);
+            }
             content.add("avatar", avatar);
             content.add("permissions", permissions);
             JsonObject node = new JsonObject();
@@ -86,10 +103,37 @@ public class CommentHandlers extends HandlerArea {
         return answer;
     }
 
-    private List<PostComment> commentsOf(int postId) {
+    /**
+     * Params data[parentid] (a post), data[rawtext], options[skipUpdateLastContent]. Adds the member's comment under
+     * the post: {"result": nodeid}. A guest: {"errors": ["nopermission_loggedout"]}; no such post:
+     * {"errors": ["invalidid"]}.
+     */
+    JsonElement add(ApiRequest request) {
+        User user = request.getUser();
+        if (user == null) {
+            return errors(Codes.NOPERMISSION_LOGGEDOUT);
+        }
+        Post post = state.posts.get(request.getIntParam("data[parentid]", 0));
+        if (post == null || !state.canSee(user, post)) {
+            return errors(Codes.INVALIDID);
+        }
+        PostComment c = new PostComment();
+        c.nodeid = ForumState.nextId(state.postcomments);
+        c.parentid = post.postid;
+        c.userid = user.userid;
+        c.rawtext = request.getParam("data[rawtext]", "").trim();
+        c.publishdate = ForumState.now();
+        state.postcomments.put(c.nodeid, c);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", c.nodeid);
+        return answer;
+    }
+
+    /** The comments under the post that the member sees (moderators also the deleted ones), oldest first. */
+    private List<PostComment> commentsOf(int postId, User user) {
         List<PostComment> list = new ArrayList<PostComment>();
         for (PostComment c : state.postcomments.values()) {
-            if (c.parentid == postId) {
+            if (c.parentid == postId && (!c.deleted || state.canModerate(user))) {
                 list.add(c);
             }
         }

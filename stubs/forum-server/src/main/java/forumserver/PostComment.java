@@ -14,4 +14,7 @@ public class PostComment {
     public String rawtext;
     /** Unix seconds. */
     public long publishdate;
+    /** Deleted (by the member deletedby): only moderators still see it. */
+    public boolean deleted;
+    public int deletedby;
 }
