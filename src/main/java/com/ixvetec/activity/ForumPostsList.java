@@ -673,6 +673,8 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 		avatarDownloadImageListener = new ImageViewDownloadImageListener(R.drawable.default_avatar_medium, R.drawable.loading);
 		wrappedListAdapter = new PostListAdapter(this, thread, avatarDownloadImageListener, (buttonView, isChecked) -> redrawModerateForumButtons(), pollViewListener);
 		wrappedListAdapter.setForumPass(forumID);
+		wrappedListAdapter.setReloadCommentListener(this);
+		wrappedListAdapter.setSubCommentItemClickListener(this);
 		paginableListView = (PaginableListView) findViewById(R.id.list_paginble);
 		listAdapter = new ModeratePaginableListAdpater<Post, ShowThreadResponse>(
 				this,

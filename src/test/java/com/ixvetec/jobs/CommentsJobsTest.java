@@ -3,23 +3,36 @@ package com.ixvetec.jobs;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixvetec.R;
+import com.ixvetec.activity.CmsActivity;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumsThreadList;
+import com.ixvetec.activity.NotificationsSubList;
+import com.ixvetec.activity.ProfileTab;
+import com.ixvetec.activity.ReportFormActivity;
+import com.ixvetec.activity.SubCommenPublishFormActivity;
+import com.ixvetec.activity.SubCommentList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobsTest extends JobTestSupport {
 
+    /** The comment list a test built itself, to resume it as the system does when the form on top closes. */
+    private ActivityController<SubCommentList> commentList;
+
     @After
     public void leaveTheApp() throws Exception {
+        if (commentList != null) {
+            commentList.pause().stop().destroy();
+        }
         closeScreens();
         settle();
     }
@@ -92,10 +111,62 @@ public class CommentsJobsTest extends JobTestSupport {
         return tapRow(introductions, "Hello from Alice", ForumPostsList.class);
     }
 
+    /** All the comments of a list, each as its adapter draws it. */
+    @SuppressWarnings("unchecked")
+    private static String items(RecyclerView list) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            sb.append(text(holder.itemView));
+        }
+        return sb.toString();
+    }
+
+    /** The comment that shows the text, in a list of comments. */
+    private static View commentRow(RecyclerView list, String text) throws Exception {
+        View[] found = new View[1];
+        until("a comment with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                found[0] = text(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** The comments shown under the post that shows the text. */
     private static String comments(Activity thread, String post) throws Exception {
         RecyclerView list = row(thread, post).findViewById(R.id.list_paginble);
-        return list.isShown() ? text(list) : "";
+        return list.isShown() ? items(list) : "";
+    }
+
+    /** The shown dialog's text, once it holds the given text. */
+    private static void dialogSays(String says) throws Exception {
+        until("a dialog with " + says, () -> latestDialogText().contains(says));
+    }
+
+    private static void send(Activity form) throws Exception {
+        Toolbar toolbar = form.findViewById(R.id.toolbar);
+        until("the send action", () -> toolbar.getMenu().findItem(R.id.action_send) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.action_send, 0);
+        settle();
+    }
+
+    /** Types the reason into the report dialog and sends it. */
+    private static void reportWith(String reason) throws Exception {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText(reason);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+        settle();
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as the system does. */
+    private static void answer(Activity caller, Activity finished) throws Exception {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
     }
 
     @Test
@@ -105,5 +176,86 @@ public class CommentsJobsTest extends JobTestSupport {
         String comments = comments(thread, "Welcome, Alice!");
         assertTrue(comments, comments.contains("greta\n") && comments.contains("Welcome from me too, Alice!"));
         assertTrue(comments, comments.contains("hugo\n") && comments.contains("alice\n"));
+    }
+
+    @Test
+    public void commentsOnAPostWithItsCommentButtonAndATooShortCommentIsRefused() throws Exception {
+        Activity thread = thread("lena", "lena-pass");
+        until("the comments", () -> comments(thread, "Welcome, Alice!").contains("Nice to have you here."));
+        row(thread, "Welcome, Alice!").findViewById(R.id.comment_button).performClick();
+        settle();
+        Activity form = start(startedActivity(ReportFormActivity.class));
+        assertEquals(form.getString(R.string.comment_title), ((Toolbar) form.findViewById(R.id.toolbar)).getTitle());
+
+        EditText text = form.findViewById(R.id.tv_report_content);
+        text.setText(" Hi Alice ");
+        send(form);
+        dialogSays(form.getString(R.string.new_thread_message_too_short));
+        assertFalse(form.isFinishing());
+
+        text.setText("Hello Alice, I am Lena from the bakery.");
+        send(form);
+        until("the comment sent", form::isFinishing);
+        answer(thread, form);
+        until("the new comment", () -> comments(thread, "Welcome, Alice!").contains("Hello Alice, I am Lena from the bakery."));
+        assertTrue(comments(thread, "Welcome, Alice!").contains("lena\n"));
+    }
+
+    @Test
+    public void listsAPostsCommentsFromANotificationAndAddsOne() throws Exception {
+        Activity home = home("bob", "brücke-42");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        openDrawerEntry(home, R.id.nav_notification);
+        Activity notifications = tapRow(home, "Comments on your posts", NotificationsSubList.class);
+        row(notifications, "greta").performClick();
+        settle();
+        ActivityController<SubCommentList> controller =
+                Robolectric.buildActivity(SubCommentList.class, startedActivity(SubCommentList.class)).setup();
+        commentList = controller;
+        RecyclerView list = controller.get().findViewById(R.id.list);
+        until("the comments", () -> items(list).contains("Cheap watches at my shop, click here!"));
+        assertTrue(items(list), items(list).contains("greta\n") && items(list).contains("Welcome from me too, Alice!")
+                && items(list).contains("hugo\n") && items(list).contains("ines\n"));
+
+        controller.get().findViewById(R.id.topbar_button).performClick();
+        settle();
+        Activity form = start(startedActivity(SubCommenPublishFormActivity.class));
+        ShadowDialog.reset();
+        send(form);
+        dialogSays(form.getString(R.string.new_thread_message_too_short));
+        ((EditText) form.findViewById(R.id.publish_body)).setText("Thanks for welcoming Alice, all.");
+        send(form);
+        until("the comment sent", form::isFinishing);
+
+        controller.pause().resume();
+        until("the new comment", () -> items(list).contains("Thanks for welcoming Alice, all."));
+        assertTrue(items(list).contains("bob\n") && items(list).contains("Welcome from me too, Alice!"));
+    }
+
+    @Test
+    public void commentActionsOnAPostShowTheWritersProfileAndReportIt() throws Exception {
+        Activity thread = thread("ines", "ines-pass");
+        until("the comments", () -> comments(thread, "Welcome, Alice!").contains("Welcome from me too, Alice!"));
+        RecyclerView list = row(thread, "Welcome, Alice!").findViewById(R.id.list_paginble);
+        View greta = commentRow(list, "Welcome from me too, Alice!");
+        greta.findViewById(R.id.sub_comment_author).performClick();
+        assertEquals("4", startedActivity(ProfileTab.class).getStringExtra("com.ixvetec.activity.ForumsThreadList.userid"));
+
+        greta.findViewById(R.id.sub_comment_flag).performClick();
+        reportWith("Please check this.");
+        dialogSays(thread.getString(R.string.sub_comment_reported));
+    }
+
+    @Test
+    public void reportsAnArticlesComment() throws Exception {
+        Activity home = home("mika", "mika-pass");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        openDrawerEntry(home, R.id.nav_article);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        Activity article = tapRow(home, "Getting started guide", CmsActivity.class);
+        View comment = row(article, "Very helpful for new members.");
+        comment.findViewById(R.id.flag_button).performClick();
+        reportWith("Looks like an advert.");
+        dialogSays(article.getString(R.string.sub_comment_reported));
     }
 }
