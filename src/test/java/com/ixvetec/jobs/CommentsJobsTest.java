@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.ixvetec.R;
 import com.ixvetec.activity.CmsActivity;
+import com.ixvetec.activity.CommentActivity;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumsThreadList;
 import com.ixvetec.activity.NotificationsSubList;
@@ -79,7 +80,7 @@ public class CommentsJobsTest extends JobTestSupport {
         return sb.toString();
     }
 
-    /** The row on screen of the screen's list (android.R.id.list) that shows the text. */
+    /** The row on screen of the screen's list (android.R.id.list) that shows the text, scrolling down to it. */
     private static View row(Activity screen, String text) throws Exception {
         View[] found = new View[1];
         until("a row with " + text, () -> {
@@ -89,6 +90,9 @@ public class CommentsJobsTest extends JobTestSupport {
                     found[0] = list.getChildAt(i);
                     return true;
                 }
+            }
+            if (list != null) {
+                list.scrollListBy(list.canScrollList(1) ? list.getHeight() / 2 : -list.getHeight() * 20);
             }
             return false;
         });
@@ -244,6 +248,34 @@ public class CommentsJobsTest extends JobTestSupport {
         greta.findViewById(R.id.sub_comment_flag).performClick();
         reportWith("Please check this.");
         dialogSays(thread.getString(R.string.sub_comment_reported));
+    }
+
+    /** As admin, opens the reported comment of the report with that reason (Notifications, Open reports). */
+    private static Activity reportedComment(String reason) throws Exception {
+        Activity home = home("admin", "admin-pass");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        openDrawerEntry(home, R.id.nav_notification);
+        Activity reports = tapRow(home, "Open reports", NotificationsSubList.class);
+        row(reports, ": " + reason).performClick();
+        settle();
+        return start(startedActivity(CommentActivity.class));
+    }
+
+    private static void tapAction(Activity screen, int itemId) throws Exception {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        until("the action", () -> toolbar.getMenu().findItem(itemId) != null && toolbar.getMenu().findItem(itemId).isVisible());
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        settle();
+    }
+
+    @Test
+    public void moderatorOpensAReportedCommentAndReportsIt() throws Exception {
+        Activity comment = reportedComment("Needs a fix");
+        String shown = text(comment.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("mika\n") && shown.contains("Alice, your photo is upside down."));
+        tapAction(comment, R.id.action_report);
+        reportWith("Asked mika to fix it.");
+        dialogSays(comment.getString(R.string.sub_comment_reported));
     }
 
     @Test
