@@ -107,7 +107,10 @@ public class CommentsJobsTest extends JobTestSupport {
 
     /** Logs in and opens the thread "Hello from Alice" from the Forums drawer entry. */
     private static Activity thread(String user, String password) throws Exception {
-        Activity home = home(user, password);
+        return thread(home(user, password));
+    }
+
+    private static Activity thread(Activity home) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         openDrawerEntry(home, R.id.nav_forum);
         Activity general = tapRow(home, "General Discussion", ForumsThreadList.class);
@@ -289,5 +292,24 @@ public class CommentsJobsTest extends JobTestSupport {
         comment.findViewById(R.id.flag_button).performClick();
         reportWith("Looks like an advert.");
         dialogSays(article.getString(R.string.sub_comment_reported));
+    }
+
+    @Test
+    public void guestsSeeCommentsWithNoActionsAndMembersEditOnlyTheirOwn() throws Exception {
+        Activity thread = thread(guestHome());
+        until("the comments", () -> comments(thread, "Welcome, Alice!").contains("Nice to have you here."));
+        View post = row(thread, "Welcome, Alice!");
+        assertFalse(post.findViewById(R.id.comment_button).isShown());
+        View comment = commentRow(post.findViewById(R.id.list_paginble), "Nice to have you here.");
+        assertFalse(comment.findViewById(R.id.sub_comment_edit).isShown());
+        assertFalse(comment.findViewById(R.id.sub_comment_flag).isShown());
+        closeScreens();
+
+        Activity member = thread("hugo", "hugo-pass");
+        until("the comments", () -> comments(member, "Welcome, Alice!").contains("Nice to have you here."));
+        RecyclerView list = row(member, "Welcome, Alice!").findViewById(R.id.list_paginble);
+        assertTrue(commentRow(list, "Nice to have you here.").findViewById(R.id.sub_comment_edit).isShown());
+        assertFalse(commentRow(list, "Welcome from me too, Alice!").findViewById(R.id.sub_comment_edit).isShown());
+        assertTrue(commentRow(list, "Welcome from me too, Alice!").findViewById(R.id.sub_comment_flag).isShown());
     }
 }
