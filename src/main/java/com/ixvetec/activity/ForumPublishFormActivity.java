@@ -76,6 +76,8 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
     private String forumID;
     private ThreadPrefixOptionGroupOption threadPrefixOption;
     private String prefixID = null;
+    /** Whether the latest limits request succeeded; onCreateOptionsMenu shows send from it. */
+    private boolean canSend;
 
 
     @Override
@@ -94,6 +96,7 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
         if (INTENT_ACTION_NEW_THREAD.equals(action)) {
             Forum f = (Forum) in.getSerializableExtra(INTENT_EXTRA_FORUM);
             setParentForum(f);
+            publishIn.setValue(f.getTitle_clean());
             toolbar.setTitle(getResources().getString(R.string.publish_title_new_thread));
             publishIn.setVisibility(View.VISIBLE);
             publishTags.setVisibility(View.VISIBLE);
@@ -248,8 +251,8 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
                     editorTags.setVisibility(View.GONE);
                     tagsWarning.setVisibility(View.GONE);
                 }
-                // The request can finish before the options menu exists, so the menu may still be
-                // null here.
+                // The request can finish before the options menu exists, which then applies canSend.
+                canSend = true;
                 if (toolbarMenu != null) {
                     toolbarMenu.findItem(R.id.action_send).setVisible(true);
                 }
@@ -361,6 +364,7 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
                 postPostMinChars = response.getPostMinChars();
                 prefixOptionGroups = response.getPrefixOptionGroups();
                 prefixRequired = response.isPrefixRequired();
+                canSend = true;
                 if (toolbarMenu != null) {
                     toolbarMenu.findItem(R.id.action_send).setVisible(true);
                 }
@@ -704,7 +708,7 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
         LayoutHelper.setColor(getBaseContext(), menu.getItem(0), R.color.text_notification);
         LayoutHelper.setColor(getBaseContext(), menu.getItem(1), R.color.text_notification);
         // Send stays hidden until the limits request succeeds.
-        menu.findItem(R.id.action_send).setVisible(false);
+        menu.findItem(R.id.action_send).setVisible(canSend);
         menu.findItem(R.id.action_attach).setVisible(true);
         toolbarMenu = menu;
         return true;

@@ -63,7 +63,7 @@ public class ForumsJobsTest extends JobTestSupport {
     }
 
     /** Like waitFor, and lets the main looper's clock run (the screens post delayed work). */
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.call();
@@ -71,7 +71,7 @@ public class ForumsJobsTest extends JobTestSupport {
     }
 
     /** What a row shows: its texts, each on a line, and the pages its web views load. */
-    private static String rowText(View view) {
+    static String rowText(View view) {
         StringBuilder sb = new StringBuilder("\n").append(text(view));
         appendPages(view, sb);
         return sb.toString();
@@ -91,12 +91,12 @@ public class ForumsJobsTest extends JobTestSupport {
     }
 
     /** The list a screen shows now (a screen may replace its list, e.g. the home screen's fragments). */
-    private static ListView list(Activity screen) {
+    static ListView list(Activity screen) {
         return screen.findViewById(android.R.id.list);
     }
 
     /** The rows on screen, top first (not the list's empty header and footer). */
-    private static List<View> shownRows(Activity screen) {
+    static List<View> shownRows(Activity screen) {
         List<View> rows = new ArrayList<>();
         ListView list = list(screen);
         for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
@@ -108,7 +108,7 @@ public class ForumsJobsTest extends JobTestSupport {
     }
 
     /** The row on screen that shows the text, or null. */
-    private static View shownRow(Activity screen, String text) {
+    static View shownRow(Activity screen, String text) {
         for (View row : shownRows(screen)) {
             if (rowText(row).contains(text)) {
                 return row;
@@ -124,7 +124,7 @@ public class ForumsJobsTest extends JobTestSupport {
     }
 
     /** Waits for a row that shows the text, scrolling down the list (and back to its top) as a user looks for it. */
-    private static View findRow(Activity screen, String text) throws Exception {
+    static View findRow(Activity screen, String text) throws Exception {
         waitUntil("a row with " + text.trim(), () -> {
             if (shownRow(screen, text) != null) {
                 return true;
@@ -143,7 +143,7 @@ public class ForumsJobsTest extends JobTestSupport {
     }
 
     /** Finds the row that has the text as a line of its own and taps it. */
-    private static void tapRow(Activity screen, String text) throws Exception {
+    static void tapRow(Activity screen, String text) throws Exception {
         findRow(screen, "\n" + text + "\n").performClick();
         settle();
     }
@@ -165,17 +165,17 @@ public class ForumsJobsTest extends JobTestSupport {
         waitUntil("the reload", () -> !text(list).contains("Loading..."));
     }
 
-    private static Toolbar toolbar(Activity screen) {
+    static Toolbar toolbar(Activity screen) {
         return screen.findViewById(R.id.toolbar);
     }
 
-    private static void tapAction(Activity screen, int itemId) throws Exception {
+    static void tapAction(Activity screen, int itemId) throws Exception {
         assertTrue(toolbar(screen).getMenu().findItem(itemId).isVisible());
         toolbar(screen).getMenu().performIdentifierAction(itemId, 0);
         settle();
     }
 
-    private static void tapUp(Activity screen) throws Exception {
+    static void tapUp(Activity screen) throws Exception {
         Toolbar toolbar = toolbar(screen);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
@@ -186,7 +186,7 @@ public class ForumsJobsTest extends JobTestSupport {
     }
 
     /** Taps the accept button of the latest dialog, after typing the text into its field when one is given. */
-    private static void acceptDialog(String text) throws Exception {
+    static void acceptDialog(String text) throws Exception {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         if (text != null) {
             ((EditText) dialog.findViewById(R.id.tv_content)).setText(text);
@@ -196,7 +196,7 @@ public class ForumsJobsTest extends JobTestSupport {
     }
 
     /** The home screen's Forums entry, once the forum index is there. */
-    private static Activity forumIndex(Activity home) throws Exception {
+    static Activity forumIndex(Activity home) throws Exception {
         // The home screen opens its first entry after 100 ms; a user opens the drawer later than that.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         openDrawerEntry(home, R.id.nav_forum);
@@ -205,13 +205,13 @@ public class ForumsJobsTest extends JobTestSupport {
     }
 
     /** From the forum index, opens a forum's thread list. */
-    private static Activity openForum(Activity home, String forum) throws Exception {
+    static Activity openForum(Activity home, String forum) throws Exception {
         tapRow(forumIndex(home), forum);
         return start(startedActivity(ForumsThreadList.class));
     }
 
     /** From a forum's thread list, opens a thread. */
-    private static Activity openThread(Activity forum, String thread) throws Exception {
+    static Activity openThread(Activity forum, String thread) throws Exception {
         tapRow(forum, thread);
         return start(startedActivity(ForumPostsList.class));
     }

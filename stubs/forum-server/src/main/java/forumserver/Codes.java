@@ -27,6 +27,17 @@ public final class Codes {
     public static final String TOOSHORT = "tooshort";
     public static final String TOOLONG = "toolong";
     public static final String REDIRECT_REPORTTHANKS = "redirect_reportthanks";
+    /**
+     * Posting (PostingServerRequest takes any redirect_ as success; ForumPublishFormActivity and ForumPostsList read
+     * the refusals by these names): posted, saved, voted; a member who posts again too soon; a closed thread or forum.
+     */
+    public static final String REDIRECT_POSTTHANKS = "redirect_postthanks";
+    public static final String REDIRECT_EDITTHANKS = "redirect_editthanks";
+    public static final String REDIRECT_POLLVOTETHANKS = "redirect_pollvotethanks";
+    public static final String POSTFLOODCHECK = "postfloodcheck";
+    public static final String NOSUBJECT = "nosubject";
+    public static final String THREADCLOSED = "threadclosed";
+    public static final String FORUMCLOSED = "forumclosed";
     /** Private messages; the app's requests and compose form name these codes. */
     public static final String PM_MESSAGESENT = "pm_messagesent";
     public static final String PM_MESSAGESDELETED = "pm_messagesdeleted";

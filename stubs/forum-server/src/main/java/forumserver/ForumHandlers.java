@@ -86,8 +86,8 @@ public class ForumHandlers extends HandlerArea {
      * Params threadid, forumpass, and which page: postid (the page holding that post; "position" is then its place
      * on the page, from 1), else gotonewpost=1 (the page of the member's first unread post, else the last page),
      * else pagenumber. One page (POSTS_PER_PAGE) of the posts the member sees: {"response":{"thread": thread,
-     * "postbits":[post, ...], "totalPages", "firstUnreadPostId" (none when all is read), "lastPostId", "position",
-     * "pagenumber"}, "pagenav":{...}}. The page's posts are then read for the member, and the thread has one view
+     * "postbits":[post, ...], "poll" (the thread's, on the first page; pollJson), "totalPages", "firstUnreadPostId"
+     * (none when all is read), "lastPostId", "position", "pagenumber"}, "pagenav":{...}}. The page's posts are then read for the member, and the thread has one view
      * more. An unknown thread is invalidid; in a forum with a password, forumpasswordmissing unless forumpass is it.
      */
     JsonElement showThread(ApiRequest request) throws ApiException {
@@ -129,6 +129,9 @@ public class ForumHandlers extends HandlerArea {
         JsonObject response = new JsonObject();
         response.add("thread", threadJson(thread, user));
         response.add("postbits", bits);
+        if (thread.poll != null && page.pagenumber == 1) {
+            response.add("poll", pollJson(thread.poll, user));
+        }
         response.addProperty("totalPages", page.totalpages);
         if (firstUnread != null) {
             response.addProperty("firstUnreadPostId", String.valueOf(firstUnread.postid));
@@ -259,8 +262,8 @@ public class ForumHandlers extends HandlerArea {
 
     /**
      * A thread as ThreadFactory reads it: threadid, threadtitle, postuserid, postusername, avatar, preview (the
-     * first post's text), lastposttime, replycount, views, approved, deleted, closed, sticky, and for the member
-     * subscribed, isNew (unread posts) and lastReadPost.
+     * first post's text), lastposttime, replycount, views, approved, deleted, closed, sticky, prefix (the title of
+     * its prefix, when it has one), and for the member subscribed, isNew (unread posts) and lastReadPost.
      */
     JsonObject threadJson(ForumThread thread, User user) {
         List<Post> posts = state.postsOf(thread.threadid, user);
@@ -280,6 +283,10 @@ public class ForumHandlers extends HandlerArea {
         o.addProperty("deleted", thread.deleted);
         o.addProperty("closed", !thread.open);
         o.addProperty("sticky", thread.sticky);
+        ThreadPrefix prefix = thread.prefixid == null ? null : state.forums.get(thread.forumid).prefix(thread.prefixid);
+        if (prefix != null) {
+            o.addProperty("prefix", prefix.title);
+        }
         o.addProperty("subscribed", user != null && user.subscribedthreads.contains(thread.threadid));
         o.addProperty("isNew", user != null && !posts.isEmpty()
                 && posts.get(posts.size() - 1).postid > lastRead(user, thread.threadid));
@@ -343,6 +350,36 @@ public class ForumHandlers extends HandlerArea {
             o.addProperty("del_username", deleter.username);
         }
         o.addProperty("isOP", !posts.isEmpty() && posts.get(0).postid == post.postid);
+        return o;
+    }
+
+    /**
+     * A poll as PollFactory reads it: id, question, multipleSelect, hasVoted (by the member), active, numberVotes
+     * (the votes of all options), options [{id (from 1), question, votesCount, votesPercentage (of numberVotes,
+     * rounded)}].
+     */
+    JsonObject pollJson(Poll poll, User user) {
+        int total = 0;
+        for (int n = 1; n <= poll.options.size(); n++) {
+            total += poll.votesFor(n);
+        }
+        JsonArray options = new JsonArray();
+        for (int n = 1; n <= poll.options.size(); n++) {
+            JsonObject option = new JsonObject();
+            option.addProperty("id", n);
+            option.addProperty("question", poll.options.get(n - 1));
+            option.addProperty("votesCount", poll.votesFor(n));
+            option.addProperty("votesPercentage", String.valueOf(total == 0 ? 0 : Math.round(poll.votesFor(n) * 100.0 / total)));
+            options.add(option);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", poll.pollid);
+        o.addProperty("question", poll.question);
+        o.addProperty("multipleSelect", poll.multiple);
+        o.addProperty("hasVoted", user != null && poll.votes.containsKey(user.userid));
+        o.addProperty("active", poll.active);
+        o.addProperty("numberVotes", total);
+        o.add("options", options);
         return o;
     }
 

@@ -15,4 +15,8 @@ public class ForumThread {
     public boolean visible = true;
     public boolean deleted;
     public int views;
+    /** The id of its forum's prefix it carries (Forum.prefixes), or null. */
+    public String prefixid;
+    /** Its poll, or null. */
+    public Poll poll;
 }

@@ -7,4 +7,6 @@ public class Usergroup {
     public String title;
     /** Members of the group moderate every forum (see, approve, delete, move threads and posts). */
     public boolean canmoderate;
+    /** Seconds a member of the group waits between two posts (postfloodcheck); 0: no wait. */
+    public int floodchecktime;
 }
