@@ -370,7 +370,10 @@ public class ForumWritingJobsTest extends JobTestSupport {
     @Test
     public void refusalsShowTheCodesTexts() throws Exception {
         // A guest is offered no new thread and no reply; the quick reply box asks to log in.
-        Activity guestThread = openThread(openForum(guestHome(), "General Discussion"), WELCOME);
+        Activity guestForum = openForum(guestHome(), "General Discussion");
+        findRow(guestForum, WELCOME);
+        assertFalse(toolbar(guestForum).getMenu().findItem(R.id.action_compose).isVisible());
+        Activity guestThread = openThread(guestForum, WELCOME);
         findRow(guestThread, "Please read the");
         assertFalse(toolbar(guestThread).getMenu().findItem(R.id.action_reply).isVisible());
         assertEquals(guestThread.getString(R.string.comment_required_login),
