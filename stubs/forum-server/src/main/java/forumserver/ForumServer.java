@@ -82,6 +82,7 @@ public class ForumServer {
                 new UserHandlers(state),
                 new SiteHandlers(state),
                 new ProfileHandlers(state),
+                new CmsHandlers(state),
                 new ForumHandlers(state),
                 new AlbumHandlers(state),
                 new PrivateMessageHandlers(state),
@@ -89,6 +90,8 @@ public class ForumServer {
                 new CalendarHandlers(state),
                 new PostingHandlers(state),
                 new FacebookHandlers(state),
+                new NotificationHandlers(state),
+                new CommentHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);

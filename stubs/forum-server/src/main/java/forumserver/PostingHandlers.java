@@ -29,12 +29,15 @@ public class PostingHandlers extends HandlerArea {
 
     /** Opens forums and threads as reading them does. */
     private final ForumHandlers forums;
+    /** Answers the same calls for articles: their comments are replies in a thread that lies in no forum. */
+    private final CmsHandlers articles;
     /** Uploaded attachments that wait for their post, by the posthash they were uploaded with. */
     private final Map<String, List<Attachment>> pending = new HashMap<String, List<Attachment>>();
 
     public PostingHandlers(ForumState state) {
         super(state);
         forums = new ForumHandlers(state);
+        articles = new CmsHandlers(state);
     }
 
     @Override
@@ -64,6 +67,9 @@ public class PostingHandlers extends HandlerArea {
      * closed thread threadclosed (but for moderators); an unknown thread invalidid.
      */
     JsonElement newReply(ApiRequest request) throws ApiException {
+        if (isArticleThread(request)) {
+            return articles.newReply(request);
+        }
         replyTo(requireUser(request), request);
         return postingInfo(Collections.<ThreadPrefix>emptyList());
     }
@@ -83,6 +89,9 @@ public class PostingHandlers extends HandlerArea {
      * posthash: {"attachmentid": N}. A guest is nopermission_loggedout.
      */
     JsonElement manageAttach(ApiRequest request) throws ApiException {
+        if (CmsHandlers.ARTICLE_CONTENT_TYPE.equals(request.getParam("contenttypeid"))) {
+            return articles.manageAttach(request);
+        }
         requireUser(request);
         JsonObject answer = new JsonObject();
         for (ApiRequest.Upload upload : request.getUploads()) {
@@ -139,6 +148,9 @@ public class PostingHandlers extends HandlerArea {
      * class): a short message, a post too soon; and as newreply_newreply.
      */
     JsonElement postReply(ApiRequest request) throws ApiException {
+        if (isArticleThread(request)) {
+            return articles.postReply(request);
+        }
         User user = requireUser(request);
         ForumThread thread = replyTo(user, request);
         JsonObject refusal = refusal(user, request.getParam("message", ""));
@@ -251,6 +263,12 @@ public class PostingHandlers extends HandlerArea {
             throw new ApiException(Codes.FORUMCLOSED);
         }
         return forum;
+    }
+
+    /** Whether the call's thread holds an article's comments (CmsHandlers): a thread that lies in no forum. */
+    private boolean isArticleThread(ApiRequest request) {
+        ForumThread thread = state.threads.get(request.getIntParam("threadid", 0));
+        return thread != null && !state.forums.containsKey(thread.forumid);
     }
 
     /** The thread of threadid, if the member may reply there. */
