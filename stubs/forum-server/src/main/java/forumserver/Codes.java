@@ -34,8 +34,6 @@ public final class Codes {
     public static final String REDIRECT_SUBSREMOVE_THREAD = "redirect_subsremove_thread";
     public static final String NOPERMISSION_LOGGEDIN = "nopermission_loggedin";
     public static final String INVALID_SECTION = "invalid_section";
-    /** A reply was posted; the app takes any redirect_ code of a post as success. */
-    public static final String REDIRECT_POSTTHANKS = "redirect_postthanks";
     /** Keys the screens read from a refused comment or post: the text is too short, too long. */
     public static final String TOOSHORT = "tooshort";
     public static final String TOOLONG = "toolong";
