@@ -315,8 +315,11 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
                 ErrorCodes.NOPERMISSION_LOGGEDOUT_ERROR_CODE)
                 || error.getCode().equals("threadclosed")
                 || error.getCode().equals(ErrorCodes.FORUMCLOSED_ERROR_CODE)) {
-            toolbarMenu.findItem(R.id.action_send).
-                    setVisible(false);
+            // Before the menu exists, Send is hidden anyway (canSend stays false).
+            if (toolbarMenu != null) {
+                toolbarMenu.findItem(R.id.action_send).
+                        setVisible(false);
+            }
             String message;
             if (INTENT_ACTION_NEW_THREAD.equals(action)) {
                 message = getString(R.string.forums_no_permission_create_thread);
