@@ -10,4 +10,6 @@ public class Usergroup {
      * on an ignore list.
      */
     public boolean canmoderate;
+    /** Seconds a member of the group waits between two posts (postfloodcheck); 0: no wait. */
+    public int floodchecktime;
 }
