@@ -240,7 +240,7 @@ public class CommentsJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void commentActionsOnAPostShowTheWritersProfileAndReportIt() throws Exception {
+    public void commentActionsOnAPostShowTheWritersProfileEditOnesOwnAndReport() throws Exception {
         Activity thread = thread("ines", "ines-pass");
         until("the comments", () -> comments(thread, "Welcome, Alice!").contains("Welcome from me too, Alice!"));
         RecyclerView list = row(thread, "Welcome, Alice!").findViewById(R.id.list_paginble);
@@ -251,6 +251,17 @@ public class CommentsJobsTest extends JobTestSupport {
         greta.findViewById(R.id.sub_comment_flag).performClick();
         reportWith("Please check this.");
         dialogSays(thread.getString(R.string.sub_comment_reported));
+
+        commentRow(list, "I will bring cake to the next meetup.").findViewById(R.id.sub_comment_edit).performClick();
+        settle();
+        Activity form = start(startedActivity(SubCommenPublishFormActivity.class));
+        EditText text = form.findViewById(R.id.publish_body);
+        assertEquals("I will bring cake to the next meetup.", text.getText().toString());
+        text.setText("I will bring a lemon cake to the next meetup.");
+        send(form);
+        until("the edit sent", form::isFinishing);
+        answer(thread, form);
+        until("the new text", () -> comments(thread, "Welcome, Alice!").contains("I will bring a lemon cake to the next meetup."));
     }
 
     /** As admin, opens the reported comment of the report with that reason (Notifications, Open reports). */
@@ -272,13 +283,25 @@ public class CommentsJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void moderatorOpensAReportedCommentAndReportsIt() throws Exception {
+    public void moderatorOpensAReportedCommentReportsAndEditsIt() throws Exception {
         Activity comment = reportedComment("Needs a fix");
         String shown = text(comment.getWindow().getDecorView());
         assertTrue(shown, shown.contains("mika\n") && shown.contains("Alice, your photo is upside down."));
         tapAction(comment, R.id.action_report);
         reportWith("Asked mika to fix it.");
         dialogSays(comment.getString(R.string.sub_comment_reported));
+
+        tapAction(comment, R.id.action_edit);
+        Activity form = start(startedActivity(SubCommenPublishFormActivity.class));
+        ((EditText) form.findViewById(R.id.publish_body)).setText("Alice, your photo is fine now.");
+        send(form);
+        until("the edit sent", form::isFinishing);
+        answer(comment, form);
+        assertTrue(text(comment.getWindow().getDecorView()).contains("Alice, your photo is fine now."));
+
+        closeScreens();
+        Activity thread = thread("admin", "admin-pass");
+        until("the edited comment", () -> comments(thread, "Welcome, Alice!").contains("Alice, your photo is fine now."));
     }
 
     @Test

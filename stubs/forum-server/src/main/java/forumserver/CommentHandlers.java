@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * Comments under forum posts, as nodes: get_nodeinfo (how many), node.listNodeContent (a page of them, of a post or
  * of all the posts of a thread) and content_text.add (a new one). A refused node call answers {"errors": [code]},
- * which is how the app's node requests read a refusal.
+ * which is how the app's node requests read a refusal. The app edits a comment as it edits a post: PostingHandlers
+ * hands editpost_editpost and edit_updatepost of a comment's id to editPost and updatePost here.
  */
 public class CommentHandlers extends HandlerArea {
 
@@ -127,6 +128,42 @@ public class CommentHandlers extends HandlerArea {
         JsonObject answer = new JsonObject();
         answer.addProperty("result", c.nodeid);
         return answer;
+    }
+
+    /**
+     * editpost_editpost of a comment: params postid (the comment's node id), forumpass. The posting info of its edit:
+     * {"response":{"posthash","poststarttime"}}. Only its writer or a moderator may edit it (else
+     * nopermission_loggedin); a guest is nopermission_loggedout.
+     */
+    JsonElement editPost(ApiRequest request) throws ApiException {
+        editable(request);
+        JsonObject response = new JsonObject();
+        response.addProperty("posthash", state.newToken());
+        response.addProperty("poststarttime", String.valueOf(ForumState.now()));
+        JsonObject answer = new JsonObject();
+        answer.add("response", response);
+        return answer;
+    }
+
+    /**
+     * edit_updatepost of a comment: params postid (the comment's node id), message (its new text), posthash. Saves
+     * the text: {"api_code":"redirect_editthanks"}. Refused as editPost.
+     */
+    JsonElement updatePost(ApiRequest request) throws ApiException {
+        editable(request).rawtext = request.getParam("message", "").trim();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("api_code", Codes.REDIRECT_EDITTHANKS);
+        return answer;
+    }
+
+    /** The comment of param postid, if the member may edit it. */
+    private PostComment editable(ApiRequest request) throws ApiException {
+        User user = requireUser(request);
+        PostComment comment = state.postcomments.get(request.getIntParam("postid", 0));
+        if (comment.userid != user.userid && !state.canModerate(user)) {
+            throw new ApiException(Codes.NOPERMISSION_LOGGEDIN);
+        }
+        return comment;
     }
 
     /** The comments under the post that the member sees (moderators also the deleted ones), oldest first. */

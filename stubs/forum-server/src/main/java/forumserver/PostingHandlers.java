@@ -31,6 +31,8 @@ public class PostingHandlers extends HandlerArea {
     private final ForumHandlers forums;
     /** Answers the same calls for articles: their comments are replies in a thread that lies in no forum. */
     private final CmsHandlers articles;
+    /** Answers the edit calls for comments under posts (a comment's node id as postid). */
+    private final CommentHandlers comments;
     /** Uploaded attachments that wait for their post, by the posthash they were uploaded with. */
     private final Map<String, List<Attachment>> pending = new HashMap<String, List<Attachment>>();
 
@@ -38,6 +40,7 @@ public class PostingHandlers extends HandlerArea {
         super(state);
         forums = new ForumHandlers(state);
         articles = new CmsHandlers(state);
+        comments = new CommentHandlers(state);
     }
 
     @Override
@@ -76,9 +79,12 @@ public class PostingHandlers extends HandlerArea {
 
     /**
      * Params postid, forumpass. The posting info of an edit (postingInfo). Only the post's author or a moderator may
-     * edit it (else nopermission_loggedin); an unknown post is invalidid.
+     * edit it (else nopermission_loggedin); an unknown post is invalidid. A comment's is CommentHandlers'.
      */
     JsonElement editPost(ApiRequest request) throws ApiException {
+        if (state.postcomments.containsKey(request.getIntParam("postid", 0))) {
+            return comments.editPost(request);
+        }
         editable(requireUser(request), request);
         return postingInfo(Collections.<ThreadPrefix>emptyList());
     }
@@ -164,9 +170,13 @@ public class PostingHandlers extends HandlerArea {
     /**
      * Params postid, forumpass, title (the thread's new title; sent for a thread's first post), prefixid, message
      * (BB code), posthash. Saves the post's text (and the thread's title) and adds the attachments of the posthash:
-     * {"api_code":"redirect_editthanks"}. Refused: an empty title, a short message; and as editpost_editpost.
+     * {"api_code":"redirect_editthanks"}. Refused: an empty title, a short message; and as editpost_editpost. A
+     * comment's is CommentHandlers'.
      */
     JsonElement updatePost(ApiRequest request) throws ApiException {
+        if (state.postcomments.containsKey(request.getIntParam("postid", 0))) {
+            return comments.updatePost(request);
+        }
         Post post = editable(requireUser(request), request);
         String title = request.getParam("title");
         if (title != null && title.trim().isEmpty()) {
