@@ -135,6 +135,7 @@ public class ForumsThreadList extends BaseListActivity implements AppCompatCallb
         // ForumPasswordHelper holds for this forum id, and that password is fixed into the request
         // at build time.
         this.forum = (Forum) intent.getSerializableExtra(INTENT_EXTRA_FORUM);
+        parentForum = forum;
         forumDisplayServerRequest = ServicesManager.getServerRequestBuilder().buildForumDisplayServerRequest(forum.getForumid(), ForumPasswordHelper.Passwords.get(forum.getForumid()), forumDisplayRequestlistener);
 
         // Checking or unchecking a row in moderate mode redraws the bottom bar, so the enabled

@@ -429,9 +429,8 @@ public class SimpleListOption extends BaseListActivity implements AppCompatCallb
         List<Forum> plainedForums = new ArrayList<Forum>();
         this.plainForums(forums, plainedForums);
 
-        // Positions follow the flattened order. Line 391 checks the row whose index matches the
-        // position stored in the forum the caller passes back. That check is correct only while
-        // the server returns the same tree shape.
+        // Positions follow the flattened order. The forum the caller passes is checked by its id
+        // (a forum that never came from this list has no position).
         for (int i = 0; i < plainedForums.size(); i++) {
             plainedForums.get(i).setPosition(i);
         }
@@ -440,8 +439,10 @@ public class SimpleListOption extends BaseListActivity implements AppCompatCallb
         HashMap<Integer, Boolean> previousCheckList = new HashMap<Integer, Boolean>();
         if (getIntent().getExtras() != null) {
             Forum forum = new Gson().fromJson(getIntent().getExtras().getString(GET_FORUM_PUBLISH_IN), Forum.class);
-            if (forum != null) {
-                previousCheckList.put(forum.getPosition(), true);
+            for (Forum f : plainedForums) {
+                if (forum != null && f.getForumid().equals(forum.getForumid())) {
+                    previousCheckList.put(f.getPosition(), true);
+                }
             }
             forumPublishInAdapter.setPreviousCheck(previousCheckList);
         }

@@ -43,6 +43,37 @@ public final class Codes {
     public static final String EMAILTAKEN = "emailtaken";
     public static final String INVALID_USERNAME_SPECIFIED_MINLENGTH_X = "invalid_username_specified_minlength_x";
     public static final String INVALID_USERNAME_SPECIFIED_MAXLENGTH_X = "invalid_username_specified_maxlength_x";
+    /** Moderation (ModerationHandlers): the answers of the inline moderation calls, and their refusals. */
+    public static final String REDIRECT_INLINE_OPENED = "redirect_inline_opened";
+    public static final String REDIRECT_INLINE_CLOSED = "redirect_inline_closed";
+    public static final String REDIRECT_INLINE_STUCK = "redirect_inline_stuck";
+    public static final String REDIRECT_INLINE_UNSTUCK = "redirect_inline_unstuck";
+    public static final String REDIRECT_INLINE_APPROVEDTHREADS = "redirect_inline_approvedthreads";
+    public static final String REDIRECT_INLINE_UNAPPROVEDTHREADS = "redirect_inline_unapprovedthreads";
+    public static final String REDIRECT_INLINE_DELETED = "redirect_inline_deleted";
+    public static final String REDIRECT_INLINE_UNDELETED = "redirect_inline_undeleted";
+    public static final String REDIRECT_INLINE_MOVED = "redirect_inline_moved";
+    public static final String REDIRECT_INLINE_DELETEDPOSTS = "redirect_inline_deletedposts";
+    public static final String REDIRECT_INLINE_UNDELETEDPOSTS = "redirect_inline_undeletedposts";
+    public static final String REDIRECT_INLINE_APPROVEDPOSTS = "redirect_inline_approvedposts";
+    public static final String REDIRECT_INLINE_UNAPPROVEDPOSTS = "redirect_inline_unapprovedposts";
+    public static final String REDIRECT_INLINE_APPROVEDATTACHMENTS = "redirect_inline_approvedattachments";
+    public static final String REDIRECT_INLINE_UNAPPROVEDATTACHMENTS = "redirect_inline_unapprovedattachments";
+    public static final String YOU_DID_NOT_SELECT_ANY_VALID_THREADS = "you_did_not_select_any_valid_threads";
+    public static final String NO_APPLICABLE_POSTS_SELECTED = "no_applicable_posts_selected";
+    public static final String YOU_DO_NOT_HAVE_PERMISSION_TO_OPENCLOSE_THREADS = "you_do_not_have_permission_to_openclose_threads";
+    public static final String YOU_DO_NOT_HAVE_PERMISSION_TO_STICKUNSTICK_THREADS = "you_do_not_have_permission_to_stickunstick_threads";
+    public static final String YOU_DO_NOT_HAVE_PERMISSION_TO_DELETE_THREADS_AND_POSTS = "you_do_not_have_permission_to_delete_threads_and_posts";
+    public static final String YOU_DO_NOT_HAVE_PERMISSION_TO_MANAGE_DELETED_THREADS_AND_POSTS = "you_do_not_have_permission_to_manage_deleted_threads_and_posts";
+    public static final String YOU_DO_NOT_HAVE_PERMISSION_TO_MANAGE_MODERATED_THREADS_AND_POSTS = "you_do_not_have_permission_to_manage_moderated_threads_and_posts";
+    public static final String NOPERMISSION_BANNED = "nopermission_banned";
+    /** Not in ErrorCodes: inlinemod_docopypost takes any redirect_inline_, posting_copythread any redirect_. */
+    public static final String REDIRECT_INLINE_COPIEDPOSTS = "redirect_inline_copiedposts";
+    public static final String REDIRECT_THREADCOPIED = "redirect_threadcopied";
+    /** Not in ErrorCodes: ForumsThreadList names it (a thread copied into its own forum). */
+    public static final String THREAD_IS_ALREADY_IN_THE_FORUM = "thread_is_already_in_the_forum";
+    /** Not in ErrorCodes: BanUserServerRequest names it. */
+    public static final String REDIRECT_BANNED = "redirect_banned";
 
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";

@@ -87,6 +87,7 @@ public class ForumServer {
                 new PrivateMessageHandlers(state),
                 new RegisterHandlers(state),
                 new CalendarHandlers(state),
+                new ModerationHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);

@@ -58,13 +58,17 @@ public class SessionHandlers extends HandlerArea {
      * Params vb_login_username, vb_login_md5password (md5 of the password, non-ASCII as HTML entities), devicetoken,
      * cookieuser, [privacyconsent]. Signs the member in on the calling client with a new session:
      * {"api_code":"redirect_login","session":{"userid":N,"dbsessionhash":"..."}}; a wrong name or password is
-     * badlogin.
+     * badlogin, a member of a banned usergroup nopermission_banned.
      */
     JsonElement login(ApiRequest request) throws ApiException {
         User user = state.findUserByName(request.getParam("vb_login_username"));
         if (user == null || !(user.passwordMatches(request.getParam("vb_login_md5password"))
                 || user.passwordMatches(request.getParam("vb_login_md5password_utf")))) {
             throw new ApiException(Codes.BADLOGIN);
+        }
+        Usergroup group = state.usergroups.get(user.usergroupid);
+        if (group != null && group.banned) {
+            throw new ApiException(Codes.NOPERMISSION_BANNED);
         }
         Client client = request.getClient();
         client.userid = user.userid;

@@ -47,6 +47,8 @@ public class User {
     public boolean coppauser;
     /** Custom profile field values by ProfileField.profilefieldname: the text, or the chosen option keys. */
     public Map<String, List<String>> userfields = new LinkedHashMap<String, List<String>>();
+    /** The reason a moderator gave when banning the member (ban_user). */
+    public String banreason;
 
     /**
      * The app sends md5 of the password with non-ASCII characters as HTML entities at login, and plain md5 at

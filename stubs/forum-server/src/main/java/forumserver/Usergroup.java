@@ -7,4 +7,8 @@ public class Usergroup {
     public String title;
     /** Members of the group moderate every forum (see, approve, delete, move threads and posts). */
     public boolean canmoderate;
+    /** Members of the group use the admin control panel (check_permissionbanuser's adminpermissions). */
+    public boolean admincp;
+    /** A group members are banned to (ban_user): their login is refused with nopermission_banned. */
+    public boolean banned;
 }
