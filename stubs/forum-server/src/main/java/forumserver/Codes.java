@@ -11,10 +11,20 @@ public final class Codes {
     public static final String INVALID_SESSION_HASH = "invalid_session_hash";
     public static final String BADLOGIN = "badlogin";
     public static final String REDIRECT_LOGIN = "redirect_login";
+    /** Facebook sign-in: no member is linked to the Facebook user; the Facebook user is linked to another member. */
+    public static final String BADLOGIN_FACEBOOK = "badlogin_facebook";
+    public static final String FACEBOOK_ALREADY_REGISTERED = "facebook_already_registered";
     public static final String NOPERMISSION_LOGGEDOUT = "nopermission_loggedout";
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
+    public static final String VISITORMESSAGETHANKS = "visitormessagethanks";
+    public static final String UPDATELIST_BUDDY = "updatelist_buddy";
+    public static final String UPDATELIST_INCOMING = "updatelist_incoming";
+    /** ProfileTabPresenter and ProfileFriendsList check it literally; ErrorCodes has no constant for it. */
+    public static final String REDIRECT_FRIENDSPENDING = "redirect_friendspending";
+    /** user.save answers it in "errors" (SaveUserServerRequest looks for it there). */
+    public static final String LIST_IGNORE_USER = "list_ignore_user";
     public static final String FORUMPASSWORDMISSING = "forumpasswordmissing";
 
     /** Not in ErrorCodes: the answers of do_addsubscription and remove_subscription, which take any redirect_. */

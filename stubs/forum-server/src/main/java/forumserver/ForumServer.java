@@ -88,6 +88,7 @@ public class ForumServer {
                 new RegisterHandlers(state),
                 new CalendarHandlers(state),
                 new ModerationHandlers(state),
+                new FacebookHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);

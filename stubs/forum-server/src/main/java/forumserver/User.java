@@ -29,6 +29,8 @@ public class User {
     public String ignorelist = "";
     /** Friends' user ids; a friendship is held on both sides. */
     public List<Integer> buddies = new ArrayList<Integer>();
+    /** Friend requests to this member that wait for an answer: the user ids of the members who sent them. */
+    public List<Integer> friendrequests = new ArrayList<Integer>();
     /** The member's own private message folders: folder id (1, 2, ...) to name. */
     public Map<Integer, String> pmfolders = new LinkedHashMap<Integer, String>();
     /** The avatar's path under the forum URL (an upload); null shows the placeholder picture. */
@@ -49,6 +51,8 @@ public class User {
     public Map<String, List<String>> userfields = new LinkedHashMap<String, List<String>>();
     /** The reason a moderator gave when banning the member (ban_user). */
     public String banreason;
+    /** The Facebook user id this member signs in with (login_facebook); null when no Facebook account is linked. */
+    public String fbuserid;
 
     /**
      * The app sends md5 of the password with non-ASCII characters as HTML entities at login, and plain md5 at

@@ -5,7 +5,10 @@ public class Usergroup {
 
     public int usergroupid;
     public String title;
-    /** Members of the group moderate every forum (see, approve, delete, move threads and posts). */
+    /**
+     * Members of the group moderate every forum (see, approve, delete, move threads and posts); no one may put them
+     * on an ignore list.
+     */
     public boolean canmoderate;
     /** Members of the group use the admin control panel (check_permissionbanuser's adminpermissions). */
     public boolean admincp;
