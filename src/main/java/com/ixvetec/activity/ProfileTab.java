@@ -198,8 +198,9 @@ public class ProfileTab extends BaseFragmentActivity implements AppCompatCallbac
 			// waiting).
 			MenuItem menuBan = toolbarMenu.findItem(R.id.action_add);
 			menuBan.setVisible(show && canBeFriend);
+			// Ban is offered only while every ban condition holds (see ProfileTabPresenter).
 			menuBan = toolbarMenu.findItem(R.id.action_ban);
-			menuBan.setVisible(show);
+			menuBan.setVisible(show && presenter.canBanUser());
 
 			if (ignoreState == 1) {
 				MenuItem menuInIgnore = toolbarMenu.findItem(R.id.action_unignore);

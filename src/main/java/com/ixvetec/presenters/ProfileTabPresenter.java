@@ -344,13 +344,17 @@ public class ProfileTabPresenter implements OnSubmitBanUserListener {
 
 	}
 
+	/**
+	 * Whether every ban condition holds: API support, not already banned, both admin and moderator
+	 * permission, and at least one user group.
+	 */
+	public boolean canBanUser() {
+		return withBanUser && !isBanned && isAdminControlPanel && isModerateCanBanUser && userGroups.size() > 0;
+	}
+
 	public void showOptionMenu() {
-		// The menu is shown if the user can be added as a friend, or if every ban condition holds:
-		// API support, not already banned, both admin and moderator permission, and at least one
-		// user group.
-		if (!isCanBeFriend
-				&& (!withBanUser || isBanned || !isAdminControlPanel
-						|| !isModerateCanBanUser || userGroups.size() <= 0)) {
+		// The menu is shown if the user can be added as a friend, or if every ban condition holds.
+		if (!isCanBeFriend && !canBanUser()) {
 			profileTab.showMenuAction(false);
 		} else {
 			profileTab.showMenuAction(true);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -194,6 +195,14 @@ public class ModerationJobsTest extends JobTestSupport {
             }
         }
         settle();
+    }
+
+    /** Whether the profile screen offers Ban once it shows its member (Ignore or Unignore appear with the member). */
+    private static boolean offersBan(Activity profile) throws Exception {
+        Menu menu = toolbar(profile).getMenu();
+        waitUntil("the member", () -> menu.findItem(R.id.action_ignore).isVisible() || menu.findItem(R.id.action_unignore).isVisible());
+        settle();
+        return menu.findItem(R.id.action_ban).isVisible();
     }
 
     /** The forum index's forum picked in the forum picker the screen started for its result, handed back to it. */
@@ -409,9 +418,7 @@ public class ModerationJobsTest extends JobTestSupport {
 
         // Read again: the profile offers no ban any more, and mallory's login is refused.
         closeScreens();
-        Activity again = start(mallory);
-        settle();
-        assertFalse(toolbar(again).getMenu().findItem(R.id.action_ban).isVisible());
+        assertFalse(offersBan(start(mallory)));
         closeScreens();
         openDrawerEntry(signedIn("admin", "admin-pass"), R.id.nav_logout);
         startedActivity(Login.class);
@@ -446,5 +453,7 @@ public class ModerationJobsTest extends JobTestSupport {
         for (Activity screen : new Activity[]{forum, thread}) {
             assertFalse(toolbar(screen).getMenu().findItem(R.id.action_moderate).isVisible());
         }
+        findRow(thread, "Try a smaller picture").findViewById(R.id.avatar).performClick();
+        assertFalse(offersBan(start(startedActivity(ProfileTab.class))));
     }
 }
