@@ -89,6 +89,8 @@ public class ForumServer {
                 new CalendarHandlers(state),
                 new ModerationHandlers(state),
                 new FacebookHandlers(state),
+                new NotificationHandlers(state),
+                new CommentHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);
