@@ -82,6 +82,7 @@ public class ForumServer {
                 new UserHandlers(state),
                 new SiteHandlers(state),
                 new ProfileHandlers(state),
+                new CmsHandlers(state),
                 new ForumHandlers(state),
                 new AlbumHandlers(state),
                 new PrivateMessageHandlers(state),
