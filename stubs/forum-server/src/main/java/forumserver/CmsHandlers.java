@@ -18,8 +18,9 @@ import java.util.regex.Pattern;
 /**
  * Articles (CMS): cms_list, cms_sectionlist, cms_categorylist, cms_view, cms_editarticlegetoptions, the content
  * calls cms.content_N_addcontent, cms.content_N_edit and cms.content_N_view (do=apply), the popular and search
- * lists of articles (search_process, search_showresults), article attachments (newattachment_manageattach) and
- * the comments, which are replies to the article's thread (newreply_newreply, newreply_postreply).
+ * lists of articles (search_process, search_showresults). Article attachments (newattachment_manageattach) and
+ * the comments, which are replies to the article's thread (newreply_newreply, newreply_postreply), come through
+ * PostingHandlers, which answers those calls and hands the article's ones to manageAttach, newReply and postReply.
  * <p>
  * An article as the app's ArticleFactory reads it: node and contentId (both the node id), title, message (in lists:
  * HTML of the first page, for the row's excerpt), message_plain (the page's text, which the article screen shows),
@@ -56,9 +57,6 @@ public class CmsHandlers extends HandlerArea {
         api.registerPattern("cms\\.content_\\d+_view", this::applyContent);
         api.register("search_process", this::searchProcess);
         api.register("search_showresults", this::searchShowResults);
-        api.register("newattachment_manageattach", this::manageAttach);
-        api.register("newreply_newreply", this::newReply);
-        api.register("newreply_postreply", this::postReply);
     }
 
     /**

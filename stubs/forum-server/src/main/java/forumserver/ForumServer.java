@@ -89,6 +89,7 @@ public class ForumServer {
                 new RegisterHandlers(state),
                 new CalendarHandlers(state),
                 new ModerationHandlers(state),
+                new PostingHandlers(state),
                 new FacebookHandlers(state),
                 new NotificationHandlers(state),
                 new CommentHandlers(state),

@@ -14,4 +14,6 @@ public class Usergroup {
     public boolean admincp;
     /** A group members are banned to (ban_user): their login is refused with nopermission_banned. */
     public boolean banned;
+    /** Seconds a member of the group waits between two posts (postfloodcheck); 0: no wait. */
+    public int floodchecktime;
 }
