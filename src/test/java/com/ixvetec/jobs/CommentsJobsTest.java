@@ -220,9 +220,9 @@ public class CommentsJobsTest extends JobTestSupport {
                 Robolectric.buildActivity(SubCommentList.class, startedActivity(SubCommentList.class)).setup();
         commentList = controller;
         RecyclerView list = controller.get().findViewById(R.id.list);
-        until("the comments", () -> items(list).contains("Cheap watches at my shop, click here!"));
+        until("the comments", () -> items(list).contains("Nice to have you here."));
         assertTrue(items(list), items(list).contains("greta\n") && items(list).contains("Welcome from me too, Alice!")
-                && items(list).contains("hugo\n") && items(list).contains("ines\n"));
+                && items(list).contains("hugo\n") && items(list).contains("alice\n"));
 
         controller.get().findViewById(R.id.topbar_button).performClick();
         settle();
@@ -302,6 +302,24 @@ public class CommentsJobsTest extends JobTestSupport {
         closeScreens();
         Activity thread = thread("admin", "admin-pass");
         until("the edited comment", () -> comments(thread, "Welcome, Alice!").contains("Alice, your photo is fine now."));
+    }
+
+    @Test
+    public void moderatorDeletesAReportedComment() throws Exception {
+        Activity comment = reportedComment("Spam link");
+        assertTrue(text(comment.getWindow().getDecorView()).contains("Cheap watches at my shop, click here!"));
+        tapAction(comment, R.id.action_delete);
+        until("the comment deleted", comment::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+
+        // Moderators still see it, as deleted; members no longer.
+        closeScreens();
+        Activity admin = thread("admin", "admin-pass");
+        until("the deleted comment", () -> comments(admin, "Welcome, Alice!").contains("Deleted by admin"));
+        closeScreens();
+        Activity member = thread("hugo", "hugo-pass");
+        until("the comments", () -> comments(member, "Welcome, Alice!").contains("Nice to have you here."));
+        assertFalse(comments(member, "Welcome, Alice!").contains("Cheap watches"));
     }
 
     @Test

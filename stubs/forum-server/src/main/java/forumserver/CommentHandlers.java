@@ -52,7 +52,8 @@ public class CommentHandlers extends HandlerArea {
      * (PER_PAGE when none). One page of the comments the member sees, oldest first, by node id: {"NODEID": {nodeid,
      * parentid (the post), userid, authorname, description (the text), publishdate, content: {rawtext, avatar:
      * {avatarpath}, permissions: {canedit, canremove (1 or 0), can_flag}, deleteusername (of a deleted one, which
-     * only moderators see)}}, ...}; the writer and moderators may edit and remove a comment, a member report it. No such post or thread: {"errors": ["invalidid"]}.
+     * only moderators see)}}, ...}; the writer and moderators may edit a comment, moderators remove it
+     * (inlinemod_dodeletepost), a member report it. No such post or thread: {"errors": ["invalidid"]}.
      */
     JsonElement listNodeContent(ApiRequest request) {
         int parentId = request.getIntParam("parentid", 0);
@@ -80,7 +81,7 @@ public class CommentHandlers extends HandlerArea {
             boolean own = user != null && user.userid == c.userid;
             JsonObject permissions = new JsonObject();
             permissions.addProperty("canedit", own || state.canModerate(user) ? 1 : 0);
-            permissions.addProperty("canremove", own || state.canModerate(user) ? 1 : 0);
+            permissions.addProperty("canremove", state.canModerate(user) ? 1 : 0);
             permissions.addProperty("can_flag", user != null);
             JsonObject avatar = new JsonObject();
             avatar.addProperty("avatarpath", author.avatarUrl());

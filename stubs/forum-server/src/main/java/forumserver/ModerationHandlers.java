@@ -48,10 +48,11 @@ public class ModerationHandlers extends HandlerArea {
         api.register("inlinemod_domovethreads", this::moveThreads);
         api.register("posting_copythread", this::copyThread);
 
-        api.register("inlinemod_dodeletepost", r -> posts(r, delete, (p, u) -> {
-            p.deleted = true;
-            p.deletedby = u.userid;
-        }, Codes.REDIRECT_INLINE_DELETEDPOSTS));
+        api.register("inlinemod_dodeletepost", r -> deleteComments(r, delete) ? code(Codes.REDIRECT_INLINE_DELETEDPOSTS)
+                : posts(r, delete, (p, u) -> {
+                    p.deleted = true;
+                    p.deletedby = u.userid;
+                }, Codes.REDIRECT_INLINE_DELETEDPOSTS));
         api.register("inlinemod_undeletepost", r -> posts(r, undelete, (p, u) -> {
             p.deleted = false;
             p.deletedby = 0;
@@ -148,9 +149,10 @@ public class ModerationHandlers extends HandlerArea {
     /**
      * inlinemod_dodeletepost, _undeletepost, _approvepost, _unapprovepost, _approveattachments (all the post's
      * attachments) and _unapproveattachments: param postids (comma separated; ids of no post, such as the comments'
-     * ids the app sends with the posts, are passed over). Changes each of the posts and answers the action's code,
-     * e.g. {"api_code":"redirect_inline_deletedposts"}. A member who does not moderate gets the action's refusal;
-     * no post among the ids is no_applicable_posts_selected.
+     * ids the app sends with the posts, are passed over, but inlinemod_dodeletepost deletes those comments, see
+     * deleteComments). Changes each of the posts and answers the action's code, e.g.
+     * {"api_code":"redirect_inline_deletedposts"}. A member who does not moderate gets the action's refusal; no post
+     * among the ids is no_applicable_posts_selected.
      */
     JsonElement posts(ApiRequest request, String refusal, BiConsumer<Post, User> action, String code) throws ApiException {
         User user = moderator(request, refusal);
@@ -259,6 +261,26 @@ public class ModerationHandlers extends HandlerArea {
     }
 
     /** The signed-in member if their usergroup moderates; a guest is nopermission_loggedout, others get the refusal. */
+    /**
+     * inlinemod_dodeletepost deletes the comments under posts (PostComment) among param postids too, for a moderator
+     * (else the refusal): they stay, shown only to moderators. Answers whether the ids were of comments only.
+     */
+    private boolean deleteComments(ApiRequest request, String refusal) throws ApiException {
+        boolean comments = false;
+        boolean posts = false;
+        for (int id : ids(request, "postids")) {
+            PostComment comment = state.postcomments.get(id);
+            if (comment != null) {
+                comment.deleted = true;
+                comment.deletedby = moderator(request, refusal).userid;
+                comments = true;
+            } else {
+                posts |= state.posts.containsKey(id);
+            }
+        }
+        return comments && !posts;
+    }
+
     private User moderator(ApiRequest request, String refusal) throws ApiException {
         User user = requireUser(request);
         if (!state.canModerate(user)) {
