@@ -206,6 +206,7 @@ public class CommentsJobsTest extends JobTestSupport {
         answer(thread, form);
         until("the new comment", () -> comments(thread, "Welcome, Alice!").contains("Hello Alice, I am Lena from the bakery."));
         assertTrue(comments(thread, "Welcome, Alice!").contains("lena\n"));
+        assertFalse(comments(thread, "Welcome, Alice!").contains("\nHi Alice\n"));
     }
 
     @Test
