@@ -103,13 +103,13 @@ public abstract class AttachmentViewAdapter<T> extends ViewAdapter<T> {
             viewHolder.dataText.setVisibility(View.VISIBLE);
         }
 
-        // The listener is added to the WebView even for plain-text rows. onLoaded fires only once
-        // the WebView reports a measured height above zero.
+        // onLoaded fires only once the view showing the content (the WebView, or the text of a
+        // plain-text row) reports a measured height above zero.
         final ViewTreeObserver viewTreeObserver = viewHolder.dataWebView.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (viewHolder.dataWebView.getMeasuredHeight() > 0) {
+                if ((viewHolder.hasHtmlContent ? viewHolder.dataWebView : viewHolder.dataText).getMeasuredHeight() > 0) {
                     // Removed on the first non-zero height, so the rest runs once per fill.
                     viewHolder.dataWebView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
@@ -120,7 +120,7 @@ public abstract class AttachmentViewAdapter<T> extends ViewAdapter<T> {
                         viewHolder.dataWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
                         viewHolder.dataWebView.setVisibility(View.GONE);
                         viewHolder.dataWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                        viewHolder.dataWebView.setVisibility(View.VISIBLE);
+                        viewHolder.dataWebView.setVisibility(viewHolder.hasHtmlContent ? View.VISIBLE : View.GONE);
                         // need to preload attachment pictures
                         Handler handler = new Handler();
                         // Attachments are bound and onLoaded is fired 100 ms after the relayout.

@@ -15,6 +15,14 @@ public final class Codes {
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
+    public static final String NOPERMISSION_LOGGEDIN = "nopermission_loggedin";
+    public static final String BLOG_NOBLOG = "blog_noblog";
+    public static final String REDIRECT_BLOG_ENTRYTHANKS = "redirect_blog_entrythanks";
+    public static final String REDIRECT_BLOG_EDITTHANKS = "redirect_blog_editthanks";
+    /** Not in ErrorCodes: report_sendemail's thanks; the app takes any redirect but emaildisabled as success. */
+    public static final String REDIRECT_REPORTTHANKS = "redirect_reportthanks";
+    /** Not in ErrorCodes: a comment too short; the comment screens read this key. */
+    public static final String TOOSHORT = "tooshort";
 
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";

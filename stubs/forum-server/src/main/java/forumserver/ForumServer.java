@@ -82,6 +82,7 @@ public class ForumServer {
                 new UserHandlers(state),
                 new SiteHandlers(state),
                 new ProfileHandlers(state),
+                new BlogHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);

@@ -34,6 +34,10 @@ public class ForumState {
         List<Forum> forums;
         List<ForumThread> threads;
         List<Post> posts;
+        List<BlogCategory> blogcategories;
+        List<BlogEntry> blogentries;
+        List<BlogComment> blogcomments;
+        List<Attachment> attachments;
     }
 
     private final String apiKey;
@@ -49,6 +53,10 @@ public class ForumState {
     public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    public final Map<Integer, BlogCategory> blogCategories = new LinkedHashMap<Integer, BlogCategory>();
+    public final Map<Integer, BlogEntry> blogEntries = new LinkedHashMap<Integer, BlogEntry>();
+    public final Map<Integer, BlogComment> blogComments = new LinkedHashMap<Integer, BlogComment>();
+    public final Map<Integer, Attachment> attachments = new LinkedHashMap<Integer, Attachment>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
     public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
@@ -81,6 +89,18 @@ public class ForumState {
         }
         for (Post p : nonNull(seed.posts)) {
             posts.put(p.postid, p);
+        }
+        for (BlogCategory c : nonNull(seed.blogcategories)) {
+            blogCategories.put(c.blogcategoryid, c);
+        }
+        for (BlogEntry e : nonNull(seed.blogentries)) {
+            blogEntries.put(e.blogid, e);
+        }
+        for (BlogComment c : nonNull(seed.blogcomments)) {
+            blogComments.put(c.blogtextid, c);
+        }
+        for (Attachment a : nonNull(seed.attachments)) {
+            attachments.put(a.attachmentid, a);
         }
     }
 
@@ -172,6 +192,36 @@ public class ForumState {
         String path = FileHandler.PATH + "/" + (nextFileId++) + "-" + name;
         files.put(path, new StoredFile(upload.contentType, upload.bytes));
         return path;
+    }
+
+    /** One more than the highest id in use, for a new item of the map. */
+    public static int nextId(Map<Integer, ?> items) {
+        int max = 0;
+        for (int id : items.keySet()) {
+            max = Math.max(max, id);
+        }
+        return max + 1;
+    }
+
+    /** The attachments of a piece of content, in the order they were added. */
+    public List<Attachment> attachmentsOf(int contenttypeid, int contentid) {
+        List<Attachment> list = new ArrayList<Attachment>();
+        for (Attachment a : attachments.values()) {
+            if (a.contenttypeid == contenttypeid && a.contentid == contentid) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** Ties the member's uploads waiting under a form's posthash to the content just saved. */
+    public void claimAttachments(String posthash, int userid, int contenttypeid, int contentid) {
+        for (Attachment a : attachments.values()) {
+            if (posthash != null && posthash.equals(a.posthash) && a.userid == userid && a.contentid == 0
+                    && a.contenttypeid == contenttypeid) {
+                a.contentid = contentid;
+            }
+        }
     }
 
     public static long now() {

@@ -45,11 +45,13 @@ public class PullToRefreshListView extends ListView {
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            expandedHeight = -1;
             notifyListRender();
         }
 
         @Override
         public void onInvalidated() {
+            expandedHeight = -1;
             notifyListRender();
         }
     };
@@ -61,6 +63,14 @@ public class PullToRefreshListView extends ListView {
 
     private int refreshState = IDLE;
     private boolean expanded = false;
+    /**
+     * Expanded, the size measured for the current rows and width, reused until the rows, the adapter or the
+     * indicators change (-1: measure the rows again). Measuring calls getView for every row, and the app's
+     * paging adapter posts page changes from getView that lay the screen out again.
+     */
+    private int expandedHeight = -1;
+    private int expandedWidth;
+    private int expandedWidthSpec;
     private boolean pulling = false;
     private float downY;
     private boolean downAtTop;
@@ -140,20 +150,27 @@ public class PullToRefreshListView extends ListView {
         if (adapter != null) {
             adapter.registerDataSetObserver(dataSetObserver);
         }
+        expandedHeight = -1;
         super.setAdapter(adapter);
     }
 
     /** When expanded the list measures all its rows (for use inside a ScrollView). */
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
+        expandedHeight = -1;
         requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (expanded) {
+        if (expanded && expandedHeight >= 0 && widthMeasureSpec == expandedWidthSpec) {
+            setMeasuredDimension(expandedWidth, expandedHeight);
+        } else if (expanded) {
             super.onMeasure(widthMeasureSpec,
                     MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+            expandedWidthSpec = widthMeasureSpec;
+            expandedWidth = getMeasuredWidth();
+            expandedHeight = getMeasuredHeight();
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -166,6 +183,7 @@ public class PullToRefreshListView extends ListView {
         headerProgress.setVisibility(View.VISIBLE);
         headerText.setText("Loading...");
         headerContent.setVisibility(View.VISIBLE);
+        expandedHeight = -1;
     }
 
     /** Asks the listener to refresh. */
@@ -180,15 +198,18 @@ public class PullToRefreshListView extends ListView {
         refreshState = IDLE;
         pulling = false;
         headerContent.setVisibility(View.GONE);
+        expandedHeight = -1;
         notifyListRender();
     }
 
     public void prepareLoadmore() {
         footerContent.setVisibility(View.VISIBLE);
+        expandedHeight = -1;
     }
 
     public void loadmoreComplete() {
         footerContent.setVisibility(View.GONE);
+        expandedHeight = -1;
     }
 
     private void notifyListRender() {
