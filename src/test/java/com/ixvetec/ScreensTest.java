@@ -107,6 +107,8 @@ public class ScreensTest {
         m.put(BlogCategoriesList.class.getName(), h -> h.startActivity( // BlogGeneralFragmentTab.onClick
                 new Intent(h, BlogCategoriesList.class).putExtra("CATEGORY", new Gson().toJson(blogCategory))));
         m.put(BlogCommentList.class.getName(), h -> NavigationActivityHelper.startBlogCommentsList(h, blogResponse));
+        m.put(BlogEditEntryFormActivity.class.getName(), h -> h.startActivity( // nothing starts it: the intent it reads
+                new Intent(h, BlogEditEntryFormActivity.class).putExtra(BlogEditEntryFormActivity.INTENT_EXTRA_BLOG_DATA, blogResponse)));
         m.put(BlogEntriesList.class.getName(), h -> NavigationActivityHelper.startBlogListByUserId(h, "1"));
         m.put(BlogPublishFormActivity.class.getName(), NavigationActivityHelper::startBlogPublishFormActivity);
         m.put(CmsActivity.class.getName(), h -> NavigationActivityHelper.startCmsActivity(h, "1"));
@@ -152,6 +154,8 @@ public class ScreensTest {
         m.put(SearchThreadList.class.getName(), h -> NavigationActivityHelper.startSearchThread(h, forum));
         m.put(SimpleListOption.class.getName(), h -> h.startActivity( // SearchFilter.onClick
                 new Intent(h, SimpleListOption.class).setAction("SEARCH_FOR")));
+        m.put(SimpleSingleListActivity.class.getName(), h -> h.startActivity( // nothing starts it: the intent it reads
+                new Intent(h, SimpleSingleListActivity.class).putExtra(SimpleSingleListActivity.DATA, "[{\"value\":\"q\",\"title\":\"Question\"}]")));
         m.put(SubCommenPublishFormActivity.class.getName(), h -> NavigationActivityHelper.startSubCommentPublish(h, "1"));
         m.put(SubCommentList.class.getName(), h -> NavigationActivityHelper.startForumsCommentList(h, "1", "1"));
         return m;

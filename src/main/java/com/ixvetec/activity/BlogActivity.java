@@ -173,6 +173,7 @@ public class BlogActivity extends BaseListActivity implements AppCompatCallback,
         quickReplyBox.setOnButtonSendClickListener(v -> {
             submitQuickReply(quickReplyBox.getText());
         });
+        quickReplyBox.setActionListener(this);
 
         buttonEdit.setOnClickListener(this);
 
@@ -512,6 +513,10 @@ public class BlogActivity extends BaseListActivity implements AppCompatCallback,
         menu.findItem(R.id.action_favourite).setVisible(false);
 
         toolbarMenu = menu;
+        // The entry data may have arrived before the menu existed.
+        if (blogBlogResponse != null) {
+            enabledButtons();
+        }
 
         return true;
     }
@@ -535,9 +540,11 @@ public class BlogActivity extends BaseListActivity implements AppCompatCallback,
 
     @Override
     public void onRefresh() {
-        // Re-runs the existing comment request. loadComments must already have built it.
+        // Re-runs the existing comment request and reloads the list's pages. loadComments must
+        // already have built both.
         paginableListView.preppareToRefresh();
         serverRequestComment.asyncExecute();
+        paginableListAdapter.refresh();
     }
 
     @Override

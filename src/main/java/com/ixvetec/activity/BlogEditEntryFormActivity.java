@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.ixvetec.R;
 import com.ixvetec.error.AppError;
 import com.ixvetec.error.ErrorCodes;
 import com.ixvetec.model.beans.Blog;
@@ -58,6 +59,7 @@ public class BlogEditEntryFormActivity extends PublishFormActivity {
 
         blogId = blog.getBlogid();
 
+        PublishOptionsPanel = (RelativeLayout) findViewById(R.id.option_publish_comment);
         PublishOptionsPanel.setVisibility(View.GONE);
 
         editorSubject.setText(blogTitle);

@@ -122,8 +122,11 @@ public class BlogPublishFormActivity extends PublishFormActivity
             {
                 editorBody.setEnabled(true);
                 editorSubject.setEnabled(true);
-                toolbarMenu.findItem(R.id.action_attach).setVisible( true );
-                toolbarMenu.findItem(R.id.action_send).setVisible(true);
+                // The answer may come before the menu exists; onCreateOptionsMenu then shows both.
+                if (toolbarMenu != null) {
+                    toolbarMenu.findItem(R.id.action_attach).setVisible( true );
+                    toolbarMenu.findItem(R.id.action_send).setVisible(true);
+                }
                 progressBar.setVisibility(View.GONE);
                 // These limits are set only here. In the comment flow they stay 0, but that flow
                 // skips the client-side length checks.
@@ -556,16 +559,16 @@ public class BlogPublishFormActivity extends PublishFormActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        // Attach and send start hidden and are shown by the server response. For a comment, send
-        // is visible at once. toolbarMenu is kept so that response can reach the items.
+        // Attach and send stay hidden until the server response has enabled the editors. For a
+        // comment, send is visible at once. toolbarMenu is kept so that response can reach the items.
         delegate.getMenuInflater().inflate(R.menu.publish_generic_menu, menu);
         // Assumes the inflated menu has at least two items.
         LayoutHelper.setColor(getBaseContext(), menu.getItem(0), R.color.text_notification);
         LayoutHelper.setColor(getBaseContext(), menu.getItem(1), R.color.text_notification);
-        menu.findItem(R.id.action_attach).setVisible(false);
+        menu.findItem(R.id.action_attach).setVisible(editorSubject.isEnabled());
         if (!getIntent().getAction().equals(INTENT_COMMENT_BLOG))
         {
-            menu.findItem(R.id.action_send).setVisible(false);
+            menu.findItem(R.id.action_send).setVisible(editorSubject.isEnabled());
         }
         toolbarMenu = menu;
         return true;

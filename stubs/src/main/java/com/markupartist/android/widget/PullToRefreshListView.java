@@ -219,8 +219,12 @@ public class PullToRefreshListView extends ListView {
         }
     }
 
+    /**
+     * The header row has no height while idle, and the app selects a page's first row (row 1), which scrolls
+     * the header out: the list is at its top when its first visible row is the header or row 1, at the top edge.
+     */
     private boolean isAtTop() {
-        return getFirstVisiblePosition() == 0
+        return getFirstVisiblePosition() <= 1
                 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
     }
 
