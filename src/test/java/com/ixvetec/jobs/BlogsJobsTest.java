@@ -43,6 +43,7 @@ import com.ixvetec.model.beans.ThreadPrefixOptionGroupOption;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class BlogsJobsTest extends JobTestSupport {
 
     private static final int RECENT = 0, POPULAR = 1, CATEGORIES = 2, MY_BLOG = 3;
+
+    /** The screens a test opened go, so that answers they still wait for reach no screen of the next test. */
+    @After
+    public void leaveTheScreens() throws Exception {
+        closeScreens();
+        settle();
+    }
 
     // ---- how a user gets around
 

@@ -2,30 +2,29 @@
 package forumserver;
 
 /**
- * A file attached to a piece of content: contenttypeid as in the configuration's contenttypes (15 a blog
- * entry, 18 an article, 1 a post) and the content's id. An upload made while the content is being written
- * waits under the form's posthash (contentid 0) until the content is saved (ForumState.claimAttachments).
+ * A file attached to a post. visible false = awaiting approval (shown to moderators only, as moderated).
  */
 public class Attachment {
 
     public int attachmentid;
-    public int userid;
-    public int contenttypeid;
-    public int contentid;
-    public String posthash;
     public String filename;
-    /** The stored upload's path under the forum URL; null for seeded ones, which show the placeholder picture. */
-    public String path;
+    /** Bytes. */
     public int filesize;
-    /** Unix seconds. */
-    public long dateline;
+    /** The file's path under the forum URL (an upload); null for seeded ones, which show the placeholder picture. */
+    public String path;
+    public boolean visible = true;
 
     public String url() {
         return path != null ? path : FileHandler.PLACEHOLDER;
     }
 
+    /** The file name's extension, lower case ("png"); "" when it has none. */
     public String extension() {
         int dot = filename == null ? -1 : filename.lastIndexOf('.');
         return dot < 0 ? "" : filename.substring(dot + 1).toLowerCase();
+    }
+
+    public boolean isImage() {
+        return extension().matches("png|jpg|jpeg|gif|bmp");
     }
 }

@@ -5,8 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A blog entry. Every member has one blog; its entries are the member's (userid). Attachments are in
- * ForumState.attachments under contenttypeid BlogEntry (15) and contentid blogid.
+ * A blog entry. Every member has one blog; its entries are the member's (userid).
  */
 public class BlogEntry {
 
@@ -27,6 +26,7 @@ public class BlogEntry {
     public int views;
     public List<Integer> categoryids = new ArrayList<Integer>();
     public List<String> tags = new ArrayList<String>();
+    public List<Attachment> attachments = new ArrayList<Attachment>();
 
     /** The state the app reads: pending turns published once its date has come. */
     public String status() {

@@ -13,16 +13,15 @@ import java.util.List;
 
 /**
  * Blogs: blog_list, blog_categorylist, blog_blog (an entry with a page of its comments), blog_postcomment,
- * blog_postpostcomment, blog_postnewblog, blog_posteditblog and blog.post_updateblog; and the two calls that
- * blog entries share with other content: newattachment_manageattach (uploads) and report_sendemail (reports).
+ * blog_postpostcomment, blog_postnewblog, blog_posteditblog and blog.post_updateblog, and the uploads of a new
+ * entry (newattachment_manageattach with the blog content type). Reports of blog comments are AlbumHandlers'
+ * report_sendemail.
  * Entries that are drafts or still to be published are seen by their author only, in their own blog.
  */
 public class BlogHandlers extends HandlerArea {
 
-    /** The BlogEntry content type of the configuration. */
-    public static final int BLOG_CONTENT_TYPE = 15;
-    /** The Post content type: uploads that name no content type. */
-    private static final int POST_CONTENT_TYPE = 1;
+    /** The BlogEntry content type of the configuration, as uploads name it. */
+    private static final String BLOG_CONTENT_TYPE = "15";
     private static final int ENTRIES_PER_PAGE = 5;
     private static final int COMMENTS_PER_PAGE = 5;
     private static final int MAX_TITLE_LENGTH = 85;
@@ -44,7 +43,6 @@ public class BlogHandlers extends HandlerArea {
         api.register("blog_posteditblog", this::postEditBlog);
         api.register("blog.post_updateblog", this::updateBlog);
         api.register("newattachment_manageattach", this::manageAttach);
-        api.register("report_sendemail", this::reportSendEmail);
     }
 
     /**
@@ -270,8 +268,11 @@ public class BlogHandlers extends HandlerArea {
                     entry.categoryids.add(Integer.valueOf(id));
                 }
             }
+            List<Attachment> uploads = state.uploads.remove(user.userid + ":" + request.getParam("posthash"));
+            if (uploads != null) {
+                entry.attachments.addAll(uploads);
+            }
             state.blogEntries.put(entry.blogid, entry);
-            state.claimAttachments(request.getParam("posthash"), user.userid, BLOG_CONTENT_TYPE, entry.blogid);
             code = Codes.REDIRECT_BLOG_ENTRYTHANKS;
         }
         entry.title = request.getParam("title", "").trim();
@@ -286,26 +287,24 @@ public class BlogHandlers extends HandlerArea {
     }
 
     /**
-     * Multipart: one file in the part "attachment", with posthash, poststarttime and [contenttypeid] (15 a
-     * blog entry, 18 an article; none a post), and [nodeid] or [postid] when the content exists already.
-     * Stores a member's upload; it waits under posthash until its content is saved. Answers
-     * {"attachmentid": N}; a call without a file is noid.
+     * Multipart: contenttypeid=15, userid, poststarttime, posthash and one file in the part "attachment". Keeps a
+     * member's upload for the new entry that the form with that posthash saves. Answers {"attachmentid": N}; another
+     * content type, or a call without a file, is noid.
      */
     JsonElement manageAttach(ApiRequest request) throws ApiException {
         User user = requireUser(request);
         for (ApiRequest.Upload upload : request.getUploads()) {
-            if ("attachment".equals(upload.name)) {
+            if ("attachment".equals(upload.name) && BLOG_CONTENT_TYPE.equals(request.getParam("contenttypeid"))) {
                 Attachment a = new Attachment();
-                a.attachmentid = ForumState.nextId(state.attachments);
-                a.userid = user.userid;
-                a.contenttypeid = request.getIntParam("contenttypeid", POST_CONTENT_TYPE);
-                a.contentid = request.getIntParam("nodeid", request.getIntParam("postid", 0));
-                a.posthash = request.getParam("posthash");
+                a.attachmentid = nextAttachmentId();
                 a.filename = upload.filename;
-                a.path = state.storeFile(upload);
                 a.filesize = upload.bytes.length;
-                a.dateline = ForumState.now();
-                state.attachments.put(a.attachmentid, a);
+                a.path = state.storeFile(upload);
+                String key = user.userid + ":" + request.getParam("posthash");
+                if (!state.uploads.containsKey(key)) {
+                    state.uploads.put(key, new ArrayList<Attachment>());
+                }
+                state.uploads.get(key).add(a);
                 JsonObject answer = new JsonObject();
                 answer.addProperty("attachmentid", a.attachmentid);
                 return answer;
@@ -314,15 +313,23 @@ public class BlogHandlers extends HandlerArea {
         throw new ApiException(Codes.NOID);
     }
 
-    /**
-     * POST postid (a post's or a comment's id), reason: a member's report to the moderators. Answers
-     * {"api_code": "redirect_reportthanks"}.
-     */
-    JsonElement reportSendEmail(ApiRequest request) throws ApiException {
-        requireUser(request);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", Codes.REDIRECT_REPORTTHANKS);
-        return answer;
+    /** One more than the highest attachment id of posts, blog entries and waiting uploads. */
+    private int nextAttachmentId() {
+        List<Attachment> all = new ArrayList<Attachment>();
+        for (Post p : state.posts.values()) {
+            all.addAll(p.attachments);
+        }
+        for (BlogEntry e : state.blogEntries.values()) {
+            all.addAll(e.attachments);
+        }
+        for (List<Attachment> waiting : state.uploads.values()) {
+            all.addAll(waiting);
+        }
+        int max = 0;
+        for (Attachment a : all) {
+            max = Math.max(max, a.attachmentid);
+        }
+        return max + 1;
     }
 
     private static boolean canSee(User viewer, BlogEntry entry) {
@@ -373,7 +380,7 @@ public class BlogHandlers extends HandlerArea {
     private JsonObject entryJson(BlogEntry e) {
         User author = state.getUser(e.userid);
         JsonArray attachments = new JsonArray();
-        for (Attachment a : state.attachmentsOf(BLOG_CONTENT_TYPE, e.blogid)) {
+        for (Attachment a : e.attachments) {
             JsonObject json = new JsonObject();
             json.addProperty("attachmentid", String.valueOf(a.attachmentid));
             json.addProperty("filename", a.filename);

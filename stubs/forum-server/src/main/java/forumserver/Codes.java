@@ -15,14 +15,44 @@ public final class Codes {
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
+    public static final String VISITORMESSAGETHANKS = "visitormessagethanks";
+    public static final String UPDATELIST_BUDDY = "updatelist_buddy";
+    public static final String UPDATELIST_INCOMING = "updatelist_incoming";
+    /** ProfileTabPresenter and ProfileFriendsList check it literally; ErrorCodes has no constant for it. */
+    public static final String REDIRECT_FRIENDSPENDING = "redirect_friendspending";
+    /** user.save answers it in "errors" (SaveUserServerRequest looks for it there). */
+    public static final String LIST_IGNORE_USER = "list_ignore_user";
+    public static final String FORUMPASSWORDMISSING = "forumpasswordmissing";
+
+    /** Not in ErrorCodes: the answers of do_addsubscription and remove_subscription, which take any redirect_. */
+    public static final String REDIRECT_SUBSADD_FORUM = "redirect_subsadd_forum";
+    public static final String REDIRECT_SUBSADD_THREAD = "redirect_subsadd_thread";
+    public static final String REDIRECT_SUBSREMOVE_FORUM = "redirect_subsremove_forum";
+    public static final String REDIRECT_SUBSREMOVE_THREAD = "redirect_subsremove_thread";
     public static final String NOPERMISSION_LOGGEDIN = "nopermission_loggedin";
+    /** Keys the screens read from a refused comment or post: the text is too short, too long. */
+    public static final String TOOSHORT = "tooshort";
+    public static final String TOOLONG = "toolong";
+    public static final String REDIRECT_REPORTTHANKS = "redirect_reportthanks";
+    /** Private messages; the app's requests and compose form name these codes. */
+    public static final String PM_MESSAGESENT = "pm_messagesent";
+    public static final String PM_MESSAGESDELETED = "pm_messagesdeleted";
+    public static final String PM_MESSAGESMOVED = "pm_messagesmoved";
+    public static final String PMRECIPIENTSNOTFOUND = "pmrecipientsnotfound";
+    public static final String REGISTRATION_COMPLETE = "registration_complete";
+    public static final String REGISTEREMAIL = "registeremail";
+    public static final String MODERATEUSER = "moderateuser";
+    public static final String REGISTRATION_UNDER_13_DENIED = "registration_under_13_denied";
+    public static final String REQUIRED_FIELD_X_MISSING_OR_INVALID = "required_field_x_missing_or_invalid";
+    public static final String FIELD_MISSING_PARENT_EMAIL = "field_missing_parent_email";
+    /** Register checks these (by substring); ErrorCodes has no constant for them. */
+    public static final String USERNAMETAKEN = "usernametaken";
+    public static final String EMAILTAKEN = "emailtaken";
+    public static final String INVALID_USERNAME_SPECIFIED_MINLENGTH_X = "invalid_username_specified_minlength_x";
+    public static final String INVALID_USERNAME_SPECIFIED_MAXLENGTH_X = "invalid_username_specified_maxlength_x";
     public static final String BLOG_NOBLOG = "blog_noblog";
     public static final String REDIRECT_BLOG_ENTRYTHANKS = "redirect_blog_entrythanks";
     public static final String REDIRECT_BLOG_EDITTHANKS = "redirect_blog_editthanks";
-    /** Not in ErrorCodes: report_sendemail's thanks; the app takes any redirect but emaildisabled as success. */
-    public static final String REDIRECT_REPORTTHANKS = "redirect_reportthanks";
-    /** Not in ErrorCodes: a comment too short; the comment screens read this key. */
-    public static final String TOOSHORT = "tooshort";
 
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";

@@ -82,6 +82,11 @@ public class ForumServer {
                 new UserHandlers(state),
                 new SiteHandlers(state),
                 new ProfileHandlers(state),
+                new ForumHandlers(state),
+                new AlbumHandlers(state),
+                new PrivateMessageHandlers(state),
+                new RegisterHandlers(state),
+                new CalendarHandlers(state),
                 new BlogHandlers(state),
         };
         for (HandlerArea area : areas) {

@@ -12,6 +12,8 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +36,19 @@ public class ForumState {
         List<Forum> forums;
         List<ForumThread> threads;
         List<Post> posts;
+        List<Notification> notifications;
+        List<AttachmentType> attachmenttypes;
+        List<Album> albums;
+        List<Picture> pictures;
+        List<PictureComment> picturecomments;
+        List<PrivateMessage> privatemessages;
+        Registration registration;
+        List<ProfileField> profilefields;
+        List<CalendarEvent> events;
+        List<VisitorMessage> visitormessages;
         List<BlogCategory> blogcategories;
         List<BlogEntry> blogentries;
         List<BlogComment> blogcomments;
-        List<Attachment> attachments;
     }
 
     private final String apiKey;
@@ -53,17 +64,35 @@ public class ForumState {
     public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    public final Map<Integer, Notification> notifications = new LinkedHashMap<Integer, Notification>();
+    /** The file types that uploads accept (attachment_typeinfo). */
+    public final List<AttachmentType> attachmentTypes = new ArrayList<AttachmentType>();
+    public final Map<Integer, Album> albums = new LinkedHashMap<Integer, Album>();
+    /** Album pictures, in the order they were added. */
+    public final Map<Integer, Picture> pictures = new LinkedHashMap<Integer, Picture>();
+    public final Map<Integer, PictureComment> pictureComments = new LinkedHashMap<Integer, PictureComment>();
+    /** Every member's copies of private messages, by pmid. */
+    public final Map<Integer, PrivateMessage> privatemessages = new LinkedHashMap<Integer, PrivateMessage>();
+    /** Calendar events, by start; dated from the day the server starts. */
+    public final List<CalendarEvent> events = new ArrayList<CalendarEvent>();
+    /** Visitor messages on members' profiles, oldest first. */
+    public final List<VisitorMessage> visitormessages = new ArrayList<VisitorMessage>();
     public final Map<Integer, BlogCategory> blogCategories = new LinkedHashMap<Integer, BlogCategory>();
     public final Map<Integer, BlogEntry> blogEntries = new LinkedHashMap<Integer, BlogEntry>();
     public final Map<Integer, BlogComment> blogComments = new LinkedHashMap<Integer, BlogComment>();
-    public final Map<Integer, Attachment> attachments = new LinkedHashMap<Integer, Attachment>();
+    /** Uploads made while a form is open, by "userid:posthash" (the member's, the form's), until their content is saved. */
+    public final Map<String, List<Attachment>> uploads = new LinkedHashMap<String, List<Attachment>>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
+    public final Registration registration;
+    /** The custom profile fields, by profilefieldname, in the order members fill them in. */
+    public final Map<String, ProfileField> profilefields = new LinkedHashMap<String, ProfileField>();
     /** Uploaded files and the placeholder picture, by their path under the forum URL (see FileHandler). */
     public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
 
     private final SecureRandom random = new SecureRandom();
     private int nextClientId = 1;
     private int nextFileId = 1;
+    private int nextPmId = 1;
 
     private ForumState(Seed seed) {
         apiKey = seed.apikey;
@@ -90,6 +119,34 @@ public class ForumState {
         for (Post p : nonNull(seed.posts)) {
             posts.put(p.postid, p);
         }
+        for (Notification n : nonNull(seed.notifications)) {
+            notifications.put(n.notificationid, n);
+        }
+        attachmentTypes.addAll(nonNull(seed.attachmenttypes));
+        for (Album a : nonNull(seed.albums)) {
+            albums.put(a.albumid, a);
+        }
+        for (Picture p : nonNull(seed.pictures)) {
+            pictures.put(p.attachmentid, p);
+        }
+        for (PictureComment c : nonNull(seed.picturecomments)) {
+            pictureComments.put(c.commentid, c);
+        }
+        for (PrivateMessage pm : nonNull(seed.privatemessages)) {
+            privatemessages.put(pm.pmid, pm);
+            nextPmId = Math.max(nextPmId, pm.pmid + 1);
+        }
+        registration = seed.registration == null ? new Registration() : seed.registration;
+        for (ProfileField f : nonNull(seed.profilefields)) {
+            profilefields.put(f.profilefieldname, f);
+        }
+        Calendar now = Calendar.getInstance();
+        for (CalendarEvent e : nonNull(seed.events)) {
+            e.dateFrom(now);
+            events.add(e);
+        }
+        Collections.sort(events, (a, b) -> Long.compare(a.eventstartdate, b.eventstartdate));
+        visitormessages.addAll(nonNull(seed.visitormessages));
         for (BlogCategory c : nonNull(seed.blogcategories)) {
             blogCategories.put(c.blogcategoryid, c);
         }
@@ -98,9 +155,6 @@ public class ForumState {
         }
         for (BlogComment c : nonNull(seed.blogcomments)) {
             blogComments.put(c.blogtextid, c);
-        }
-        for (Attachment a : nonNull(seed.attachments)) {
-            attachments.put(a.attachmentid, a);
         }
     }
 
@@ -186,6 +240,100 @@ public class ForumState {
         return null;
     }
 
+    /** Whether the member's usergroup moderates the forums (false for a guest). */
+    public boolean canModerate(User user) {
+        Usergroup group = user == null ? null : usergroups.get(user.usergroupid);
+        return group != null && group.canmoderate;
+    }
+
+    /** The subforums of a forum (-1: the top-level forums), in display order. */
+    public List<Forum> subforumsOf(int forumId) {
+        List<Forum> list = new ArrayList<Forum>();
+        for (Forum f : forums.values()) {
+            if (f.parentid == forumId) {
+                list.add(f);
+            }
+        }
+        Collections.sort(list, (a, b) -> a.displayorder != b.displayorder
+                ? Integer.compare(a.displayorder, b.displayorder) : Integer.compare(a.forumid, b.forumid));
+        return list;
+    }
+
+    /** Whether the member sees the thread: moderators see all, others neither unapproved nor deleted ones. */
+    public boolean canSee(User user, ForumThread thread) {
+        return canModerate(user) || (thread.visible && !thread.deleted);
+    }
+
+    public boolean canSee(User user, Post post) {
+        return canModerate(user) || (post.visible && !post.deleted);
+    }
+
+    /** The threads of a forum the member sees, in no particular order. */
+    public List<ForumThread> threadsOf(int forumId, User user) {
+        List<ForumThread> list = new ArrayList<ForumThread>();
+        for (ForumThread t : threads.values()) {
+            if (t.forumid == forumId && canSee(user, t)) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    /** The posts of a thread the member sees, oldest first. */
+    public List<Post> postsOf(int threadId, User user) {
+        List<Post> list = new ArrayList<Post>();
+        for (Post p : posts.values()) {
+            if (p.threadid == threadId && canSee(user, p)) {
+                list.add(p);
+            }
+        }
+        Collections.sort(list, (a, b) -> a.dateline != b.dateline
+                ? Long.compare(a.dateline, b.dateline) : Integer.compare(a.postid, b.postid));
+        return list;
+    }
+
+    /** A new copy of a private message, kept under a new pmid. */
+    public PrivateMessage newPrivateMessage() {
+        PrivateMessage pm = new PrivateMessage();
+        pm.pmid = nextPmId++;
+        privatemessages.put(pm.pmid, pm);
+        return pm;
+    }
+
+    public User findUserByEmail(String email) {
+        if (email == null) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (email.trim().equalsIgnoreCase(u.email)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a new member with the next free user id. */
+    public User addUser(User user) {
+        int max = 0;
+        for (int id : users.keySet()) {
+            max = Math.max(max, id);
+        }
+        user.userid = max + 1;
+        users.put(user.userid, user);
+        return user;
+    }
+
+    /** Adds a visitor message with the next free vmid. */
+    public VisitorMessage addVisitorMessage(VisitorMessage message) {
+        int max = 0;
+        for (VisitorMessage m : visitormessages) {
+            max = Math.max(max, m.vmid);
+        }
+        message.vmid = max + 1;
+        visitormessages.add(message);
+        return message;
+    }
+
     /** Keeps an uploaded file; answers its path under the forum URL, e.g. "files/3-avatar.png". */
     public String storeFile(ApiRequest.Upload upload) {
         String name = upload.filename == null ? "" : upload.filename.replaceAll("[^A-Za-z0-9._-]", "_");
@@ -194,34 +342,13 @@ public class ForumState {
         return path;
     }
 
-    /** One more than the highest id in use, for a new item of the map. */
+    /** One more than the largest key: the id of a new item. */
     public static int nextId(Map<Integer, ?> items) {
         int max = 0;
         for (int id : items.keySet()) {
             max = Math.max(max, id);
         }
         return max + 1;
-    }
-
-    /** The attachments of a piece of content, in the order they were added. */
-    public List<Attachment> attachmentsOf(int contenttypeid, int contentid) {
-        List<Attachment> list = new ArrayList<Attachment>();
-        for (Attachment a : attachments.values()) {
-            if (a.contenttypeid == contenttypeid && a.contentid == contentid) {
-                list.add(a);
-            }
-        }
-        return list;
-    }
-
-    /** Ties the member's uploads waiting under a form's posthash to the content just saved. */
-    public void claimAttachments(String posthash, int userid, int contenttypeid, int contentid) {
-        for (Attachment a : attachments.values()) {
-            if (posthash != null && posthash.equals(a.posthash) && a.userid == userid && a.contentid == 0
-                    && a.contenttypeid == contenttypeid) {
-                a.contentid = contentid;
-            }
-        }
     }
 
     public static long now() {

@@ -5,4 +5,9 @@ public class Usergroup {
 
     public int usergroupid;
     public String title;
+    /**
+     * Members of the group moderate every forum (see, approve, delete, move threads and posts); no one may put them
+     * on an ignore list.
+     */
+    public boolean canmoderate;
 }
