@@ -103,24 +103,27 @@ public abstract class AttachmentViewAdapter<T> extends ViewAdapter<T> {
             viewHolder.dataText.setVisibility(View.VISIBLE);
         }
 
-        // onLoaded fires only once the view showing the content (the WebView, or the text of a
-        // plain-text row) reports a measured height above zero.
+        // onLoaded fires once the shown body (the WebView, or the text of a plain-text row)
+        // reports a measured height above zero.
+        final View body = viewHolder.hasHtmlContent ? viewHolder.dataWebView : viewHolder.dataText;
         final ViewTreeObserver viewTreeObserver = viewHolder.dataWebView.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if ((viewHolder.hasHtmlContent ? viewHolder.dataWebView : viewHolder.dataText).getMeasuredHeight() > 0) {
+                if (body.getMeasuredHeight() > 0) {
                     // Removed on the first non-zero height, so the rest runs once per fill.
-                    viewHolder.dataWebView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    body.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                     ((Activity)getContext()).runOnUiThread(() -> {
 
                         // Collapsing to height 0 and GONE, then back to WRAP_CONTENT and VISIBLE,
                         // makes the WebView measure again against its loaded content.
-                        viewHolder.dataWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-                        viewHolder.dataWebView.setVisibility(View.GONE);
-                        viewHolder.dataWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                        viewHolder.dataWebView.setVisibility(viewHolder.hasHtmlContent ? View.VISIBLE : View.GONE);
+                        if (viewHolder.hasHtmlContent) {
+                            viewHolder.dataWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+                            viewHolder.dataWebView.setVisibility(View.GONE);
+                            viewHolder.dataWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                            viewHolder.dataWebView.setVisibility(View.VISIBLE);
+                        }
                         // need to preload attachment pictures
                         Handler handler = new Handler();
                         // Attachments are bound and onLoaded is fired 100 ms after the relayout.

@@ -47,9 +47,8 @@ public class BlogHandlers extends HandlerArea {
 
     /**
      * Params [type=recent|best], [blogcategoryid], [userid], [username], [tag], [pagenumber]: one page of the
-     * published entries, each filter applied when given (a member's own blog also lists their drafts and
-     * entries still to be published); recent (the default) is newest first, best
-     * is most commented first. Answers {"response": {"blogbits": [entry...], "blogHeader": {...} (with userid
+     * published entries, each filter applied when given (a member's own blog also lists their drafts and entries
+     * still to be published); recent (the default) is newest first, best is most commented first. Answers {"response": {"blogbits": [entry...], "blogHeader": {...} (with userid
      * or username), "categorybits": [category] (with blogcategoryid)}, "pagenav": {...}}. An unknown member is
      * blog_noblog.
      */
