@@ -120,6 +120,9 @@ public class ScreensTest {
         m.put(CmsActivity.class.getName(), h -> NavigationActivityHelper.startCmsActivity(h, "1"));
         m.put(CmsCommentList.class.getName(), h -> NavigationActivityHelper.startCmsCommentsList(h, cmsResponse));
         m.put(CmsPublishFormActivity.class.getName(), h -> NavigationActivityHelper.startNewCmsPublishForm(h, section));
+        m.put(CmsPublishOptionsActivity.class.getName(), h -> h.startActivityForResult( // nothing starts it; the intent it reads
+                new Intent(h, CmsPublishOptionsActivity.class).putExtra(CmsPublishOptionsActivity.INTENT_CMS_OPTION_DATA,
+                        new ArticlePublishOptions()), CmsPublishFormActivity.ACTIVITY_ARTICLE_OPTIONS));
         m.put(CmsSectionList.class.getName(), h -> h.startActivity( // ArticleGeneralFragmentTab.viewArticleBySection
                 new Intent(h, CmsSectionList.class).setAction("SHOW_AS_SECTION").putExtra("SHOW_AS_SECTION", new Gson().toJson(section))));
         m.put(CommentActivity.class.getName(), h -> NavigationActivityHelper.startComment(h, comment));
@@ -142,6 +145,8 @@ public class ScreensTest {
         m.put(MessageInsideFolder.class.getName(), h -> h.startActivity( // MessageFragmentFolderTab.onListItemClick
                 new Intent(h, MessageInsideFolder.class).putExtra(MessageInsideFolder.FOLDER_ID, 1).putExtra(MessageInsideFolder.FOLDER_NAME, "Saved")));
         m.put(NewAlbumFormActivity.class.getName(), h -> NavigationActivityHelper.startActivity(h, NewAlbumFormActivity.class));
+        m.put(NotificationsListActivity.class.getName(), h -> h.startActivity( // declared, nothing starts it
+                new Intent(h, NotificationsListActivity.class)));
         m.put(NotificationsSubList.class.getName(), h -> NavigationActivityHelper.startNotificationsSubList(h, notification));
         m.put(PrivateMessageActivity.class.getName(), h -> NavigationActivityHelper.startPMActivity(h, "1", 0, "Hello", "alice"));
         m.put(PrivateMessageFormActivity.class.getName(), h -> NavigationActivityHelper.startPMReplyMessageForm(h, pm));

@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Albums and pictures: album_user, album_album, album_picture, attachment_typeinfo, album_uploadpicture,
  * album_updatepictures, picturecomment_message, album_reportsendemail, album_updatealbum, and report_sendemail (the
- * report of a picture comment, a forum post or a blog comment, by its id). Lists answer {"response": {..., "pagenav": {...}}};
- * the other writes answer {"result": true}.
+ * report of a picture comment, a forum post or a blog comment, by its id). Lists answer {"response": {...,
+ * "pagenav": {...}}}; the other writes answer {"result": true}.
  */
 public class AlbumHandlers extends HandlerArea {
 
@@ -107,8 +107,8 @@ public class AlbumHandlers extends HandlerArea {
     /**
      * Params albumid, attachmentid, pagenumber. Answers picture {attachmentid, albumid, caption, pictureurl,
      * prevpictureid, nextpictureid (the album's pictures round in a ring)} and its comments, the newest first,
-     * COMMENTS_PERPAGE a page: picturecommentbits [{commentid, userid, username, avatarurl, message, time}]. A
-     * picture that is not in that album is invalidid.
+     * COMMENTS_PERPAGE a page: picturecommentbits [{commentid, userid, username, avatarurl, message, time}]. The
+     * page's comments are then read for the picture's owner. A picture that is not in that album is invalidid.
      */
     JsonElement picture(ApiRequest request) throws ApiException {
         Picture picture = findPicture(request);
@@ -128,6 +128,7 @@ public class AlbumHandlers extends HandlerArea {
         JsonArray bits = new JsonArray();
         for (PictureComment comment : page.items) {
             User author = state.getUser(comment.userid);
+            comment.read |= request.getUser() != null && request.getUser().userid == picture.userid;
             JsonObject bit = new JsonObject();
             bit.addProperty("commentid", comment.commentid);
             bit.addProperty("userid", comment.userid);
@@ -267,7 +268,8 @@ public class AlbumHandlers extends HandlerArea {
     JsonElement reportSendEmail(ApiRequest request) throws ApiException {
         requireUser(request);
         int id = request.getIntParam("postid", 0);
-        if (!state.pictureComments.containsKey(id) && !state.posts.containsKey(id) && !state.blogComments.containsKey(id)) {
+        if (!state.pictureComments.containsKey(id) && !state.posts.containsKey(id)
+                && !state.blogComments.containsKey(id)) {
             throw new ApiException(Codes.INVALIDID);
         }
         JsonObject answer = new JsonObject();

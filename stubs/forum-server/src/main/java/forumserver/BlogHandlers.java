@@ -48,9 +48,9 @@ public class BlogHandlers extends HandlerArea {
     /**
      * Params [type=recent|best], [blogcategoryid], [userid], [username], [tag], [pagenumber]: one page of the
      * published entries, each filter applied when given (a member's own blog also lists their drafts and entries
-     * still to be published); recent (the default) is newest first, best is most commented first. Answers {"response": {"blogbits": [entry...], "blogHeader": {...} (with userid
-     * or username), "categorybits": [category] (with blogcategoryid)}, "pagenav": {...}}. An unknown member is
-     * blog_noblog.
+     * still to be published); recent (the default) is newest first, best is most commented first. Answers
+     * {"response": {"blogbits": [entry...], "blogHeader": {...} (with userid or username), "categorybits":
+     * [category] (with blogcategoryid)}, "pagenav": {...}}. An unknown member is blog_noblog.
      */
     JsonElement list(ApiRequest request) throws ApiException {
         User viewer = request.getUser();
@@ -76,7 +76,8 @@ public class BlogHandlers extends HandlerArea {
         }
         Comparator<BlogEntry> newest = Comparator.comparingLong((BlogEntry e) -> e.dateline).reversed();
         if ("best".equals(request.getParam("type"))) {
-            entries.sort(Comparator.comparingInt((BlogEntry e) -> commentsOf(e).size()).reversed().thenComparing(newest));
+            entries.sort(Comparator.comparingInt((BlogEntry e) -> commentsOf(e).size()).reversed()
+                    .thenComparing(newest));
         } else {
             entries.sort(newest);
         }

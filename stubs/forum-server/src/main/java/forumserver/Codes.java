@@ -11,6 +11,9 @@ public final class Codes {
     public static final String INVALID_SESSION_HASH = "invalid_session_hash";
     public static final String BADLOGIN = "badlogin";
     public static final String REDIRECT_LOGIN = "redirect_login";
+    /** Facebook sign-in: no member is linked to the Facebook user; the Facebook user is linked to another member. */
+    public static final String BADLOGIN_FACEBOOK = "badlogin_facebook";
+    public static final String FACEBOOK_ALREADY_REGISTERED = "facebook_already_registered";
     public static final String NOPERMISSION_LOGGEDOUT = "nopermission_loggedout";
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
@@ -30,6 +33,9 @@ public final class Codes {
     public static final String REDIRECT_SUBSREMOVE_FORUM = "redirect_subsremove_forum";
     public static final String REDIRECT_SUBSREMOVE_THREAD = "redirect_subsremove_thread";
     public static final String NOPERMISSION_LOGGEDIN = "nopermission_loggedin";
+    public static final String INVALID_SECTION = "invalid_section";
+    /** A reply was posted; the app takes any redirect_ code of a post as success. */
+    public static final String REDIRECT_POSTTHANKS = "redirect_postthanks";
     /** Keys the screens read from a refused comment or post: the text is too short, too long. */
     public static final String TOOSHORT = "tooshort";
     public static final String TOOLONG = "toolong";

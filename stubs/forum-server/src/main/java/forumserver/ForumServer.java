@@ -82,11 +82,15 @@ public class ForumServer {
                 new UserHandlers(state),
                 new SiteHandlers(state),
                 new ProfileHandlers(state),
+                new CmsHandlers(state),
                 new ForumHandlers(state),
                 new AlbumHandlers(state),
                 new PrivateMessageHandlers(state),
                 new RegisterHandlers(state),
                 new CalendarHandlers(state),
+                new FacebookHandlers(state),
+                new NotificationHandlers(state),
+                new CommentHandlers(state),
                 new BlogHandlers(state),
         };
         for (HandlerArea area : areas) {

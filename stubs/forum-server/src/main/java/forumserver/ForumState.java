@@ -36,6 +36,9 @@ public class ForumState {
         List<Forum> forums;
         List<ForumThread> threads;
         List<Post> posts;
+        List<CmsSection> cmssections;
+        List<CmsCategory> cmscategories;
+        List<Article> articles;
         List<Notification> notifications;
         List<AttachmentType> attachmenttypes;
         List<Album> albums;
@@ -46,6 +49,7 @@ public class ForumState {
         List<ProfileField> profilefields;
         List<CalendarEvent> events;
         List<VisitorMessage> visitormessages;
+        List<PostComment> postcomments;
         List<BlogCategory> blogcategories;
         List<BlogEntry> blogentries;
         List<BlogComment> blogcomments;
@@ -64,6 +68,11 @@ public class ForumState {
     public final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
     public final Map<Integer, ForumThread> threads = new LinkedHashMap<Integer, ForumThread>();
     public final Map<Integer, Post> posts = new LinkedHashMap<Integer, Post>();
+    public final Map<Integer, CmsSection> cmsSections = new LinkedHashMap<Integer, CmsSection>();
+    public final Map<Integer, CmsCategory> cmsCategories = new LinkedHashMap<Integer, CmsCategory>();
+    public final Map<Integer, Article> articles = new LinkedHashMap<Integer, Article>();
+    /** Article searches (search_process) by search id: the node ids found, in order. */
+    public final Map<String, List<Integer>> articleSearches = new LinkedHashMap<String, List<Integer>>();
     public final Map<Integer, Notification> notifications = new LinkedHashMap<Integer, Notification>();
     /** The file types that uploads accept (attachment_typeinfo). */
     public final List<AttachmentType> attachmentTypes = new ArrayList<AttachmentType>();
@@ -77,10 +86,12 @@ public class ForumState {
     public final List<CalendarEvent> events = new ArrayList<CalendarEvent>();
     /** Visitor messages on members' profiles, oldest first. */
     public final List<VisitorMessage> visitormessages = new ArrayList<VisitorMessage>();
+    /** Comments under forum posts, by node id, oldest first. */
+    public final Map<Integer, PostComment> postcomments = new LinkedHashMap<Integer, PostComment>();
     public final Map<Integer, BlogCategory> blogCategories = new LinkedHashMap<Integer, BlogCategory>();
     public final Map<Integer, BlogEntry> blogEntries = new LinkedHashMap<Integer, BlogEntry>();
     public final Map<Integer, BlogComment> blogComments = new LinkedHashMap<Integer, BlogComment>();
-    /** Uploads made while a form is open, by "userid:posthash" (the member's, the form's), until their content is saved. */
+    /** Uploads made while a form is open, by "userid:posthash", until the content they go with is saved. */
     public final Map<String, List<Attachment>> uploads = new LinkedHashMap<String, List<Attachment>>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     public final Registration registration;
@@ -119,6 +130,15 @@ public class ForumState {
         for (Post p : nonNull(seed.posts)) {
             posts.put(p.postid, p);
         }
+        for (CmsSection s : nonNull(seed.cmssections)) {
+            cmsSections.put(s.sectionid, s);
+        }
+        for (CmsCategory c : nonNull(seed.cmscategories)) {
+            cmsCategories.put(c.categoryid, c);
+        }
+        for (Article a : nonNull(seed.articles)) {
+            articles.put(a.nodeid, a);
+        }
         for (Notification n : nonNull(seed.notifications)) {
             notifications.put(n.notificationid, n);
         }
@@ -147,6 +167,9 @@ public class ForumState {
         }
         Collections.sort(events, (a, b) -> Long.compare(a.eventstartdate, b.eventstartdate));
         visitormessages.addAll(nonNull(seed.visitormessages));
+        for (PostComment c : nonNull(seed.postcomments)) {
+            postcomments.put(c.nodeid, c);
+        }
         for (BlogCategory c : nonNull(seed.blogcategories)) {
             blogCategories.put(c.blogcategoryid, c);
         }
