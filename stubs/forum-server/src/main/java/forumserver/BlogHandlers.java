@@ -13,15 +13,15 @@ import java.util.List;
 
 /**
  * Blogs: blog_list, blog_categorylist, blog_blog (an entry with a page of its comments), blog_postcomment,
- * blog_postpostcomment, blog_postnewblog, blog_posteditblog and blog.post_updateblog, and the uploads of a new
- * entry (newattachment_manageattach with the blog content type). Reports of blog comments are AlbumHandlers'
- * report_sendemail.
+ * blog_postpostcomment, blog_postnewblog, blog_posteditblog and blog.post_updateblog. A new entry's uploads
+ * (newattachment_manageattach with the blog content type) come through CmsHandlers, which answers that call;
+ * reports of blog comments are AlbumHandlers' report_sendemail.
  * Entries that are drafts or still to be published are seen by their author only, in their own blog.
  */
 public class BlogHandlers extends HandlerArea {
 
     /** The BlogEntry content type of the configuration, as uploads name it. */
-    private static final String BLOG_CONTENT_TYPE = "15";
+    static final String BLOG_CONTENT_TYPE = "15";
     private static final int ENTRIES_PER_PAGE = 5;
     private static final int COMMENTS_PER_PAGE = 5;
     private static final int MAX_TITLE_LENGTH = 85;
@@ -42,7 +42,6 @@ public class BlogHandlers extends HandlerArea {
         api.register("blog_postnewblog", this::postNewBlog);
         api.register("blog_posteditblog", this::postEditBlog);
         api.register("blog.post_updateblog", this::updateBlog);
-        api.register("newattachment_manageattach", this::manageAttach);
     }
 
     /**
@@ -287,16 +286,15 @@ public class BlogHandlers extends HandlerArea {
     }
 
     /**
-     * Multipart: contenttypeid=15, userid, poststarttime, posthash and one file in the part "attachment". Keeps a
-     * member's upload for the new entry that the form with that posthash saves. Answers {"attachmentid": N}; another
-     * content type, or a call without a file, is noid.
+     * newattachment_manageattach of a member with contenttypeid=15: multipart userid, poststarttime, posthash and one
+     * file in the part "attachment". Keeps the upload for the new entry that the form with that posthash saves.
+     * Answers {"attachmentid": N}; a call without a file is noid.
      */
-    JsonElement manageAttach(ApiRequest request) throws ApiException {
-        User user = requireUser(request);
+    static JsonElement keepUpload(ForumState state, User user, ApiRequest request) throws ApiException {
         for (ApiRequest.Upload upload : request.getUploads()) {
-            if ("attachment".equals(upload.name) && BLOG_CONTENT_TYPE.equals(request.getParam("contenttypeid"))) {
+            if ("attachment".equals(upload.name)) {
                 Attachment a = new Attachment();
-                a.attachmentid = nextAttachmentId();
+                a.attachmentid = nextAttachmentId(state);
                 a.filename = upload.filename;
                 a.filesize = upload.bytes.length;
                 a.path = state.storeFile(upload);
@@ -314,7 +312,7 @@ public class BlogHandlers extends HandlerArea {
     }
 
     /** One more than the highest attachment id of posts, blog entries and waiting uploads. */
-    private int nextAttachmentId() {
+    private static int nextAttachmentId(ForumState state) {
         List<Attachment> all = new ArrayList<Attachment>();
         for (Post p : state.posts.values()) {
             all.addAll(p.attachments);

@@ -284,10 +284,14 @@ public class CmsHandlers extends HandlerArea {
     /**
      * Multipart: contenttypeid=18, nodeid, posthash, poststarttime and the file part "attachment". The file is
      * stored and attached to the article (its author's or an administrator's): {"attachmentid":N}. A call
-     * without a file, or for another content type, is noid.
+     * without a file, or for another content type, is noid; a new blog entry's (contenttypeid=15) goes to
+     * BlogHandlers.keepUpload.
      */
     JsonElement manageAttach(ApiRequest request) throws ApiException {
-        requireUser(request);
+        User user = requireUser(request);
+        if (BlogHandlers.BLOG_CONTENT_TYPE.equals(request.getParam("contenttypeid"))) {
+            return BlogHandlers.keepUpload(state, user, request);
+        }
         if (!ARTICLE_CONTENT_TYPE.equals(request.getParam("contenttypeid"))) {
             throw new ApiException(Codes.NOID);
         }
