@@ -332,6 +332,8 @@ public class ForumsJobsTest extends JobTestSupport {
     @Test
     public void opensAThreadAtAGivenPost() throws Exception {
         guestHome();
+        // The home opens its first entry after 100 ms and sets it up 100 ms later; the notification comes after that.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         NavigationActivityHelper.startForumsPostList(app(), "5", "48", null); // as NotificationsSubList does
         Activity thread = start(startedActivity(ForumPostsList.class));
         // The list scrolls to the post's page, with the post on screen.
