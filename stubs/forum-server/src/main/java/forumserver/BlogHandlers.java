@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Blogs: blog_list, blog_categorylist, blog_blog (an entry with a page of its comments), blog_postcomment,
  * blog_postpostcomment, blog_postnewblog, blog_posteditblog and blog.post_updateblog. A new entry's uploads
- * (newattachment_manageattach with the blog content type) come through CmsHandlers, which answers that call;
+ * (newattachment_manageattach with the blog content type) come through PostingHandlers, which answers that call;
  * reports of blog comments are AlbumHandlers' report_sendemail.
  * Entries that are drafts or still to be published are seen by their author only, in their own blog.
  */

@@ -88,6 +88,7 @@ public class ForumServer {
                 new PrivateMessageHandlers(state),
                 new RegisterHandlers(state),
                 new CalendarHandlers(state),
+                new PostingHandlers(state),
                 new FacebookHandlers(state),
                 new NotificationHandlers(state),
                 new CommentHandlers(state),
