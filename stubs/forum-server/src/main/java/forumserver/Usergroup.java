@@ -10,6 +10,10 @@ public class Usergroup {
      * on an ignore list.
      */
     public boolean canmoderate;
+    /** Members of the group use the admin control panel (check_permissionbanuser's adminpermissions). */
+    public boolean admincp;
+    /** A group members are banned to (ban_user): their login is refused with nopermission_banned. */
+    public boolean banned;
     /** Seconds a member of the group waits between two posts (postfloodcheck); 0: no wait. */
     public int floodchecktime;
 }
