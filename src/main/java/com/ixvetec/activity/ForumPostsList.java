@@ -1854,14 +1854,16 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 					{
 
 						// position and pageNumber feed scrollTo. requestScroll is read when a
-						// show-thread load succeeds, so the scroll is applied on the first
-						// successful load that finishes after this reply.
+						// show-thread load succeeds; a reply that comes after the first page
+						// loaded (the list has posts then) scrolls at once.
 						position = response.getResponseContent().getPosition();
 						pageNumber = response.getResponseContent().getPagenumber();
 						Log.v("Postition", position + " " + pageNumber);
 						// Scrolling is requested only when both values are nonzero.
 						if (!(position == 0 || pageNumber == 0))
 							requestScroll = true;
+						if (requestScroll && !wrappedListAdapter.isEmpty())
+							scrollTo(pageNumber, position);
 					}
 
 					@Override
