@@ -96,6 +96,9 @@ public final class Codes {
     public static final String THREAD_IS_ALREADY_IN_THE_FORUM = "thread_is_already_in_the_forum";
     /** Not in ErrorCodes: BanUserServerRequest names it. */
     public static final String REDIRECT_BANNED = "redirect_banned";
+    public static final String BLOG_NOBLOG = "blog_noblog";
+    public static final String REDIRECT_BLOG_ENTRYTHANKS = "redirect_blog_entrythanks";
+    public static final String REDIRECT_BLOG_EDITTHANKS = "redirect_blog_editthanks";
 
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";

@@ -93,6 +93,7 @@ public class ForumServer {
                 new FacebookHandlers(state),
                 new NotificationHandlers(state),
                 new CommentHandlers(state),
+                new BlogHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);

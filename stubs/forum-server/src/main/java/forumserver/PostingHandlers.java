@@ -92,11 +92,15 @@ public class PostingHandlers extends HandlerArea {
     /**
      * Multipart: the file part "attachment", params posthash (and forumid, threadid, postid, editpost,
      * poststarttime). Keeps the file (state.storeFile) as an attachment of the post that is then sent with that
-     * posthash: {"attachmentid": N}. A guest is nopermission_loggedout.
+     * posthash: {"attachmentid": N}. A guest is nopermission_loggedout. An article's (contenttypeid 18) and a new blog
+     * entry's (15) go to CmsHandlers and BlogHandlers.
      */
     JsonElement manageAttach(ApiRequest request) throws ApiException {
         if (CmsHandlers.ARTICLE_CONTENT_TYPE.equals(request.getParam("contenttypeid"))) {
             return articles.manageAttach(request);
+        }
+        if (BlogHandlers.BLOG_CONTENT_TYPE.equals(request.getParam("contenttypeid"))) {
+            return BlogHandlers.keepUpload(state, requireUser(request), request);
         }
         requireUser(request);
         JsonObject answer = new JsonObject();
