@@ -260,7 +260,6 @@ public class ModerationHandlers extends HandlerArea {
         return response(response);
     }
 
-    /** The signed-in member if their usergroup moderates; a guest is nopermission_loggedout, others get the refusal. */
     /**
      * inlinemod_dodeletepost deletes the comments under posts (PostComment) among param postids too, for a moderator
      * (else the refusal): they stay, shown only to moderators. Answers whether the ids were of comments only.
@@ -281,6 +280,7 @@ public class ModerationHandlers extends HandlerArea {
         return comments && !posts;
     }
 
+    /** The signed-in member if their usergroup moderates; a guest is nopermission_loggedout, others get the refusal. */
     private User moderator(ApiRequest request, String refusal) throws ApiException {
         User user = requireUser(request);
         if (!state.canModerate(user)) {
