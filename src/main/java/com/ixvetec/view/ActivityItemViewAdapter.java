@@ -92,10 +92,10 @@ public class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implement
 
     /**
      * postdate is split on "-" as month, day, year. posttime is "h:mm am/pm", and "pm" adds 12 to
-     * the hour, e.g. "02:05 pm" gives hour 14. Date.toString is split on spaces: fields 1, 2, 3
-     * and 5 are month, day, time and year. substring(2,4) keeps the year's last two digits ("2020"
-     * becomes "20"). Any parse failure, including a missing am/pm token, falls back to the raw
-     * date and time strings.
+     * the hour (12 counting as 0), e.g. "02:05 pm" gives hour 14. Date.toString is split on
+     * spaces: fields 1, 2, 3 and 5 are month, day, time and year. substring(2,4) keeps the year's
+     * last two digits ("2020" becomes "20"). Any parse failure, including a missing am/pm token,
+     * falls back to the raw date and time strings.
      */
     private void setTimeElapsed(ActivityItem item, ViewHolder viewHolder) {
         try {
@@ -104,9 +104,9 @@ public class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implement
             String[] hourSplit = hourMiniteSplit[0].split(":");
             int hour;
             if(hourMiniteSplit[1].toLowerCase().equals("pm")) {
-                hour = Integer.parseInt(hourSplit[0]) + 12;
+                hour = Integer.parseInt(hourSplit[0]) % 12 + 12;
             } else {
-                hour = Integer.parseInt(hourSplit[0]);
+                hour = Integer.parseInt(hourSplit[0]) % 12;
             }
             Calendar calendar =
                     Calendar.getInstance(TimeZone.getTimeZone("GMT0"));
@@ -115,7 +115,7 @@ public class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implement
                     Integer.parseInt(hourSplit[1]), 0);
             String[] calendarString = calendar.getTime().toString().split(" ");
             String tail;
-            if(calendar.get(Calendar.HOUR) >= 12) {
+            if(calendar.get(Calendar.HOUR_OF_DAY) >= 12) {
                 tail = "pm";
             } else {
                 tail = "am";
@@ -252,7 +252,7 @@ public class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implement
     private void setViewsVisibility(ActivityItem activityItem, ViewHolder viewHolder) {
         String section = activityItem.getActivity().getSection();
         if(ActivityItem.SECTION_ALBUM.equals(section) || ActivityItem.SECTION_CMS.equals(section) ||
-                ActivityItem.SECTION_BLOG.equals(section) || ActivityItem.TYPE_FORUM_VISITOR_MSG.equals(section)) {
+                ActivityItem.SECTION_BLOG.equals(section) || ActivityItem.TYPE_FORUM_VISITOR_MSG.equals(activityItem.getActivity().getType())) {
             viewHolder.counter.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.counter.setVisibility(View.VISIBLE);
