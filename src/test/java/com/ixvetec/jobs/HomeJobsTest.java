@@ -26,12 +26,14 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.ixvetec.R;
 import com.ixvetec.activity.AlbumActivity;
+import com.ixvetec.activity.BlogActivity;
 import com.ixvetec.activity.BlogPublishFormActivity;
 import com.ixvetec.activity.CmsActivity;
 import com.ixvetec.activity.CmsPublishFormActivity;
@@ -79,14 +81,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The home screen: the drawer's header and entries, the activity stream (its content-type and sort tabs, paging at
  * the end, pull to refresh, opening its rows) and the exit dialog. The stream lists what the stand-in server holds,
- * by several members: the seed's threads, replies, visitor messages, articles, comments and albums, and what otto
- * (a seeded member who writes only here) posts.
+ * by several members: the seed's threads, replies, visitor messages, blog entries, articles, their comments and
+ * albums, and what otto (a seeded member who writes only here) posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends JobTestSupport {
 
     private static final int ALL = 0;
     private static final int FORUMS = 1;
+    private static final int BLOGS = 2;
     private static final int ARTICLES = 3;
 
     @After
@@ -333,6 +336,14 @@ public class HomeJobsTest extends JobTestSupport {
         assertEquals("0", ((TextView) thread.findViewById(R.id.comment_count)).getText().toString());
         assertTrue(Integer.parseInt(((TextView) thread.findViewById(R.id.view_count)).getText().toString()) >= 11);
 
+        // Blogs: entries and their comments (no counts).
+        ListView blogs = contentType(home, BLOGS, 0);
+        View blogComment = row(blogs, "admin commented on a blog entry\nJan 05'24",
+                "\nLentil soup for cold days\nMade it tonight, very good.");
+        assertEquals(View.INVISIBLE, blogComment.findViewById(R.id.counter).getVisibility());
+        assertTrue(blogs.getPositionForView(blogComment) < position(blogs, "alice created a blog entry\nJan 05'24",
+                "\nLentil soup for cold days\nRed lentils, carrots, cumin and a lemon."));
+
         // Articles: only articles and their comments.
         ListView articles = contentType(home, ARTICLES, 0);
         assertTrue(text(row(articles, "alice created an article\n")).contains("Spring photo contest"));
@@ -347,6 +358,10 @@ public class HomeJobsTest extends JobTestSupport {
         assertTrue(position(recent, "Review: the Cobalt keyboard") < position(recent, "Mobile app released"));
         ListView popular = sort(home, ARTICLES, 1);
         assertTrue(position(popular, "Mobile app released") < position(popular, "Review: the Cobalt keyboard"));
+        ListAdapter rows = popular.getAdapter(); // its one page, as scrolling through it shows it
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertFalse(text(rows.getView(i, null, popular)).contains("commented on an article"));
+        }
     }
 
     @Test
@@ -407,7 +422,7 @@ public class HomeJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void rowsOpenTheirThreadArticleAlbumOrProfile() throws Exception {
+    public void rowsOpenTheirThreadBlogEntryArticleAlbumOrProfile() throws Exception {
         Activity home = stream(home("bob", "brücke-42"));
         ListView all = list(home, ALL, 0);
         row(all, "karl created an album\n", "\nAllotment\n").performClick();
@@ -421,6 +436,12 @@ public class HomeJobsTest extends JobTestSupport {
         Activity article = start(startedActivity(CmsActivity.class));
         waitShown("the article", () -> text(article.getWindow().getDecorView())
                 .contains("Sign up, then fill in your profile."));
+
+        row(contentType(home, BLOGS, 0), "bob created a blog entry\n", "\nFixing a flat tyre\n").performClick();
+        Intent entry = startedActivity(BlogActivity.class);
+        assertEquals("5", entry.getStringExtra(BlogActivity.INTENT_EXTRA_BLOG_ID));
+        Activity blog = start(entry);
+        waitShown("the entry", () -> text(blog.getWindow().getDecorView()).contains("Fixing a flat tyre"));
 
         ListView forums = contentType(home, FORUMS, 0);
         row(forums, "bob replied to a thread\n", "\nHello from Alice\n").performClick();

@@ -16,7 +16,7 @@ import java.util.TimeZone;
 /**
  * The home screen's activity stream: activity. Each bit is built as the app's ActivityItem reads it (section, type
  * and the info objects that the section's rows show), from what the state holds: threads and replies, visitor
- * messages, articles and their comments, albums and the photos added to them.
+ * messages, blog entries and their comments, articles and their comments, albums and the photos added to them.
  */
 public class ActivityHandlers extends HandlerArea {
 
@@ -51,16 +51,18 @@ public class ActivityHandlers extends HandlerArea {
     }
 
     /**
-     * Params sortby (recent: newest first; popular: the threads and articles only, the most viewed first, then newest),
-     * show (all; forum: threads, replies and visitor messages; cms: articles and their comments), pagenumber,
-     * isSubscribed (the app sends NO). One page (PER_PAGE) of bits: {"response":{"activitybits":[{activity:
+     * Params sortby (recent: newest first; popular: the threads, blog entries and articles only, the most viewed
+     * first, then newest), show (all; forum: threads, replies and visitor messages; blog: blog entries and their
+     * comments; cms: articles and their comments), pagenumber, isSubscribed (the app sends NO). One page (PER_PAGE)
+     * of bits: {"response":{"activitybits":[{activity:
      * {section, type, postdate (MM-dd-yyyy), posttime (hh:mm AM, GMT)}, userinfo: {userid, username, avatarurl},
      * and by section forum: foruminfo, threadinfo {threadid, title, replycount, views, preview}, postinfo {postid,
-     * threadid, preview}, or for a visitor message userinfo2 (the profile's member) and messageinfo {preview}; cms:
+     * threadid, preview}, or for a visitor message userinfo2 (the profile's member) and messageinfo {preview}; blog:
+     * bloginfo {blogid, blog_title, views, preview (the entry's)} and for a comment blogtextinfo {preview}; cms:
      * nodeinfo {nodeid, title, replycount, viewcount}, articleinfo {preview}; album: albuminfo {albumid, title},
      * photocount and attach [{attachmentid, title, pictureurl, thumbnailurl}]}, ...], "actdata":{count, perpage,
-     * totalcount}}}. A page past the end has no bits. Threads in forums with a password, drafts and other members'
-     * private albums are not listed.
+     * totalcount}}}. A page past the end has no bits. Threads in forums with a password, drafts (articles and blog
+     * entries) and other members' private albums are not listed.
      */
     JsonElement activity(ApiRequest request) {
         User user = request.getUser();
@@ -68,6 +70,9 @@ public class ActivityHandlers extends HandlerArea {
         List<Bit> bits = new ArrayList<Bit>();
         if (show.equals("all") || show.equals("forum")) {
             addForumBits(user, bits);
+        }
+        if (show.equals("all") || show.equals("blog")) {
+            addBlogBits(bits);
         }
         if (show.equals("all") || show.equals("cms")) {
             addArticleBits(bits);
@@ -141,6 +146,37 @@ public class ActivityHandlers extends HandlerArea {
             json.add("messageinfo", messageinfo);
             bits.add(new Bit(message.dateline, NOT_POPULAR, json));
         }
+    }
+
+    /** Each published blog entry ("entry") and each comment on it ("comment"). */
+    private void addBlogBits(List<Bit> bits) {
+        for (BlogEntry entry : state.blogEntries.values()) {
+            if (entry.isPublished()) {
+                JsonObject json = bit("blog", "entry", entry.userid, entry.dateline);
+                json.add("bloginfo", bloginfo(entry));
+                bits.add(new Bit(entry.dateline, entry.views, json));
+            }
+        }
+        for (BlogComment comment : state.blogComments.values()) {
+            BlogEntry entry = state.blogEntries.get(comment.blogid);
+            if (entry != null && entry.isPublished()) {
+                JsonObject json = bit("blog", "comment", comment.userid, comment.dateline);
+                json.add("bloginfo", bloginfo(entry));
+                JsonObject blogtextinfo = new JsonObject();
+                blogtextinfo.addProperty("preview", preview(comment.pagetext));
+                json.add("blogtextinfo", blogtextinfo);
+                bits.add(new Bit(comment.dateline, NOT_POPULAR, json));
+            }
+        }
+    }
+
+    private static JsonObject bloginfo(BlogEntry entry) {
+        JsonObject json = new JsonObject();
+        json.addProperty("blogid", String.valueOf(entry.blogid));
+        json.addProperty("blog_title", entry.title);
+        json.addProperty("views", entry.views);
+        json.addProperty("preview", preview(entry.pagetext));
+        return json;
     }
 
     /** Each published article ("article") and each comment on it ("comment"). */
