@@ -94,6 +94,7 @@ public class ForumServer {
                 new NotificationHandlers(state),
                 new CommentHandlers(state),
                 new BlogHandlers(state),
+                new ActivityHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);
