@@ -140,6 +140,10 @@ public class ScreensTest {
         m.put(FriendListActivity.class.getName(), NavigationActivityHelper::startFriendListActivity);
         m.put(FullScreenPictureActivity.class.getName(), h -> NavigationActivityHelper.startFullScreenPictureActivity(h,
                 "https://localhost/picture.png"));
+        m.put(GlobalSearchOptionsActivity.class.getName(), h -> h.startActivity( // nothing starts it
+                new Intent(h, GlobalSearchOptionsActivity.class)));
+        m.put(GlobalSearchResultsActivity.class.getName(), h -> h.startActivity( // nothing starts it; the intent it reads
+                new Intent(h, GlobalSearchResultsActivity.class).putExtra(GlobalSearchOptionsActivity.INTENT_EXTRA_GLOBAL_SEARCHID, "1")));
         m.put(MessageInsideFolder.class.getName(), h -> h.startActivity( // MessageFragmentFolderTab.onListItemClick
                 new Intent(h, MessageInsideFolder.class).putExtra(MessageInsideFolder.FOLDER_ID, 1).putExtra(MessageInsideFolder.FOLDER_NAME, "Saved")));
         m.put(NewAlbumFormActivity.class.getName(), h -> NavigationActivityHelper.startActivity(h, NewAlbumFormActivity.class));

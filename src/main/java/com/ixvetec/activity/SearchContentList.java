@@ -123,7 +123,7 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 
             @Override
             public void onServerRequestSuccess(PaginableServerResponse<List<T>> blogs) {
-                if (firstResponse && blogs == null) {
+                if (firstResponse && blogs.getResponseContent().isEmpty()) {
                     // no results
                     showDialog(5);
                     firstResponse = false;

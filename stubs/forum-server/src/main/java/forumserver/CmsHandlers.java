@@ -17,9 +17,10 @@ import java.util.regex.Pattern;
 
 /**
  * Articles (CMS): cms_list, cms_sectionlist, cms_categorylist, cms_view, cms_editarticlegetoptions, the content
- * calls cms.content_N_addcontent, cms.content_N_edit and cms.content_N_view (do=apply), the popular and search
- * lists of articles (search_process, search_showresults), article attachments (newattachment_manageattach) and
- * the comments, which are replies to the article's thread (newreply_newreply, newreply_postreply).
+ * calls cms.content_N_addcontent, cms.content_N_edit and cms.content_N_view (do=apply), article attachments
+ * (newattachment_manageattach) and the comments, which are replies to the article's thread (newreply_newreply,
+ * newreply_postreply). The popular and search lists of articles are searches (SearchHandlers), which list articles
+ * as this class does (articles).
  * <p>
  * An article as the app's ArticleFactory reads it: node and contentId (both the node id), title, message (in lists:
  * HTML of the first page, for the row's excerpt), message_plain (the page's text, which the article screen shows),
@@ -54,8 +55,6 @@ public class CmsHandlers extends HandlerArea {
         api.registerPattern("cms\\.content_\\d+_addcontent", this::addContent);
         api.registerPattern("cms\\.content_\\d+_edit", this::editContent);
         api.registerPattern("cms\\.content_\\d+_view", this::applyContent);
-        api.register("search_process", this::searchProcess);
-        api.register("search_showresults", this::searchShowResults);
         api.register("newattachment_manageattach", this::manageAttach);
         api.register("newreply_newreply", this::newReply);
         api.register("newreply_postreply", this::postReply);
@@ -223,65 +222,6 @@ public class CmsHandlers extends HandlerArea {
     }
 
     /**
-     * Params type[] (content type ids), query, sortby (views: the most viewed first; else newest first), order,
-     * showposts. Searches the published articles (title or text containing the query; all without one) when no
-     * type or the article type is asked: {"response":{"searchid":"N"}}.
-     */
-    JsonElement searchProcess(ApiRequest request) {
-        List<String> types = request.getListParam("type");
-        String query = request.getParam("query", "").trim().toLowerCase();
-        final boolean byViews = "views".equals(request.getParam("sortby"));
-        List<Article> found = new ArrayList<Article>();
-        for (Article a : state.articles.values()) {
-            if (a.isPublished() && (types.isEmpty() || types.contains(ARTICLE_CONTENT_TYPE))
-                    && (a.title + " " + a.pagetext).toLowerCase().contains(query)) {
-                found.add(a);
-            }
-        }
-        Collections.sort(found, new Comparator<Article>() {
-            @Override
-            public int compare(Article x, Article y) {
-                return byViews ? Integer.compare(y.views, x.views) : Long.compare(y.publishdate, x.publishdate);
-            }
-        });
-        List<Integer> ids = new ArrayList<Integer>();
-        for (Article a : found) {
-            ids.add(a.nodeid);
-        }
-        String searchId = String.valueOf(state.articleSearches.size() + 1);
-        state.articleSearches.put(searchId, ids);
-        JsonObject response = new JsonObject();
-        response.addProperty("searchid", searchId);
-        JsonObject answer = new JsonObject();
-        answer.add("response", response);
-        return answer;
-    }
-
-    /**
-     * Params searchid, pagenumber. One page of a search's articles: {"response":{"searchbits":[article...]},
-     * "pagenav":{...}}. An unknown search is invalidid.
-     */
-    JsonElement searchShowResults(ApiRequest request) throws ApiException {
-        List<Integer> ids = state.articleSearches.get(request.getParam("searchid"));
-        if (ids == null) {
-            throw new ApiException(Codes.INVALIDID);
-        }
-        List<Article> found = new ArrayList<Article>();
-        for (Integer id : ids) {
-            if (state.articles.containsKey(id)) {
-                found.add(state.articles.get(id));
-            }
-        }
-        Page<Article> page = Page.of(found, request, ARTICLES_PER_PAGE);
-        JsonObject response = new JsonObject();
-        response.add("searchbits", articles(page.items, request.getUser()));
-        JsonObject answer = new JsonObject();
-        answer.add("response", response);
-        answer.add("pagenav", page.pagenav());
-        return answer;
-    }
-
-    /**
      * Multipart: contenttypeid=18, nodeid, posthash, poststarttime and the file part "attachment". The file is
      * stored and attached to the article (its author's or an administrator's): {"attachmentid":N}. A call
      * without a file, or for another content type, is noid.
@@ -401,7 +341,8 @@ public class CmsHandlers extends HandlerArea {
         return answer;
     }
 
-    private JsonArray articles(List<Article> list, User user) {
+    /** Articles as the lists show them: with the first page's text (message, message_plain). */
+    JsonArray articles(List<Article> list, User user) {
         JsonArray array = new JsonArray();
         for (Article a : list) {
             JsonObject json = article(a, user);
@@ -508,7 +449,7 @@ public class CmsHandlers extends HandlerArea {
     }
 
     /** The visible posts of the article's thread, oldest first. */
-    private List<Post> comments(Article a) {
+    List<Post> comments(Article a) {
         List<Post> list = new ArrayList<Post>();
         for (Post p : state.posts.values()) {
             if (p.threadid == a.threadid && p.visible) {

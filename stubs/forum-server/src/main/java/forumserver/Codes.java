@@ -57,6 +57,11 @@ public final class Codes {
     public static final String INVALID_USERNAME_SPECIFIED_MINLENGTH_X = "invalid_username_specified_minlength_x";
     public static final String INVALID_USERNAME_SPECIFIED_MAXLENGTH_X = "invalid_username_specified_maxlength_x";
 
+    /** A search's words are too common to search for. */
+    public static final String WORDS_VERY_COMMON = "words_very_common";
+    /** Not in ErrorCodes: a search found nothing (the home search shows any refusal of its search as no results). */
+    public static final String SEARCHNORESULTS = "searchnoresults";
+
     /** Not in ErrorCodes: the api_sig does not match the call. */
     public static final String INVALID_API_SIGNATURE = "invalid_api_signature";
     /** Not in ErrorCodes: no such api_m. */

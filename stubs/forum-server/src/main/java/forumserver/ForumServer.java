@@ -91,6 +91,7 @@ public class ForumServer {
                 new FacebookHandlers(state),
                 new NotificationHandlers(state),
                 new CommentHandlers(state),
+                new SearchHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);

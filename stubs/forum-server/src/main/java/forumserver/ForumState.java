@@ -68,8 +68,8 @@ public class ForumState {
     public final Map<Integer, CmsSection> cmsSections = new LinkedHashMap<Integer, CmsSection>();
     public final Map<Integer, CmsCategory> cmsCategories = new LinkedHashMap<Integer, CmsCategory>();
     public final Map<Integer, Article> articles = new LinkedHashMap<Integer, Article>();
-    /** Article searches (search_process) by search id: the node ids found, in order. */
-    public final Map<String, List<Integer>> articleSearches = new LinkedHashMap<String, List<Integer>>();
+    /** The searches that search_process ran, by search id. */
+    public final Map<String, Search> searches = new LinkedHashMap<String, Search>();
     public final Map<Integer, Notification> notifications = new LinkedHashMap<Integer, Notification>();
     /** The file types that uploads accept (attachment_typeinfo). */
     public final List<AttachmentType> attachmentTypes = new ArrayList<AttachmentType>();

@@ -1,6 +1,9 @@
 // Part of the stand-in forum server (stubs/forum-server) that the tests and the start command run in place of a real forum.
 package forumserver;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A thread; its posts are the Posts with its threadid. visible false = awaiting approval; deleted = soft deleted. */
 public class ForumThread {
 
@@ -15,4 +18,6 @@ public class ForumThread {
     public boolean visible = true;
     public boolean deleted;
     public int views;
+    /** The thread's tags (the home search's by tag). */
+    public List<String> tags = new ArrayList<String>();
 }

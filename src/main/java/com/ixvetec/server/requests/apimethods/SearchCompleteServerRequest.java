@@ -3,6 +3,7 @@ package com.ixvetec.server.requests.apimethods;
 import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.error.AppError;
 import com.ixvetec.error.ErrorCodes;
+import com.ixvetec.model.beans.PageNav;
 import com.ixvetec.server.requests.PaginableServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.server.requests.ServerRequestParams;
@@ -14,13 +15,16 @@ import org.json.JSONObject;
 /**
  * A search in two stages run one after the other: the process request (with this request's
  * params) gives a search id, then the show-results request reads the asked page of its results.
- * The first page runs the search again; later pages reuse the id of the last search.
+ * The first page runs the search again; later pages reuse the id of the last search. A search that
+ * finds nothing (searchnoresults) is one empty page, which the search screens take as no results.
  */
 public class SearchCompleteServerRequest<T> extends PaginableServerRequest<T> {
 
 	private SearchProcessServerRequest searchProcessServerRequest;
 	private SearchShowResultsServerRequest<T> searchShowResultsServerRequest;
 	private volatile String searchId;
+
+	private static final String SEARCHNORESULTS_ERROR_CODE = "searchnoresults";
 
 	public SearchCompleteServerRequest() {
 		super(SearchProcessServerRequest.SEARCH_PROCESS_API_METHOD, HTTPMethod.POST);
@@ -39,6 +43,10 @@ public class SearchCompleteServerRequest<T> extends PaginableServerRequest<T> {
 		if (page <= 1 || id == null) {
 			ServerRequestResponse<String> processResponse = searchProcessServerRequest.execute(params);
 			AppError error = processResponse.getError();
+			if (error != null && SEARCHNORESULTS_ERROR_CODE.equals(error.getCode())) {
+				return new ServerRequestResponse<PaginableServerResponse<T>>(new PaginableServerResponse<T>(
+						searchShowResultsServerRequest.createResults(null), new PageNav()), null);
+			}
 			if (error != null) {
 				return new ServerRequestResponse<PaginableServerResponse<T>>(null, error);
 			}
