@@ -17,10 +17,11 @@ import java.util.regex.Pattern;
 
 /**
  * Articles (CMS): cms_list, cms_sectionlist, cms_categorylist, cms_view, cms_editarticlegetoptions, the content
- * calls cms.content_N_addcontent, cms.content_N_edit and cms.content_N_view (do=apply), article attachments
+ * calls cms.content_N_addcontent, cms.content_N_edit and cms.content_N_view (do=apply). Article attachments
  * (newattachment_manageattach) and the comments, which are replies to the article's thread (newreply_newreply,
- * newreply_postreply). The popular and search lists of articles are searches (SearchHandlers), which list articles
- * as this class does (articles).
+ * newreply_postreply), come through PostingHandlers, which answers those calls and hands the article's ones to
+ * manageAttach, newReply and postReply. The popular and search lists of articles are searches (SearchHandlers),
+ * which list articles as this class does (articles).
  * <p>
  * An article as the app's ArticleFactory reads it: node and contentId (both the node id), title, message (in lists:
  * HTML of the first page, for the row's excerpt), message_plain (the page's text, which the article screen shows),
@@ -55,9 +56,6 @@ public class CmsHandlers extends HandlerArea {
         api.registerPattern("cms\\.content_\\d+_addcontent", this::addContent);
         api.registerPattern("cms\\.content_\\d+_edit", this::editContent);
         api.registerPattern("cms\\.content_\\d+_view", this::applyContent);
-        api.register("newattachment_manageattach", this::manageAttach);
-        api.register("newreply_newreply", this::newReply);
-        api.register("newreply_postreply", this::postReply);
     }
 
     /**

@@ -20,4 +20,8 @@ public class ForumThread {
     public int views;
     /** The thread's tags (the home search's by tag). */
     public List<String> tags = new ArrayList<String>();
+    /** The id of its forum's prefix it carries (Forum.prefixes), or null. */
+    public String prefixid;
+    /** Its poll, or null. */
+    public Poll poll;
 }
