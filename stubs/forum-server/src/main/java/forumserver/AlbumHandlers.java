@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Albums and pictures: album_user, album_album, album_picture, attachment_typeinfo, album_uploadpicture,
  * album_updatepictures, picturecomment_message, album_reportsendemail, album_updatealbum, and report_sendemail (the
- * report of a picture comment, or of a forum post, by its id). Lists answer {"response": {..., "pagenav": {...}}};
- * the other writes answer {"result": true}.
+ * report of a picture comment, a forum post or a blog comment, by its id). Lists answer {"response": {...,
+ * "pagenav": {...}}}; the other writes answer {"result": true}.
  */
 public class AlbumHandlers extends HandlerArea {
 
@@ -261,13 +261,15 @@ public class AlbumHandlers extends HandlerArea {
     }
 
     /**
-     * Params postid (a picture comment's or a forum post's id), reason. Reports it to the moderators (nothing is
-     * mailed here); answers {"api_code": "redirect_reportthanks"}. An id that is neither is invalidid.
+     * Params postid (a picture comment's, a forum post's or a blog comment's id), reason. Reports it to the
+     * moderators (nothing is mailed here); answers {"api_code": "redirect_reportthanks"}. An id that is none of
+     * them is invalidid.
      */
     JsonElement reportSendEmail(ApiRequest request) throws ApiException {
         requireUser(request);
         int id = request.getIntParam("postid", 0);
-        if (!state.pictureComments.containsKey(id) && !state.posts.containsKey(id)) {
+        if (!state.pictureComments.containsKey(id) && !state.posts.containsKey(id)
+                && !state.blogComments.containsKey(id)) {
             throw new ApiException(Codes.INVALIDID);
         }
         JsonObject answer = new JsonObject();

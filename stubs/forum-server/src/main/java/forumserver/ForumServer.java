@@ -88,10 +88,12 @@ public class ForumServer {
                 new PrivateMessageHandlers(state),
                 new RegisterHandlers(state),
                 new CalendarHandlers(state),
+                new ModerationHandlers(state),
                 new PostingHandlers(state),
                 new FacebookHandlers(state),
                 new NotificationHandlers(state),
                 new CommentHandlers(state),
+                new BlogHandlers(state),
                 new SearchHandlers(state),
         };
         for (HandlerArea area : areas) {

@@ -50,6 +50,9 @@ public class ForumState {
         List<CalendarEvent> events;
         List<VisitorMessage> visitormessages;
         List<PostComment> postcomments;
+        List<BlogCategory> blogcategories;
+        List<BlogEntry> blogentries;
+        List<BlogComment> blogcomments;
     }
 
     private final String apiKey;
@@ -85,6 +88,11 @@ public class ForumState {
     public final List<VisitorMessage> visitormessages = new ArrayList<VisitorMessage>();
     /** Comments under forum posts, by node id, oldest first. */
     public final Map<Integer, PostComment> postcomments = new LinkedHashMap<Integer, PostComment>();
+    public final Map<Integer, BlogCategory> blogCategories = new LinkedHashMap<Integer, BlogCategory>();
+    public final Map<Integer, BlogEntry> blogEntries = new LinkedHashMap<Integer, BlogEntry>();
+    public final Map<Integer, BlogComment> blogComments = new LinkedHashMap<Integer, BlogComment>();
+    /** Uploads made while a form is open, by "userid:posthash", until the content they go with is saved. */
+    public final Map<String, List<Attachment>> uploads = new LinkedHashMap<String, List<Attachment>>();
     public final Map<String, Client> clients = new LinkedHashMap<String, Client>();
     public final Registration registration;
     /** The custom profile fields, by profilefieldname, in the order members fill them in. */
@@ -161,6 +169,15 @@ public class ForumState {
         visitormessages.addAll(nonNull(seed.visitormessages));
         for (PostComment c : nonNull(seed.postcomments)) {
             postcomments.put(c.nodeid, c);
+        }
+        for (BlogCategory c : nonNull(seed.blogcategories)) {
+            blogCategories.put(c.blogcategoryid, c);
+        }
+        for (BlogEntry e : nonNull(seed.blogentries)) {
+            blogEntries.put(e.blogid, e);
+        }
+        for (BlogComment c : nonNull(seed.blogcomments)) {
+            blogComments.put(c.blogtextid, c);
         }
     }
 

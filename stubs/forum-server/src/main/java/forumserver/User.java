@@ -49,6 +49,8 @@ public class User {
     public boolean coppauser;
     /** Custom profile field values by ProfileField.profilefieldname: the text, or the chosen option keys. */
     public Map<String, List<String>> userfields = new LinkedHashMap<String, List<String>>();
+    /** The reason a moderator gave when banning the member (ban_user). */
+    public String banreason;
     /** The Facebook user id this member signs in with (login_facebook); null when no Facebook account is linked. */
     public String fbuserid;
 
