@@ -19,12 +19,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvetec.R;
+import com.ixvetec.activity.BlogActivity;
+import com.ixvetec.activity.BlogEntriesList;
 import com.ixvetec.activity.CmsActivity;
 import com.ixvetec.activity.CmsSectionList;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumsThreadList;
 import com.ixvetec.activity.GlobalSearchOptionsActivity;
 import com.ixvetec.activity.GlobalSearchResultsActivity;
+import com.ixvetec.activity.SearchBlogList;
 import com.ixvetec.activity.SearchCmsList;
 import com.ixvetec.activity.SearchFilter;
 import com.ixvetec.activity.SearchPostList;
@@ -38,6 +41,7 @@ import com.ixvetec.fragment.article.ArticleFragment;
 import com.ixvetec.model.beans.ActivityItem;
 import com.ixvetec.model.beans.GlobalSearchOptions;
 import com.ixvetec.server.requests.IServerRequest;
+import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.view.PaginableListView;
 
@@ -253,19 +257,24 @@ public class SearchJobsTest extends JobTestSupport {
         assertEquals("7", startedActivity(ForumPostsList.class).getStringExtra("com.ixvetec.activity.ForumPostsList.threadId"));
         tap(row(results(home), "Forum meetup in Berlin"));
         assertEquals("3", startedActivity(CmsActivity.class).getStringExtra(CmsActivity.INTENT_EXTRA_CONTENT_ID));
+
+        found = search(home, "tyre", "Fixing a flat tyre");
+        assertTrue(found, found.contains("Blog entry by bob"));
+        tap(row(results(home), "Fixing a flat tyre"));
+        assertEquals("5", startedActivity(BlogActivity.class).getStringExtra("INTENT_EXTRA_BLOG_ID"));
     }
 
     @Test
     public void searchesByUsernameAndByTag() throws Exception {
         Activity home = searchEntry(guestHome());
         pickTab(home, 1);
-        String found = search(home, "greta", "Hello from Greta");
-        assertTrue(found, found.contains("Hello from Greta\n") && found.contains("Post by greta"));
-        assertFalse(found, found.contains("by alice"));
+        // alice's posts, not those that name her ("Welcome, Alice!" by bob).
+        String found = search(home, "alice", "Post by alice");
+        assertFalse(found, found.contains("by bob") || found.contains("by admin"));
 
         // The Tag tab searches the same key again, now as a tag: no thread has it.
         pickTab(home, 2);
-        waitLater("no results", () -> emptyText(home).contains(home.getString(R.string.no_result_search, "greta")));
+        waitLater("no results", () -> emptyText(home).contains(home.getString(R.string.no_result_search, "alice")));
         found = search(home, "outdoors", "Cycling to work");
         assertTrue(found, found.contains("Weekend hiking trip\n") && found.contains("Thread by alice"));
         assertTrue(found, found.contains("Cycling to work\n") && found.contains("Thread by bob"));
@@ -350,7 +359,7 @@ public class SearchJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void searchesTheArticles() throws Exception {
+    public void searchesTheArticlesAndTheBlogs() throws Exception {
         Activity home = guestHome();
         later();
         openDrawerEntry(home, R.id.nav_article);
@@ -371,6 +380,16 @@ public class SearchJobsTest extends JobTestSupport {
         Activity search = start(startedActivity(SearchCmsList.class));
         tap(row(searchIn(search, "keyboard"), "Review: the Cobalt keyboard"));
         assertEquals("7", startedActivity(CmsActivity.class).getStringExtra(CmsActivity.INTENT_EXTRA_CONTENT_ID));
+
+        // bob's blog (BlogEntriesList, which nothing in the app starts) and its Search.
+        NavigationActivityHelper.startBlogListByUserId(home, "3");
+        Activity blog = start(startedActivity(BlogEntriesList.class));
+        later();
+        tap(blog.findViewById(R.id.topbar_button));
+        ListView found = searchIn(start(startedActivity(SearchBlogList.class)), "tyre");
+        row(found, "A long ride to the coast");
+        tap(row(found, "Fixing a flat tyre"));
+        assertEquals("5", startedActivity(BlogActivity.class).getStringExtra("INTENT_EXTRA_BLOG_ID"));
     }
 
     private static View textView(View root, String text) {

@@ -364,7 +364,7 @@ public class BlogHandlers extends HandlerArea {
         return entry;
     }
 
-    private List<BlogComment> commentsOf(BlogEntry entry) {
+    List<BlogComment> commentsOf(BlogEntry entry) {
         List<BlogComment> comments = new ArrayList<BlogComment>();
         for (BlogComment c : state.blogComments.values()) {
             if (c.blogid == entry.blogid) {
@@ -375,7 +375,8 @@ public class BlogHandlers extends HandlerArea {
         return comments;
     }
 
-    private JsonObject entryJson(BlogEntry e) {
+    /** An entry as the app's BlogFactory reads it (the blog lists, and SearchHandlers' search of blogs). */
+    JsonObject entryJson(BlogEntry e) {
         User author = state.getUser(e.userid);
         JsonArray attachments = new JsonArray();
         for (Attachment a : e.attachments) {

@@ -19,17 +19,18 @@ import java.util.List;
  * subscriptions list give each result in one mixed form, as the app's BasicContentItemFromSearchFactory reads it:
  * the result under its kind ("thread": a thread as ForumHandlers.threadJson with status {new}; "post": {postid,
  * threadid, title, posttime, replycount, username}; "article": {nodeid, userid, username} with title, publishtime
- * and replycount beside it; "blog": {blogid, blogtitle, lastposttime, comments_total, postusername}), the author as
- * "userinfo" {userid, username} and "avatar" {"0": url}, and for threads "views". The other searches (in a forum, a
- * thread, the articles, the blogs) list each result as their screens read that kind: ForumHandlers.threadJson and
- * postJson, CmsHandlers.articles.
+ * and replycount beside it; "blog": {blogid, blogtitle (the entry's title), lastposttime, comments_total,
+ * postusername}), the author as "userinfo" {userid, username} and "avatar" {"0": url}, and for threads "views". The
+ * other searches (in a forum, a thread, the articles, the blogs) list each result as their screens read that kind:
+ * ForumHandlers.threadJson and postJson, CmsHandlers.articles, BlogHandlers.entryJson.
  */
 public class SearchHandlers extends HandlerArea {
 
     /** Results on a search_showresults page (the app sends no perpage). */
     static final int RESULTS_PER_PAGE = 5;
-    /** The forum's content type id of posts (config contenttypes.Post). */
+    /** The forum's content type ids of posts and blog comments (config contenttypes.Post, BlogComment). */
     static final String POST_CONTENT_TYPE = "1";
+    static final String BLOG_COMMENT_CONTENT_TYPE = "16";
     /** Words too common to search for on their own (words_very_common). */
     private static final List<String> COMMON_WORDS = Arrays.asList(
             "a", "an", "and", "the", "of", "to", "in", "is", "it", "for", "with", "this", "that");
@@ -79,11 +80,13 @@ public class SearchHandlers extends HandlerArea {
 
     private final ForumHandlers forums;
     private final CmsHandlers cms;
+    private final BlogHandlers blogs;
 
     public SearchHandlers(ForumState state) {
         super(state);
         forums = new ForumHandlers(state);
         cms = new CmsHandlers(state);
+        blogs = new BlogHandlers(state);
     }
 
     @Override
@@ -95,7 +98,8 @@ public class SearchHandlers extends HandlerArea {
 
     /**
      * Params: what to find: query (each of its words in the title or text), searchuser (the author's name), tag (a
-     * thread's tag); where: type[] (content type ids: Post, Article; none: every kind), forumchoice[] with
+     * thread's or blog entry's tag); where: type[] (content type ids: Post, Article, BlogEntry, BlogComment: the
+     * entries with such a comment; none: every kind), forumchoice[] with
      * childforums=1 (these forums' threads, their subforums' too), searchthreadid (this thread's posts); showposts
      * (1: forum content as posts, else as threads; by tag always threads); searchdate (days; 0: any time) with
      * beforeafter (after: newer, before: older); sortby (dateline, replycount, views, title; else by date) and order
@@ -122,6 +126,9 @@ public class SearchHandlers extends HandlerArea {
                             cms.comments(a).size(), a.views));
                 }
             }
+        }
+        if (!inForums) {
+            findBlogEntries(types, criteria, search.hits);
         }
         if (search.hits.isEmpty()) {
             throw new ApiException(Codes.SEARCHNORESULTS);
@@ -229,6 +236,21 @@ public class SearchHandlers extends HandlerArea {
         }
     }
 
+    /** The published blog entries that match, or that have a comment that matches (types: see process). */
+    private void findBlogEntries(List<String> types, Criteria criteria, List<Search.Hit> hits) {
+        boolean entries = types.isEmpty() || types.contains(BlogHandlers.BLOG_CONTENT_TYPE);
+        boolean comments = types.isEmpty() || types.contains(BLOG_COMMENT_CONTENT_TYPE);
+        for (BlogEntry e : state.blogEntries.values()) {
+            boolean found = entries && criteria.matches(e.title, e.pagetext, e.userid, e.dateline, e.tags);
+            for (BlogComment c : blogs.commentsOf(e)) {
+                found |= comments && criteria.matches("", c.pagetext, c.userid, c.dateline, e.tags);
+            }
+            if (e.isPublished() && found) {
+                hits.add(new Search.Hit(Search.BLOG, e.blogid, e.title, e.dateline, blogs.commentsOf(e).size(), e.views));
+            }
+        }
+    }
+
     /** The forum, and with children its subforums at any depth. */
     private void choose(int forumId, boolean children, List<Integer> chosen) {
         chosen.add(forumId);
@@ -265,6 +287,8 @@ public class SearchHandlers extends HandlerArea {
             return forums.postJson(state.posts.get(hit.id), user);
         } else if (Search.ARTICLE.equals(hit.kind) && state.articles.containsKey(hit.id)) {
             return cms.articles(Collections.singletonList(state.articles.get(hit.id)), user).get(0).getAsJsonObject();
+        } else if (Search.BLOG.equals(hit.kind) && state.blogEntries.containsKey(hit.id)) {
+            return blogs.entryJson(state.blogEntries.get(hit.id));
         }
         return null;
     }
@@ -304,6 +328,16 @@ public class SearchHandlers extends HandlerArea {
             bit.addProperty("publishtime", a.publishdate);
             bit.addProperty("replycount", hit.replycount);
             authorId = a.userid;
+        } else if (Search.BLOG.equals(hit.kind) && state.blogEntries.containsKey(hit.id)) {
+            BlogEntry e = state.blogEntries.get(hit.id);
+            JsonObject blog = new JsonObject();
+            blog.addProperty("blogid", String.valueOf(e.blogid));
+            blog.addProperty("blogtitle", e.title);
+            blog.addProperty("lastposttime", e.dateline);
+            blog.addProperty("comments_total", hit.replycount);
+            blog.addProperty("postusername", username(e.userid));
+            bit.add("blog", blog);
+            authorId = e.userid;
         } else {
             return null;
         }
