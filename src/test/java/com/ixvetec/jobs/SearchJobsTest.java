@@ -268,13 +268,14 @@ public class SearchJobsTest extends JobTestSupport {
     public void searchesByUsernameAndByTag() throws Exception {
         Activity home = searchEntry(guestHome());
         pickTab(home, 1);
-        // alice's posts, not those that name her ("Welcome, Alice!" by bob).
-        String found = search(home, "alice", "Post by alice");
-        assertFalse(found, found.contains("by bob") || found.contains("by admin"));
+        // greta's one post: a single page, so no later page reaches the Tag tab's list.
+        String found = search(home, "greta", "Hello from Greta");
+        assertTrue(found, found.contains("Hello from Greta\n") && found.contains("Post by greta"));
+        assertFalse(found, found.contains("by alice"));
 
         // The Tag tab searches the same key again, now as a tag: no thread has it.
         pickTab(home, 2);
-        waitLater("no results", () -> emptyText(home).contains(home.getString(R.string.no_result_search, "alice")));
+        waitLater("no results", () -> emptyText(home).contains(home.getString(R.string.no_result_search, "greta")));
         found = search(home, "outdoors", "Cycling to work");
         assertTrue(found, found.contains("Weekend hiking trip\n") && found.contains("Thread by alice"));
         assertTrue(found, found.contains("Cycling to work\n") && found.contains("Thread by bob"));
