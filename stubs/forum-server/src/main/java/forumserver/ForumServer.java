@@ -95,6 +95,7 @@ public class ForumServer {
                 new CommentHandlers(state),
                 new BlogHandlers(state),
                 new ActivityHandlers(state),
+                new SearchHandlers(state),
         };
         for (HandlerArea area : areas) {
             area.register(api);
