@@ -56,14 +56,6 @@ public class CommentsJobsTest extends JobTestSupport {
         settle();
     }
 
-    /** Waits, letting the main looper's clock run (the screens post delayed work). */
-    private static void until(String what, Callable<Boolean> condition) throws Exception {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
-    }
-
     /** What a row shows: its texts, each on a line, and the pages its web views load. */
     private static String rowText(View view) {
         return "\n" + text(view) + pages(view);
@@ -83,7 +75,7 @@ public class CommentsJobsTest extends JobTestSupport {
     /** The row on screen of the screen's list (android.R.id.list) that shows the text, scrolling down to it. */
     private static View row(Activity screen, String text) throws Exception {
         View[] found = new View[1];
-        until("a row with " + text, () -> {
+        waitUntil("a row with " + text, () -> {
             ListView list = screen.findViewById(android.R.id.list);
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
                 if (rowText(list.getChildAt(i)).contains(text)) {
@@ -134,7 +126,7 @@ public class CommentsJobsTest extends JobTestSupport {
     /** The comment that shows the text, in a list of comments. */
     private static View commentRow(RecyclerView list, String text) throws Exception {
         View[] found = new View[1];
-        until("a comment with " + text, () -> {
+        waitUntil("a comment with " + text, () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 found[0] = text(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : found[0];
             }
@@ -151,12 +143,12 @@ public class CommentsJobsTest extends JobTestSupport {
 
     /** The shown dialog's text, once it holds the given text. */
     private static void dialogSays(String says) throws Exception {
-        until("a dialog with " + says, () -> latestDialogText().contains(says));
+        waitUntil("a dialog with " + says, () -> latestDialogText().contains(says));
     }
 
     private static void send(Activity form) throws Exception {
         Toolbar toolbar = form.findViewById(R.id.toolbar);
-        until("the send action", () -> toolbar.getMenu().findItem(R.id.action_send) != null);
+        waitUntil("the send action", () -> toolbar.getMenu().findItem(R.id.action_send) != null);
         toolbar.getMenu().performIdentifierAction(R.id.action_send, 0);
         settle();
     }
@@ -179,7 +171,7 @@ public class CommentsJobsTest extends JobTestSupport {
     @Test
     public void postsShowTheirCommentsBySeveralMembers() throws Exception {
         Activity thread = thread("alice", "alice-pass");
-        until("the comments", () -> comments(thread, "Welcome, Alice!").contains("Nice to have you here."));
+        waitUntil("the comments", () -> comments(thread, "Welcome, Alice!").contains("Nice to have you here."));
         String comments = comments(thread, "Welcome, Alice!");
         assertTrue(comments, comments.contains("greta\n") && comments.contains("Welcome from me too, Alice!"));
         assertTrue(comments, comments.contains("hugo\n") && comments.contains("alice\n"));
@@ -188,7 +180,7 @@ public class CommentsJobsTest extends JobTestSupport {
     @Test
     public void commentsOnAPostWithItsCommentButtonAndATooShortCommentIsRefused() throws Exception {
         Activity thread = thread("lena", "lena-pass");
-        until("the comments", () -> comments(thread, "Welcome, Alice!").contains("Nice to have you here."));
+        waitUntil("the comments", () -> comments(thread, "Welcome, Alice!").contains("Nice to have you here."));
         row(thread, "Welcome, Alice!").findViewById(R.id.comment_button).performClick();
         settle();
         Activity form = start(startedActivity(ReportFormActivity.class));
@@ -202,9 +194,9 @@ public class CommentsJobsTest extends JobTestSupport {
 
         text.setText("Hello Alice, I am Lena from the bakery.");
         send(form);
-        until("the comment sent", form::isFinishing);
+        waitUntil("the comment sent", form::isFinishing);
         answer(thread, form);
-        until("the new comment", () -> comments(thread, "Welcome, Alice!").contains("Hello Alice, I am Lena from the bakery."));
+        waitUntil("the new comment", () -> comments(thread, "Welcome, Alice!").contains("Hello Alice, I am Lena from the bakery."));
         assertTrue(comments(thread, "Welcome, Alice!").contains("lena\n"));
         assertFalse(comments(thread, "Welcome, Alice!").contains("\nHi Alice\n"));
     }
@@ -221,7 +213,7 @@ public class CommentsJobsTest extends JobTestSupport {
                 Robolectric.buildActivity(SubCommentList.class, startedActivity(SubCommentList.class)).setup();
         commentList = controller;
         RecyclerView list = controller.get().findViewById(R.id.list);
-        until("the comments", () -> items(list).contains("Nice to have you here."));
+        waitUntil("the comments", () -> items(list).contains("Nice to have you here."));
         assertTrue(items(list), items(list).contains("greta\n") && items(list).contains("Welcome from me too, Alice!")
                 && items(list).contains("hugo\n") && items(list).contains("alice\n"));
 
@@ -233,17 +225,17 @@ public class CommentsJobsTest extends JobTestSupport {
         dialogSays(form.getString(R.string.new_thread_message_too_short));
         ((EditText) form.findViewById(R.id.publish_body)).setText("Thanks for welcoming Alice, all.");
         send(form);
-        until("the comment sent", form::isFinishing);
+        waitUntil("the comment sent", form::isFinishing);
 
         controller.pause().resume();
-        until("the new comment", () -> items(list).contains("Thanks for welcoming Alice, all."));
+        waitUntil("the new comment", () -> items(list).contains("Thanks for welcoming Alice, all."));
         assertTrue(items(list).contains("bob\n") && items(list).contains("Welcome from me too, Alice!"));
     }
 
     @Test
     public void commentActionsOnAPostShowTheWritersProfileEditOnesOwnAndReport() throws Exception {
         Activity thread = thread("ines", "ines-pass");
-        until("the comments", () -> comments(thread, "Welcome, Alice!").contains("Welcome from me too, Alice!"));
+        waitUntil("the comments", () -> comments(thread, "Welcome, Alice!").contains("Welcome from me too, Alice!"));
         RecyclerView list = row(thread, "Welcome, Alice!").findViewById(R.id.list_paginble);
         View greta = commentRow(list, "Welcome from me too, Alice!");
         greta.findViewById(R.id.sub_comment_author).performClick();
@@ -260,9 +252,9 @@ public class CommentsJobsTest extends JobTestSupport {
         assertEquals("I will bring cake to the next meetup.", text.getText().toString());
         text.setText("I will bring a lemon cake to the next meetup.");
         send(form);
-        until("the edit sent", form::isFinishing);
+        waitUntil("the edit sent", form::isFinishing);
         answer(thread, form);
-        until("the new text", () -> comments(thread, "Welcome, Alice!").contains("I will bring a lemon cake to the next meetup."));
+        waitUntil("the new text", () -> comments(thread, "Welcome, Alice!").contains("I will bring a lemon cake to the next meetup."));
     }
 
     /** As admin, opens the reported comment of the report with that reason (Notifications, Open reports). */
@@ -278,7 +270,7 @@ public class CommentsJobsTest extends JobTestSupport {
 
     private static void tapAction(Activity screen, int itemId) throws Exception {
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        until("the action", () -> toolbar.getMenu().findItem(itemId) != null && toolbar.getMenu().findItem(itemId).isVisible());
+        waitUntil("the action", () -> toolbar.getMenu().findItem(itemId) != null && toolbar.getMenu().findItem(itemId).isVisible());
         toolbar.getMenu().performIdentifierAction(itemId, 0);
         settle();
     }
@@ -296,13 +288,13 @@ public class CommentsJobsTest extends JobTestSupport {
         Activity form = start(startedActivity(SubCommenPublishFormActivity.class));
         ((EditText) form.findViewById(R.id.publish_body)).setText("Alice, your photo is fine now.");
         send(form);
-        until("the edit sent", form::isFinishing);
+        waitUntil("the edit sent", form::isFinishing);
         answer(comment, form);
         assertTrue(text(comment.getWindow().getDecorView()).contains("Alice, your photo is fine now."));
 
         closeScreens();
         Activity thread = thread("admin", "admin-pass");
-        until("the edited comment", () -> comments(thread, "Welcome, Alice!").contains("Alice, your photo is fine now."));
+        waitUntil("the edited comment", () -> comments(thread, "Welcome, Alice!").contains("Alice, your photo is fine now."));
     }
 
     @Test
@@ -310,16 +302,16 @@ public class CommentsJobsTest extends JobTestSupport {
         Activity comment = reportedComment("Spam link");
         assertTrue(text(comment.getWindow().getDecorView()).contains("Cheap watches at my shop, click here!"));
         tapAction(comment, R.id.action_delete);
-        until("the comment deleted", comment::isFinishing);
+        waitUntil("the comment deleted", comment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
 
         // Moderators still see it, as deleted; members no longer.
         closeScreens();
         Activity admin = thread("admin", "admin-pass");
-        until("the deleted comment", () -> comments(admin, "Welcome, Alice!").contains("Deleted by admin"));
+        waitUntil("the deleted comment", () -> comments(admin, "Welcome, Alice!").contains("Deleted by admin"));
         closeScreens();
         Activity member = thread("hugo", "hugo-pass");
-        until("the comments", () -> comments(member, "Welcome, Alice!").contains("Nice to have you here."));
+        waitUntil("the comments", () -> comments(member, "Welcome, Alice!").contains("Nice to have you here."));
         assertFalse(comments(member, "Welcome, Alice!").contains("Cheap watches"));
     }
 
@@ -339,7 +331,7 @@ public class CommentsJobsTest extends JobTestSupport {
     @Test
     public void guestsSeeCommentsWithNoActionsAndMembersEditOnlyTheirOwn() throws Exception {
         Activity thread = thread(guestHome());
-        until("the comments", () -> comments(thread, "Welcome, Alice!").contains("Nice to have you here."));
+        waitUntil("the comments", () -> comments(thread, "Welcome, Alice!").contains("Nice to have you here."));
         View post = row(thread, "Welcome, Alice!");
         assertFalse(post.findViewById(R.id.comment_button).isShown());
         View comment = commentRow(post.findViewById(R.id.list_paginble), "Nice to have you here.");
@@ -348,7 +340,7 @@ public class CommentsJobsTest extends JobTestSupport {
         closeScreens();
 
         Activity member = thread("hugo", "hugo-pass");
-        until("the comments", () -> comments(member, "Welcome, Alice!").contains("Nice to have you here."));
+        waitUntil("the comments", () -> comments(member, "Welcome, Alice!").contains("Nice to have you here."));
         RecyclerView list = row(member, "Welcome, Alice!").findViewById(R.id.list_paginble);
         assertTrue(commentRow(list, "Nice to have you here.").findViewById(R.id.sub_comment_edit).isShown());
         assertFalse(commentRow(list, "Welcome from me too, Alice!").findViewById(R.id.sub_comment_edit).isShown());

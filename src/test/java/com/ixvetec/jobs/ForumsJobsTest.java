@@ -62,14 +62,6 @@ public class ForumsJobsTest extends JobTestSupport {
         settle();
     }
 
-    /** Like waitFor, and lets the main looper's clock run (the screens post delayed work). */
-    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
-    }
-
     /** What a row shows: its texts, each on a line, and the pages its web views load. */
     static String rowText(View view) {
         StringBuilder sb = new StringBuilder("\n").append(text(view));

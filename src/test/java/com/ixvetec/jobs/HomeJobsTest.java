@@ -107,14 +107,6 @@ public class HomeJobsTest extends JobTestSupport {
         }
     }
 
-    /** Like waitFor, and lets the clock run: lists lay out their rows, and ask for more, on frames. */
-    private static void waitShown(String what, Callable<Boolean> condition) throws Exception {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
-    }
-
     /**
      * The home's activity stream, from the drawer's Home entry (the first home of the app's process opens it by
      * itself, a later one only from the drawer).
@@ -176,7 +168,7 @@ public class HomeJobsTest extends JobTestSupport {
     private static View row(ListView list, String... texts) throws Exception {
         list.setSelection(0);
         View[] found = new View[1];
-        waitShown("a row with " + String.join(", ", texts), () -> {
+        waitUntil("a row with " + String.join(", ", texts), () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 String row = text(list.getChildAt(i));
                 boolean all = true;
@@ -241,7 +233,7 @@ public class HomeJobsTest extends JobTestSupport {
         frames(home, 400); // the drawer slides open, and asks for the member 100 ms later
         assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
-        waitShown("karl's name, title and avatar", () -> text(header).equals("karl\nGardener\n")
+        waitUntil("karl's name, title and avatar", () -> text(header).equals("karl\nGardener\n")
                 && showsServedPicture(header.findViewById(R.id.imageView)));
     }
 
@@ -375,7 +367,7 @@ public class HomeJobsTest extends JobTestSupport {
         assertEquals(2, grid.getNumColumns());
         assertEquals(2, grid.getAdapter().getCount()); // two of the seven
         assertFalse(grid.isEnabled());
-        waitShown("the two photos", () -> grid.getChildCount() == 2
+        waitUntil("the two photos", () -> grid.getChildCount() == 2
                 && showsServedPicture(grid.getChildAt(0).findViewById(R.id.photo))
                 && showsServedPicture(grid.getChildAt(1).findViewById(R.id.photo)));
     }
@@ -390,25 +382,25 @@ public class HomeJobsTest extends JobTestSupport {
         EditText box = article.findViewById(R.id.text_quick_reply);
         box.setText("Sunday morning suits me.");
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitShown("the comment", () -> text(article.getWindow().getDecorView()).contains("Sunday morning suits me."));
+        waitUntil("the comment", () -> text(article.getWindow().getDecorView()).contains("Sunday morning suits me."));
         article.finish();
 
         assertFalse(shownRows(articles).get(0).contains("Sunday morning suits me."));
         pull(articles);
-        waitShown("the new comment at the top", () -> shownRows(articles).get(0).matches(
+        waitUntil("the new comment at the top", () -> shownRows(articles).get(0).matches(
                 "otto commented on an article\n.*\nServer maintenance on Sunday\nSunday morning suits me.\n"));
 
         // Another member's home lists it first too.
         openDrawerEntry(home, R.id.nav_logout);
         startedActivity(Login.class);
         ListView all = list(stream(home("hugo", "hugo-pass")), ALL, 0);
-        waitShown("otto's comment", () -> !shownRows(all).isEmpty());
+        waitUntil("otto's comment", () -> !shownRows(all).isEmpty());
         assertTrue(shownRows(all).get(0), shownRows(all).get(0).startsWith("otto commented on an article\n"));
     }
 
     /** Pulls the list down at its top and lets go, as a user refreshes it. */
     private static void pull(ListView list) throws Exception {
-        waitShown("the list's top", () -> {
+        waitUntil("the list's top", () -> {
             list.scrollListBy(-list.getHeight());
             return !list.canScrollList(-1);
         });
@@ -429,31 +421,31 @@ public class HomeJobsTest extends JobTestSupport {
         Intent album = startedActivity(AlbumActivity.class);
         assertEquals(8, album.getIntExtra(AlbumActivity.INTENT_EXTRA_ALBUM_ID, 0));
         Activity albumScreen = start(album);
-        waitShown("the album's picture", () -> ((GridView) albumScreen.findViewById(R.id.grid_view)).getCount() == 1);
+        waitUntil("the album's picture", () -> ((GridView) albumScreen.findViewById(R.id.grid_view)).getCount() == 1);
         assertEquals("Allotment", ((Toolbar) albumScreen.findViewById(R.id.toolbar)).getTitle().toString());
 
         row(all, "admin created an article\n", "\nGetting started guide\n").performClick();
         Activity article = start(startedActivity(CmsActivity.class));
-        waitShown("the article", () -> text(article.getWindow().getDecorView())
+        waitUntil("the article", () -> text(article.getWindow().getDecorView())
                 .contains("Sign up, then fill in your profile."));
 
         row(contentType(home, BLOGS, 0), "bob created a blog entry\n", "\nFixing a flat tyre\n").performClick();
         Intent entry = startedActivity(BlogActivity.class);
         assertEquals("5", entry.getStringExtra(BlogActivity.INTENT_EXTRA_BLOG_ID));
         Activity blog = start(entry);
-        waitShown("the entry", () -> text(blog.getWindow().getDecorView()).contains("Fixing a flat tyre"));
+        waitUntil("the entry", () -> text(blog.getWindow().getDecorView()).contains("Fixing a flat tyre"));
 
         ListView forums = contentType(home, FORUMS, 0);
         row(forums, "bob replied to a thread\n", "\nHello from Alice\n").performClick();
         Activity thread = start(startedActivity(ForumPostsList.class));
-        waitShown("the thread", () -> text(thread.getWindow().getDecorView()).contains("alice\nHello from Alice\n"));
+        waitUntil("the thread", () -> text(thread.getWindow().getDecorView()).contains("alice\nHello from Alice\n"));
 
         // A visitor message opens its writer's profile, and so does a row's avatar.
         row(forums, "jonas posted a visitor message on karl 's profile").performClick();
         assertEquals("7", startedActivity(ProfileTab.class).getStringExtra(ProfileTab.INTENT_EXTRA_USER_ID));
         row(forums, "alice started a thread\n", "\nHello from Alice\n").findViewById(R.id.avatar).performClick();
         Activity profile = start(startedActivity(ProfileTab.class));
-        waitShown("alice's profile", () -> text(profile.getWindow().getDecorView()).contains("alice"));
+        waitUntil("alice's profile", () -> text(profile.getWindow().getDecorView()).contains("alice"));
     }
 
     @Test
@@ -492,7 +484,7 @@ public class HomeJobsTest extends JobTestSupport {
         Activity home = home("otto", "otto-pass");
         frames(home, 200);
         openDrawerEntry(home, R.id.nav_profile);
-        waitShown("otto's profile", () -> text(home.findViewById(R.id.main_view_fm)).contains("Photographer"));
+        waitUntil("otto's profile", () -> text(home.findViewById(R.id.main_view_fm)).contains("Photographer"));
         home.findViewById(R.id.avt).performClick();
         settle();
         Activity permission = start(startedActivity(TedPermissionActivity.class));
@@ -516,17 +508,17 @@ public class HomeJobsTest extends JobTestSupport {
         row(sort(home, FORUMS, 1), "alice started a thread\n", "\nThe never-ending thread\n").performClick();
         Activity thread = start(startedActivity(ForumPostsList.class));
         Gallery pages = thread.findViewById(R.id.pages_view);
-        waitShown("the page bar", () -> pages.isShown() && pages.getCount() == 3);
+        waitUntil("the page bar", () -> pages.isShown() && pages.getCount() == 3);
         assertEquals("1   2   3   ", pageNumbers(pages));
         assertEquals(1, highlighted(pages));
         assertEquals(View.INVISIBLE, thread.findViewById(R.id.left_nav_rl).getVisibility());
 
         pages.performItemClick(pages.getAdapter().getView(2, null, pages), 2, 2);
         // Its posts 41 to 44, then 21 to 40.
-        waitShown("the last page", () -> highlighted(pages) == 3 && shows(thread, "Post 4[1-4] of"));
+        waitUntil("the last page", () -> highlighted(pages) == 3 && shows(thread, "Post 4[1-4] of"));
         assertEquals(View.INVISIBLE, thread.findViewById(R.id.right_nav_rl).getVisibility());
         thread.findViewById(R.id.left_nav_rl).performClick();
-        waitShown("the page before", () -> highlighted(pages) == 2 && shows(thread, "Post ([2-3][0-9]|40) of"));
+        waitUntil("the page before", () -> highlighted(pages) == 2 && shows(thread, "Post ([2-3][0-9]|40) of"));
         assertTrue(thread.findViewById(R.id.right_nav_rl).isShown() && thread.findViewById(R.id.left_nav_rl).isShown());
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -104,6 +105,14 @@ public abstract class JobTestSupport {
             Thread.sleep(25);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Like waitFor, and lets the main looper's clock run: the screens post delayed work, lists lay out on frames. */
+    protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
     }
 
     /** From the launcher, logs in on Login as a user does (Login stays the current screen). */

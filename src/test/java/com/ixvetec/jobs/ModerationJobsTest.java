@@ -54,13 +54,6 @@ public class ModerationJobsTest extends JobTestSupport {
         settle();
     }
 
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
-    }
-
     /** What a row shows: its texts and the pages its web views load. */
     private static String rowText(View view) {
         return text(view) + pages(view);

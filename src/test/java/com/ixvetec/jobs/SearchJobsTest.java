@@ -80,13 +80,6 @@ public class SearchJobsTest extends JobTestSupport {
         settle();
     }
 
-    private static void waitLater(String what, Callable<Boolean> condition) throws Exception {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
-    }
-
     /** What a row shows: its texts, each on a line of its own, and the pages its web views load. */
     private static String rowText(View view) {
         StringBuilder sb = new StringBuilder("\n").append(text(view));
@@ -117,7 +110,7 @@ public class SearchJobsTest extends JobTestSupport {
     /** Scrolls the list to the row that shows the text and answers it. */
     private static View row(ListView list, String contains) throws Exception {
         View[] found = new View[1];
-        waitLater("a row with " + contains, () -> {
+        waitUntil("a row with " + contains, () -> {
             for (int p = 0; list.isShown() && p < list.getAdapter().getCount(); p++) {
                 list.setSelection(p);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -154,7 +147,7 @@ public class SearchJobsTest extends JobTestSupport {
     private static String search(Activity home, String key, String expected) throws Exception {
         ((SearchView) home.findViewById(R.id.search)).setQuery(key, true);
         String none = home.getString(R.string.no_result_search, key);
-        waitLater("the results for " + key, () -> expected == null ? emptyText(home).contains(none)
+        waitUntil("the results for " + key, () -> expected == null ? emptyText(home).contains(none)
                 : rows(results(home)).contains(expected));
         return rows(results(home));
     }
@@ -212,11 +205,11 @@ public class SearchJobsTest extends JobTestSupport {
 
     /** Subscribes from the toolbar's star and confirms, as ForumsThreadList and ForumPostsList offer it. */
     private static void subscribe(Activity screen) throws Exception {
-        waitLater("the subscription state", () -> Boolean.FALSE.equals(toolbar(screen).getTag()));
+        waitUntil("the subscription state", () -> Boolean.FALSE.equals(toolbar(screen).getTag()));
         toolbar(screen).getMenu().performIdentifierAction(R.id.action_favourite, 0);
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
-        waitLater("the subscription", () -> Boolean.TRUE.equals(toolbar(screen).getTag()));
+        waitUntil("the subscription", () -> Boolean.TRUE.equals(toolbar(screen).getTag()));
     }
 
     /** The home stream's All page with its Subscribed tab picked; answers that tab's list. */
@@ -275,7 +268,7 @@ public class SearchJobsTest extends JobTestSupport {
 
         // The Tag tab searches the same key again, now as a tag: no thread has it.
         pickTab(home, 2);
-        waitLater("no results", () -> emptyText(home).contains(home.getString(R.string.no_result_search, "greta")));
+        waitUntil("no results", () -> emptyText(home).contains(home.getString(R.string.no_result_search, "greta")));
         found = search(home, "outdoors", "Cycling to work");
         assertTrue(found, found.contains("Weekend hiking trip\n") && found.contains("Thread by alice"));
         assertTrue(found, found.contains("Cycling to work\n") && found.contains("Thread by bob"));
@@ -350,7 +343,7 @@ public class SearchJobsTest extends JobTestSupport {
                 .getSerializableExtra("com.ixvetec.activity.ForumPostsList.thread")).getThreadtitle());
         // Introductions has "Hello from ..." threads; Off Topic has none.
         searchIn(threads, "hello");
-        waitLater("no matches", () -> latestDialogText().contains(threads.getString(R.string.dialog_no_matches_text)));
+        waitUntil("no matches", () -> latestDialogText().contains(threads.getString(R.string.dialog_no_matches_text)));
 
         Activity posts = searchKey(thread(forum, "Photos from the meetup"), SearchPostList.class);
         found = searchIn(posts, "everyone");
@@ -440,9 +433,9 @@ public class SearchJobsTest extends JobTestSupport {
     public void subscribedTabListsTheSubscriptionsAndPagesOnAtTheEnd() throws Exception {
         // greta follows Introductions, Off Topic and two threads: more than the 20 of a page.
         ListView subscriptions = subscribedTab(home("greta", "greta-pass"));
-        waitLater("the first page", () -> items(subscriptions) == 20);
+        waitUntil("the first page", () -> items(subscriptions) == 20);
         // Scrolled down to its end, the list loads the next page.
-        waitLater("the next page", () -> {
+        waitUntil("the next page", () -> {
             subscriptions.scrollListBy(subscriptions.getHeight());
             return items(subscriptions) > 20;
         });
@@ -459,7 +452,7 @@ public class SearchJobsTest extends JobTestSupport {
         subscribe(forum);
         subscribe(thread(forum(home, "Off Topic"), "Weekend hiking trip"));
         ListView subscriptions = subscribedTab(home);
-        waitLater("the subscriptions", () -> rows(subscriptions).contains("Weekend hiking trip"));
+        waitUntil("the subscriptions", () -> rows(subscriptions).contains("Weekend hiking trip"));
         assertTrue(rows(subscriptions).contains("Forum rules"));
         assertEquals(2, items(subscriptions));
     }
@@ -482,6 +475,6 @@ public class SearchJobsTest extends JobTestSupport {
         searchIn(threads, "");
         assertTrue(latestDialogText().contains(threads.getString(R.string.dialog_enter_search_text)));
         searchIn(threads, "the");
-        waitLater("the refusal", () -> latestDialogText().contains(threads.getString(R.string.words_very_common_error_message)));
+        waitUntil("the refusal", () -> latestDialogText().contains(threads.getString(R.string.words_very_common_error_message)));
     }
 }
