@@ -354,16 +354,6 @@ public class BlogsJobsTest extends JobTestSupport {
         until("the refreshed comments", () -> indexOf(allRows(comments(entry)), "Pulled in by a refresh.") >= 0);
     }
 
-    /** A finger drags the list down from its top and lets go. */
-    private static void pullDown(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 5, 0));
-        for (int y = 25; y <= 405; y += 40) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 20, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 20, 405, 0));
-    }
-
     @Test
     public void blogCommentListScreenListsAndTakesAComment() throws Exception {
         Activity home = home("bob", "brücke-42");

@@ -184,12 +184,7 @@ public class CalendarJobsTest extends JobTestSupport {
 
         // Pulled down at its top, the list shows it is loading and lists the events again once answered.
         ListView list = upcoming(home);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 400; y += 40) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        pullDown(list);
         assertTrue(text(list).contains("Loading..."));
         waitFor("the refreshed list", () -> !text(list).contains("Loading...") && rows(home).contains("Forum picnic"));
     }

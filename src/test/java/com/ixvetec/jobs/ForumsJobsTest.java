@@ -143,17 +143,7 @@ public class ForumsJobsTest extends JobTestSupport {
     /** Pulls the list down from its top and lets go, as a user does to refresh it; waits for the reload. */
     private static void pull(Activity screen) throws Exception {
         ListView list = list(screen);
-        waitUntil("the list's top", () -> {
-            list.scrollListBy(-list.getHeight());
-            return !list.canScrollList(-1);
-        });
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 40; y <= 400; y += 60) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
-        assertTrue(text(list).contains("Loading..."));
+        pull(list);
         waitUntil("the reload", () -> !text(list).contains("Loading..."));
     }
 

@@ -398,21 +398,6 @@ public class HomeJobsTest extends JobTestSupport {
         assertTrue(shownRows(all).get(0), shownRows(all).get(0).startsWith("otto commented on an article\n"));
     }
 
-    /** Pulls the list down at its top and lets go, as a user refreshes it. */
-    private static void pull(ListView list) throws Exception {
-        waitUntil("the list's top", () -> {
-            list.scrollListBy(-list.getHeight());
-            return !list.canScrollList(-1);
-        });
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 40; y <= 400; y += 60) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
-        assertTrue(text(list).contains("Loading..."));
-    }
-
     @Test
     public void rowsOpenTheirThreadBlogEntryArticleAlbumOrProfile() throws Exception {
         Activity home = stream(home("bob", "brücke-42"));

@@ -5,8 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.design.widget.NavigationView;
@@ -31,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +117,34 @@ public abstract class JobTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.call();
         });
+    }
+
+    /** Lets time pass on the main looper, a tenth of a second a step (screens load after short delays). */
+    protected static void pass(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A finger drags the list down from near its top and lets go, as a user pulls it to refresh. */
+    protected static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 40; y <= 400; y += 60) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
+    /** Scrolls the list to its top and pulls it down there, as a user refreshes it; the list shows it is loading. */
+    protected static void pull(ListView list) throws Exception {
+        waitUntil("the list's top", () -> {
+            list.scrollListBy(-list.getHeight());
+            return !list.canScrollList(-1);
+        });
+        pullDown(list);
+        assertTrue(text(list).contains("Loading..."));
     }
 
     /** From the launcher, logs in on Login as a user does (Login stays the current screen). */

@@ -59,23 +59,7 @@ public class NotificationsJobsTest extends JobTestSupport {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
-    /** Lets time pass on the main looper (the lists load half a second after they show). */
-    private static void pass(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
 
-    private static void until(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            pass(100);
-        }
-    }
 
     /** Logs in and opens a drawer entry (R.id.nav_...); answers the home screen. */
     private static Activity drawer(String user, String password, int entry) throws Exception {
@@ -111,7 +95,7 @@ public class NotificationsJobsTest extends JobTestSupport {
 
     /** The row with that text, as its adapter draws it. */
     private static View row(ListView list, String text) throws Exception {
-        until("the row \"" + text + "\"", () -> rows(list).contains(text));
+        waitUntil("the row \"" + text + "\"", () -> rows(list).contains(text));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row != null && text(row).contains(text)) {
@@ -127,21 +111,16 @@ public class NotificationsJobsTest extends JobTestSupport {
         settle();
     }
 
-    /** Pulls the list down at its top, as a user does to reload it. */
-    private static void pull(ListView list) throws Exception {
+    /** Pulls the list down at its top, as a user does to reload it, and waits for the reload. */
+    private static void reload(ListView list) throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 40; y <= 400; y += 60) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
-        until("the reload", () -> !text(list).contains("Loading..."));
+        pull(list);
+        waitUntil("the reload", () -> !text(list).contains("Loading..."));
     }
 
     private static void menu(Activity screen, int itemId) throws Exception {
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        until("the menu item", () -> toolbar.getMenu().findItem(itemId) != null && toolbar.getMenu().findItem(itemId).isVisible());
+        waitUntil("the menu item", () -> toolbar.getMenu().findItem(itemId) != null && toolbar.getMenu().findItem(itemId).isVisible());
         toolbar.getMenu().performIdentifierAction(itemId, 0);
         settle();
     }
@@ -158,7 +137,7 @@ public class NotificationsJobsTest extends JobTestSupport {
     private static Activity subList(Activity home, String phrase) throws Exception {
         tap(list(home), phrase);
         Activity screen = start(startedActivity(NotificationsSubList.class));
-        until("the notifications", () -> !rows(list(screen)).isEmpty());
+        waitUntil("the notifications", () -> !rows(list(screen)).isEmpty());
         return screen;
     }
 
@@ -183,13 +162,13 @@ public class NotificationsJobsTest extends JobTestSupport {
         shadowOf(nora).clickMenuItem(R.id.action_new_message);
         Activity form = start(startedActivity(PrivateMessageFormActivity.class));
         Toolbar toolbar = form.findViewById(R.id.toolbar);
-        until("Send", () -> toolbar.getMenu().findItem(R.id.action_send).isVisible());
+        waitUntil("Send", () -> toolbar.getMenu().findItem(R.id.action_send).isVisible());
         ((EditText) form.findViewById(R.id.pm_recipients)).setText("karl");
         ((EditText) form.findViewById(R.id.pm_subject)).setText("Bread for the allotment");
         ((EditText) form.findViewById(R.id.pm_body)).setText("I baked two loaves, one is yours.");
         ShadowToast.reset();
         menu(form, R.id.action_send);
-        until("the sent toast", () -> form.getString(R.string.privatemessages_message_sent).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the sent toast", () -> form.getString(R.string.privatemessages_message_sent).equals(ShadowToast.getTextOfLatestToast()));
 
         Activity karl = drawerAs(nora, "karl", "karl-pass", R.id.nav_notification);
         row(list(karl), "3\nUnread private messages");
@@ -202,7 +181,7 @@ public class NotificationsJobsTest extends JobTestSupport {
 
         tap(counters, "Unread private messages");
         Activity inbox = start(startedActivity(PrivateMessagesTab.class));
-        until("the inbox", () -> text(inbox.getWindow().getDecorView()).contains("Garden club"));
+        waitUntil("the inbox", () -> text(inbox.getWindow().getDecorView()).contains("Garden club"));
 
         tap(counters, "Incoming friend requests");
         Activity friends = start(startedActivity(FriendListActivity.class));
@@ -210,7 +189,7 @@ public class NotificationsJobsTest extends JobTestSupport {
 
         tap(counters, "Unread picture comments");
         Activity albums = start(startedActivity(AlbumListActivity.class));
-        until("karl's album", () -> text(albums.getWindow().getDecorView()).contains("Allotment"));
+        waitUntil("karl's album", () -> text(albums.getWindow().getDecorView()).contains("Allotment"));
 
         tap(counters, "Unread visitor messages");
         Intent profile = startedActivity(ProfileTab.class);
@@ -244,10 +223,10 @@ public class NotificationsJobsTest extends JobTestSupport {
         Intent thread = startedActivity(ForumPostsList.class);
         assertEquals("11", thread.getStringExtra("com.ixvetec.activity.ForumPostsList.threadId"));
         Activity posts = start(thread);
-        until("the thread's posts", () -> text(posts.getWindow().getDecorView()).contains("Board game night"));
+        waitUntil("the thread's posts", () -> text(posts.getWindow().getDecorView()).contains("Board game night"));
 
         // The notification is gone: one reply left in the counter and in the list.
-        pull(list(home));
+        reload(list(home));
         row(list(home), "1\nReplies to your posts");
         Activity again = subList(home, "Replies to your posts");
         assertFalse(rows(list(again)).contains("Board game night"));
@@ -259,9 +238,9 @@ public class NotificationsJobsTest extends JobTestSupport {
         Activity home = drawer("nora", "nora-pass", R.id.nav_notification);
         tap(list(home), "1\nUnread visitor messages");
         Activity profile = start(startedActivity(ProfileTab.class));
-        until("the visitor messages", () -> text(profile.getWindow().getDecorView()).contains("Hello Nora, nice to meet you."));
-        pull(list(home));
-        until("the counters", () -> rows(list(home)).contains("Replies to your posts"));
+        waitUntil("the visitor messages", () -> text(profile.getWindow().getDecorView()).contains("Hello Nora, nice to meet you."));
+        reload(list(home));
+        waitUntil("the counters", () -> rows(list(home)).contains("Replies to your posts"));
         assertFalse(rows(list(home)).contains("Unread visitor messages"));
     }
 
@@ -278,7 +257,7 @@ public class NotificationsJobsTest extends JobTestSupport {
         // A reported comment: the post's comments are read and the comment opens.
         tap(list, "alice reported a post in Photos from the meetup: Rude words");
         Activity comment = start(startedActivity(CommentActivity.class));
-        until("the comment", () -> text(comment.getWindow().getDecorView()).contains("Great photos, thanks for posting them!"));
+        waitUntil("the comment", () -> text(comment.getWindow().getDecorView()).contains("Great photos, thanks for posting them!"));
 
         tap(list, "Double post");
         Intent post = startedActivity(ForumPostsList.class);
@@ -288,7 +267,7 @@ public class NotificationsJobsTest extends JobTestSupport {
         assertEquals("2", startedActivity(ProfileTab.class).getStringExtra("com.ixvetec.activity.ForumsThreadList.userid"));
 
         // Opening a report does not handle it.
-        pull(list(home));
+        reload(list(home));
         assertEquals(before, text(row(list(home), "Open reports")));
     }
 
@@ -303,15 +282,15 @@ public class NotificationsJobsTest extends JobTestSupport {
         row(list, "Advertising").findViewById(R.id.checkbox).performClick();
         menu(reports, R.id.action_close);
         int closed = reports.getResources().getColor(R.color.deleted);
-        until("the closed report", () -> ((ColorDrawable) row(list, "Advertising").findViewById(R.id.root).getBackground()).getColor() == closed);
+        waitUntil("the closed report", () -> ((ColorDrawable) row(list, "Advertising").findViewById(R.id.root).getBackground()).getColor() == closed);
 
         row(list, "Wrong forum").findViewById(R.id.checkbox).performClick();
         menu(reports, R.id.action_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until("the deleted report to go", () -> !rows(list).contains("Wrong forum"));
+        waitUntil("the deleted report to go", () -> !rows(list).contains("Wrong forum"));
 
         // Read again: two reports fewer open, the closed one listed as closed, the deleted one gone.
-        pull(list(home));
+        reload(list(home));
         row(list(home), (open - 2) + "\nOpen reports");
         Activity again = subList(home, "Open reports");
         assertFalse(rows(list(again)).contains("Wrong forum"));
@@ -327,9 +306,9 @@ public class NotificationsJobsTest extends JobTestSupport {
         assertFalse(text(row(friends, "jonas")).contains("Accept"));
 
         row(friends, "nora").findViewById(R.id.accept_button).performClick();
-        until("nora accepted", () -> !text(row(friends, "nora")).contains("Accept"));
+        waitUntil("nora accepted", () -> !text(row(friends, "nora")).contains("Accept"));
         row(friends, "greta").findViewById(R.id.decline_button).performClick();
-        until("greta declined", () -> !rows(friends).contains("greta"));
+        waitUntil("greta declined", () -> !rows(friends).contains("greta"));
 
         // Read again: nora is a friend, greta's request is gone; and mara is among nora's friends.
         closeScreens();
@@ -350,7 +329,7 @@ public class NotificationsJobsTest extends JobTestSupport {
         assertFalse(nav.getMenu().findItem(R.id.nav_friend).isVisible());
         ShadowDialog.reset();
         start(new Intent(app(), NotificationsListActivity.class));
-        until("the refusal", () -> latestDialogText().contains(guest.getString(R.string.nopermission_loggedout_error_message)));
+        waitUntil("the refusal", () -> latestDialogText().contains(guest.getString(R.string.nopermission_loggedout_error_message)));
         closeScreens();
 
         // Moderating with no report picked shows the code's message and nothing is sent.
@@ -361,12 +340,12 @@ public class NotificationsJobsTest extends JobTestSupport {
         ShadowDialog.reset();
         menu(reports, R.id.action_close);
         assertTrue(latestDialogText().contains(reports.getString(R.string.flag_no_flag_selected)));
-        pull(list(home));
+        reload(list(home));
         assertEquals(before, text(row(list(home), "Open reports")));
 
         // Friends come five a page: admin's sixth friend comes with the next page, at the list's end.
         closeScreens();
         ListView friends = list(drawer("admin", "admin-pass", R.id.nav_friend));
-        until("the second page after the first", () -> rows(friends).contains("ines\nMember\n\nPage 2\n\njonas\n"));
+        waitUntil("the second page after the first", () -> rows(friends).contains("ines\nMember\n\nPage 2\n\njonas\n"));
     }
 }

@@ -48,27 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessagesJobsTest extends JobTestSupport {
 
-    /** Lets time pass on the main looper (the screens load after short delays; toasts close after 2.5 s). */
-    private static void pass(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
 
-    /** Lets time pass until the condition holds. */
-    private static void until(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            pass(100);
-        }
-    }
 
     private static void untilShows(View view, String text) throws Exception {
-        until("\"" + text + "\"", () -> text(view).contains(text));
+        waitUntil("\"" + text + "\"", () -> text(view).contains(text));
     }
 
     /** Logs in and opens Messages from the home screen's drawer; answers the home screen. */
@@ -91,7 +74,7 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
     private static ListView tab(Activity screen, int index) throws Exception {
         ViewPager pager = screen.findViewById(R.id.viewpager);
         pager.setCurrentItem(index);
-        until("tab " + index, () -> ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView() != null);
+        waitUntil("tab " + index, () -> ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView() != null);
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView()
                 .<PaginableListView>findViewById(R.id.list_paginble).getListView();
     }
@@ -135,11 +118,11 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
     /** Sends the form: Send from its toolbar (shown once the friends list came), the toast, then it closes. */
     private static void send(Activity form) throws Exception {
         Toolbar toolbar = form.findViewById(R.id.toolbar);
-        until("Send", () -> toolbar.getMenu().findItem(R.id.action_send).isVisible());
+        waitUntil("Send", () -> toolbar.getMenu().findItem(R.id.action_send).isVisible());
         ShadowToast.reset();
         menu(form, R.id.action_send);
-        until("the sent toast", () -> form.getString(R.string.privatemessages_message_sent).equals(ShadowToast.getTextOfLatestToast()));
-        until("the form to close", form::isFinishing);
+        waitUntil("the sent toast", () -> form.getString(R.string.privatemessages_message_sent).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the form to close", form::isFinishing);
     }
 
     /** Hands the result of a screen started for result back to the screen that started it, as the system does. */
@@ -229,7 +212,7 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
 
         upArrow(pm);
         returnResult(pm, home, started);
-        until("the inbox to show it read", () -> background(row(inbox, "Unread news")) != unread);
+        waitUntil("the inbox to show it read", () -> background(row(inbox, "Unread news")) != unread);
     }
 
     @Test
@@ -240,7 +223,7 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
         Intent started = startedActivity(PrivateMessageFormActivity.class);
         Activity form = start(new Intent(started));
         AutoCompleteTextView to = form.findViewById(R.id.pm_recipients);
-        until("the friends list", () -> to.getAdapter() != null);
+        waitUntil("the friends list", () -> to.getAdapter() != null);
         to.requestFocus();
         to.setText("ad");
         pass(200);
@@ -293,11 +276,11 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
         assertTrue(latestDialogText().contains(pm.getString(R.string.pm_delete_prompt)));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until("the deleted toast", () -> pm.getString(R.string.privatemessages_delete_success).equals(ShadowToast.getTextOfLatestToast()));
-        until("the message to close", pm::isFinishing);
+        waitUntil("the deleted toast", () -> pm.getString(R.string.privatemessages_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the message to close", pm::isFinishing);
 
         ((PullToRefreshListView) inbox).onRefresh(); // pulled down
-        until("the inbox without it", () -> !text(inbox).contains("Old draft, please delete")
+        waitUntil("the inbox without it", () -> !text(inbox).contains("Old draft, please delete")
                 && text(inbox).contains("Server maintenance"));
     }
 
@@ -305,12 +288,12 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
     public void movesAMessageToAFolder() throws Exception {
         Activity pm = read(tab(messages("alice", "alice-pass"), 0), "Project kickoff");
         menu(pm, R.id.action_move);
-        until("the folder menu", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        waitUntil("the folder menu", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, choices.getAdapter().getCount());
         choices.performItemClick(null, 1, choices.getAdapter().getItemId(1)); // Projects
-        until("the moved toast", () -> pm.getString(R.string.privatemessages_move_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the moved toast", () -> pm.getString(R.string.privatemessages_move_success).equals(ShadowToast.getTextOfLatestToast()));
 
         pass(2600);
         Activity tabs = start(startedActivity(PrivateMessagesTab.class));
@@ -329,7 +312,7 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText("This looks like spam.");
         dialog.findViewById(R.id.btn_accept).performClick();
-        until("the thanks", () -> "Report success".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the thanks", () -> "Report success".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -344,7 +327,7 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
         shadowOf(messages("alice", "alice-pass")).clickMenuItem(R.id.action_new_message);
         Activity form = start(startedActivity(PrivateMessageFormActivity.class));
         Toolbar toolbar = form.findViewById(R.id.toolbar);
-        until("Send", () -> toolbar.getMenu().findItem(R.id.action_send).isVisible());
+        waitUntil("Send", () -> toolbar.getMenu().findItem(R.id.action_send).isVisible());
         type(form, R.id.pm_recipients, "nobody-here");
         type(form, R.id.pm_body, "Hello?");
         ShadowToast.reset();
@@ -357,7 +340,7 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
         ShadowDialog.getLatestDialog().dismiss();
         type(form, R.id.pm_subject, "Anyone there?");
         menu(form, R.id.action_send);
-        until("the not-found message", () -> latestDialogText().contains(form.getString(R.string.pm_recipients_not_found)));
+        waitUntil("the not-found message", () -> latestDialogText().contains(form.getString(R.string.pm_recipients_not_found)));
         assertFalse(form.isFinishing());
     }
 }
