@@ -170,9 +170,7 @@ public class ForumHandlers extends HandlerArea {
         if (add) {
             list.add(id);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", code);
-        return answer;
+        return apiCode(code);
     }
 
     /**

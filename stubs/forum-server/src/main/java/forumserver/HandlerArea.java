@@ -1,6 +1,8 @@
 // Part of the stand-in forum server (stubs/forum-server) that the tests and the start command run in place of a real forum.
 package forumserver;
 
+import com.google.gson.JsonObject;
+
 /**
  * The calls of one area of the app (sign-in, forums, private messages, ...). Each area registers its api_m names
  * with the api handler; ForumServer lists the areas.
@@ -22,5 +24,18 @@ public abstract class HandlerArea {
             throw new ApiException(Codes.NOPERMISSION_LOGGEDOUT);
         }
         return user;
+    }
+
+    /** A member's name; empty for an unknown member. */
+    protected String username(int userid) {
+        User user = state.getUser(userid);
+        return user == null ? "" : user.username;
+    }
+
+    /** An answer that holds only its api_code (a redirect or an error phrase's name). */
+    protected static JsonObject apiCode(String code) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("api_code", code);
+        return answer;
     }
 }

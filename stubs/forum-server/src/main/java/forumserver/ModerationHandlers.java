@@ -48,7 +48,7 @@ public class ModerationHandlers extends HandlerArea {
         api.register("inlinemod_domovethreads", this::moveThreads);
         api.register("posting_copythread", this::copyThread);
 
-        api.register("inlinemod_dodeletepost", r -> deleteComments(r, delete) ? code(Codes.REDIRECT_INLINE_DELETEDPOSTS)
+        api.register("inlinemod_dodeletepost", r -> deleteComments(r, delete) ? apiCode(Codes.REDIRECT_INLINE_DELETEDPOSTS)
                 : posts(r, delete, (p, u) -> {
                     p.deleted = true;
                     p.deletedby = u.userid;
@@ -89,7 +89,7 @@ public class ModerationHandlers extends HandlerArea {
         for (ForumThread t : selectedThreads(request, refusal)) {
             action.accept(t);
         }
-        return code(code);
+        return apiCode(code);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ModerationHandlers extends HandlerArea {
         for (ForumThread t : threads) {
             t.forumid = dest.forumid;
         }
-        return code(Codes.REDIRECT_INLINE_MOVED);
+        return apiCode(Codes.REDIRECT_INLINE_MOVED);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ModerationHandlers extends HandlerArea {
                 copyPost(p, copy.threadid);
             }
         }
-        return code(Codes.REDIRECT_THREADCOPIED);
+        return apiCode(Codes.REDIRECT_THREADCOPIED);
     }
 
     /**
@@ -159,7 +159,7 @@ public class ModerationHandlers extends HandlerArea {
         for (Post p : selectedPosts(request)) {
             action.accept(p, user);
         }
-        return code(code);
+        return apiCode(code);
     }
 
     /**
@@ -190,7 +190,7 @@ public class ModerationHandlers extends HandlerArea {
                 state.threads.remove(source);
             }
         }
-        return code(move ? Codes.REDIRECT_INLINE_MOVED : Codes.REDIRECT_INLINE_COPIEDPOSTS);
+        return apiCode(move ? Codes.REDIRECT_INLINE_MOVED : Codes.REDIRECT_INLINE_COPIEDPOSTS);
     }
 
     /**
@@ -245,7 +245,7 @@ public class ModerationHandlers extends HandlerArea {
             u.usergroupid = group.usergroupid;
             u.banreason = request.getParam("reason");
         }
-        return code(Codes.REDIRECT_BANNED);
+        return apiCode(Codes.REDIRECT_BANNED);
     }
 
     /** Param userid. Whether the member's usergroup is a banned one: {"response":{"banned":bool}}; no such member is invalidid. */
@@ -376,12 +376,6 @@ public class ModerationHandlers extends HandlerArea {
             copy.attachments.add(c);
         }
         state.posts.put(copy.postid, copy);
-    }
-
-    private static JsonObject code(String code) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", code);
-        return answer;
     }
 
     private static JsonObject response(JsonObject response) {

@@ -149,7 +149,7 @@ public class PostingHandlers extends HandlerArea {
         thread.prefixid = forum.prefix(request.getParam("prefixid", "")) == null ? null : request.getParam("prefixid");
         state.threads.put(thread.threadid, thread);
         addPost(user, thread, subject, request);
-        return redirect(Codes.REDIRECT_POSTTHANKS);
+        return apiCode(Codes.REDIRECT_POSTTHANKS);
     }
 
     /**
@@ -168,7 +168,7 @@ public class PostingHandlers extends HandlerArea {
             return refusal;
         }
         addPost(user, thread, request.getParam("title"), request);
-        return redirect(Codes.REDIRECT_POSTTHANKS);
+        return apiCode(Codes.REDIRECT_POSTTHANKS);
     }
 
     /**
@@ -196,7 +196,7 @@ public class PostingHandlers extends HandlerArea {
             state.threads.get(post.threadid).title = title.trim();
         }
         takeAttachments(post, request);
-        return redirect(Codes.REDIRECT_EDITTHANKS);
+        return apiCode(Codes.REDIRECT_EDITTHANKS);
     }
 
     /**
@@ -232,7 +232,7 @@ public class PostingHandlers extends HandlerArea {
             throw new ApiException(Codes.INVALIDID);
         }
         poll.votes.put(user.userid, chosen);
-        return redirect(Codes.REDIRECT_POLLVOTETHANKS);
+        return apiCode(Codes.REDIRECT_POLLVOTETHANKS);
     }
 
     /**
@@ -378,12 +378,6 @@ public class PostingHandlers extends HandlerArea {
         response.add("errors", errors);
         JsonObject answer = new JsonObject();
         answer.add("response", response);
-        return answer;
-    }
-
-    private static JsonObject redirect(String code) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", code);
         return answer;
     }
 }

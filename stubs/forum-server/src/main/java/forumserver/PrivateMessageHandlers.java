@@ -289,9 +289,4 @@ public class PrivateMessageHandlers extends HandlerArea {
             return 0;
         }
     }
-
-    private String username(int userid) {
-        User user = state.getUser(userid);
-        return user == null ? "" : user.username;
-    }
 }

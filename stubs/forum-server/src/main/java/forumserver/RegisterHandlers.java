@@ -121,9 +121,7 @@ public class RegisterHandlers extends HandlerArea {
         }
         state.addUser(user);
 
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", code);
-        return answer;
+        return apiCode(code);
     }
 
     private JsonObject settingsAnswer(int useCoppa) {

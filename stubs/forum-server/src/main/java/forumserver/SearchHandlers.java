@@ -351,9 +351,4 @@ public class SearchHandlers extends HandlerArea {
         bit.add("avatar", avatar);
         return bit;
     }
-
-    private String username(int userId) {
-        User user = state.getUser(userId);
-        return user == null ? "" : user.username;
-    }
 }
