@@ -160,6 +160,8 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
             postHolder.dateTextPost.setVisibility(View.VISIBLE);
             postHolder.postDate.setVisibility(View.GONE);
             postHolder.threadTitle.setVisibility(View.VISIBLE);
+            postHolder.subCommentDivider.setVisibility(View.GONE);
+            postHolder.listView.setVisibility(View.GONE);
             bottomToolPram.setMargins(0, (int) getContext().getResources().getDimension(R.dimen._18sdp), 0, (int) getContext().getResources().getDimension(R.dimen._16sdp));
             setThreadTitle(postHolder);
             threadContentParam.setMargins((int) getContext().getResources().getDimension(R.dimen._8sdp), 0, (int) getContext().getResources().getDimension(R.dimen._8sdp), 0);

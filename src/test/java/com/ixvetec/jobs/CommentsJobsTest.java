@@ -175,6 +175,15 @@ public class CommentsJobsTest extends JobTestSupport {
         String comments = comments(thread, "Welcome, Alice!");
         assertTrue(comments, comments.contains("greta\n") && comments.contains("Welcome from me too, Alice!"));
         assertTrue(comments, comments.contains("hugo\n") && comments.contains("alice\n"));
+
+        // Down to a later reply's comments and back up: the first post's row, whichever row it reuses, shows none.
+        row(thread, "See you at choir practice, Nora.");
+        ListView list = thread.findViewById(android.R.id.list);
+        waitUntil("the top", () -> {
+            list.scrollListBy(-list.getHeight() / 2);
+            return !list.canScrollList(-1);
+        });
+        assertFalse(row(thread, "Hi all, I am Alice.").findViewById(R.id.list_paginble).isShown());
     }
 
     @Test
