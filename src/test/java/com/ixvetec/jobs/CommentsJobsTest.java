@@ -316,8 +316,10 @@ public class CommentsJobsTest extends JobTestSupport {
 
         // Moderators still see it, as deleted; members no longer.
         closeScreens();
-        Activity admin = thread("admin", "admin-pass");
+        Activity home = home("admin", "admin-pass");
+        Activity admin = thread(home);
         waitUntil("the deleted comment", () -> comments(admin, "Welcome, Alice!").contains("Deleted by admin"));
+        logOut(home);
         closeScreens();
         Activity member = thread("hugo", "hugo-pass");
         waitUntil("the comments", () -> comments(member, "Welcome, Alice!").contains("Nice to have you here."));

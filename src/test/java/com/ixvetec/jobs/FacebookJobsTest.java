@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ixvetec.R;
 import com.ixvetec.activity.ActivityStreamDrawer;
-import com.ixvetec.activity.Login;
 import com.ixvetec.activity.ProfileAboutList;
 import com.ixvetec.activity.Register;
 import com.ixvetec.authentication.IAuthenticator;
@@ -153,12 +152,6 @@ public class FacebookJobsTest extends JobTestSupport {
         settle();
     }
 
-    /** From home, logging out in the drawer: answers the Login it opens. */
-    private Activity logOut(Activity home) throws Exception {
-        openDrawerEntry(home, R.id.nav_logout);
-        return login(startedActivity(Login.class));
-    }
-
     private static void tapFacebook(Activity screen) throws Exception {
         assertTrue(screen.findViewById(R.id.fb_view).isShown());
         screen.findViewById(R.id.fb_view).performClick();
@@ -234,7 +227,7 @@ public class FacebookJobsTest extends JobTestSupport {
         Activity home = open(ActivityStreamDrawer.class);
 
         // Logging out also signs out of Facebook; then Facebook alone signs lena in.
-        login = logOut(home);
+        login = login(logOut(home));
         assertEquals(SIGN_IN, label(login));
         tapFacebook(login);
         open(ActivityStreamDrawer.class);
@@ -282,7 +275,7 @@ public class FacebookJobsTest extends JobTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Activity home = open(ActivityStreamDrawer.class);
 
-        tapFacebook(logOut(home));
+        tapFacebook(login(logOut(home)));
         open(ActivityStreamDrawer.class);
         assertEquals("Robin Meyer", auth().getUsername());
     }
@@ -295,7 +288,7 @@ public class FacebookJobsTest extends JobTestSupport {
         waitForDialog(profile, R.string.register_dialog_facebook_linked);
         back();
         // The forum holds the link: Facebook signs mika in.
-        tapFacebook(logOut(home));
+        tapFacebook(login(logOut(home)));
         home = open(ActivityStreamDrawer.class);
         assertEquals("mika", auth().getUsername());
 
@@ -305,7 +298,7 @@ public class FacebookJobsTest extends JobTestSupport {
         waitFor("signed out", () -> SIGN_IN.equals(label(own)));
         back();
         // Unlinked: Facebook alone signs no one in.
-        Activity login = logOut(home);
+        Activity login = login(logOut(home));
         tapFacebook(login);
         waitForDialog(login, R.string.login_link_facebook_account);
         assertFalse(auth().isUserLogged());
@@ -320,7 +313,7 @@ public class FacebookJobsTest extends JobTestSupport {
         linked = new String[]{"mika", "mika-pass"};
         back();
 
-        home = passwordHome(logOut(home), "lena", "lena-pass");
+        home = passwordHome(login(logOut(home)), "lena", "lena-pass");
         assertFalse(profile("2").findViewById(R.id.fb_button).isShown());
         back();
         profile = profile(auth().getUserId());

@@ -19,7 +19,6 @@ import com.ixvetec.activity.ComposePublishForm;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumPublishFormActivity;
 import com.ixvetec.activity.FullScreenPictureActivity;
-import com.ixvetec.activity.Login;
 import com.ixvetec.activity.ReportFormActivity;
 import com.ixvetec.activity.SimpleListOption;
 import com.ixvetec.util.NavigationActivityHelper;
@@ -403,8 +402,7 @@ public class ForumWritingJobsTest extends JobTestSupport {
         ShadowDialog.reset();
         tapAction(quote, R.id.action_send);
         waitUntil("tooshort", () -> latestDialogText().contains(quote.getString(R.string.new_thread_message_too_short)));
-        openDrawerEntry(home, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(home);
         closeScreens();
 
         // A new member posts again too soon: the flood check.

@@ -38,7 +38,6 @@ import com.ixvetec.activity.BlogPublishFormActivity;
 import com.ixvetec.activity.CmsActivity;
 import com.ixvetec.activity.CmsPublishFormActivity;
 import com.ixvetec.activity.ForumPostsList;
-import com.ixvetec.activity.Login;
 import com.ixvetec.activity.PrivateMessageFormActivity;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.activity.SearchFilter;
@@ -391,8 +390,7 @@ public class HomeJobsTest extends JobTestSupport {
                 "otto commented on an article\n.*\nServer maintenance on Sunday\nSunday morning suits me.\n"));
 
         // Another member's home lists it first too.
-        openDrawerEntry(home, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(home);
         ListView all = list(stream(home("hugo", "hugo-pass")), ALL, 0);
         waitUntil("otto's comment", () -> !shownRows(all).isEmpty());
         assertTrue(shownRows(all).get(0), shownRows(all).get(0).startsWith("otto commented on an article\n"));

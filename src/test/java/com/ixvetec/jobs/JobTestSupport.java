@@ -19,6 +19,7 @@ import com.ixvetec.ForumApplication;
 import com.ixvetec.ForumServerProcess;
 import com.ixvetec.R;
 import com.ixvetec.activity.ActivityStreamDrawer;
+import com.ixvetec.activity.Login;
 import com.ixvetec.util.ServicesManager;
 
 import org.junit.BeforeClass;
@@ -147,7 +148,10 @@ public abstract class JobTestSupport {
         assertTrue(text(list).contains("Loading..."));
     }
 
-    /** From the launcher, logs in on Login as a user does (Login stays the current screen). */
+    /**
+     * From the launcher, logs in on Login as a user does (Login stays the current screen). Fails when a member other
+     * than the named one is signed in then: a member still signed in must log out first (logOut).
+     */
     protected static Activity logIn(String user, String password) throws Exception {
         Activity login = launch();
         ShadowDialog.reset();
@@ -155,7 +159,16 @@ public abstract class JobTestSupport {
         ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         settle();
+        if (ServicesManager.getAuthenticator().isUserLogged()) {
+            assertEquals("the member signed in", user, ServicesManager.getAuthenticator().getUsername());
+        }
         return login;
+    }
+
+    /** Logs out with the home screen's drawer entry Log out, as a user does; answers the Login that it opens. */
+    protected static Intent logOut(Activity home) throws Exception {
+        openDrawerEntry(home, R.id.nav_logout);
+        return startedActivity(Login.class);
     }
 
     /** Logs in from the launcher and returns the home screen (ActivityStreamDrawer) that Login opens. */

@@ -19,7 +19,6 @@ import com.ixvetec.R;
 import com.ixvetec.activity.ActivityStreamDrawer;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumsThreadList;
-import com.ixvetec.activity.Login;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.activity.SimpleListOption;
 import com.ixvetec.model.beans.UserGroup;
@@ -413,8 +412,7 @@ public class ModerationJobsTest extends JobTestSupport {
         closeScreens();
         assertFalse(offersBan(start(mallory)));
         closeScreens();
-        openDrawerEntry(signedIn("admin", "admin-pass"), R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(signedIn("admin", "admin-pass"));
         logIn("mallory", "mallory-pass");
         waitUntil("the refusal", () -> latestDialogText().contains(app().getString(R.string.nopermission_banned_error_message)));
     }
@@ -425,8 +423,7 @@ public class ModerationJobsTest extends JobTestSupport {
         Activity home = signedIn("admin", "admin-pass");
         Activity admin = forum(home, FORUM);
         tapAction(admin, R.id.action_moderate);
-        openDrawerEntry(home, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(home);
         logIn("alice", "alice-pass");
         startedActivity(ActivityStreamDrawer.class);
         moderate(admin, R.id.moderate_ic_close, PRINTER);

@@ -20,7 +20,6 @@ import com.ixvetec.activity.AlbumListActivity;
 import com.ixvetec.activity.CommentActivity;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.FriendListActivity;
-import com.ixvetec.activity.Login;
 import com.ixvetec.activity.NotificationsListActivity;
 import com.ixvetec.activity.NotificationsSubList;
 import com.ixvetec.activity.PrivateMessageFormActivity;
@@ -127,8 +126,7 @@ public class NotificationsJobsTest extends JobTestSupport {
 
     /** Leaves the app and opens a drawer entry as another member. */
     private static Activity drawerAs(Activity home, String user, String password, int entry) throws Exception {
-        openDrawerEntry(home, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(home);
         closeScreens();
         return drawer(user, password, entry);
     }

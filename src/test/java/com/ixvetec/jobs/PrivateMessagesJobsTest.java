@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.markupartist.android.widget.PullToRefreshListView;
 import com.ixvetec.R;
-import com.ixvetec.activity.Login;
 import com.ixvetec.activity.MessageInsideFolder;
 import com.ixvetec.activity.PrivateMessageActivity;
 import com.ixvetec.activity.PrivateMessageFormActivity;
@@ -64,8 +63,7 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
 
     /** Logs out from the drawer, leaves the app, and opens Messages as another member. */
     private static Activity messagesAs(Activity home, String user, String password) throws Exception {
-        openDrawerEntry(home, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(home);
         closeScreens();
         return messages(user, password);
     }

@@ -30,7 +30,6 @@ import com.ixvetec.activity.ActivityStreamDrawer;
 import com.ixvetec.activity.EditProfileActivity;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumsThreadList;
-import com.ixvetec.activity.Login;
 import com.ixvetec.activity.ProfileAboutList;
 import com.ixvetec.activity.ProfileFriendsList;
 import com.ixvetec.activity.ProfileTab;
@@ -376,8 +375,7 @@ public class ProfilesJobsTest extends JobTestSupport {
         bob.findViewById(R.id.image_send).performClick();
         waitShown("the new message", () -> rows(list).contains("alice\n") && rows(list).contains("See you at the quiz night, Bob!"));
 
-        openDrawerEntry(home, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(home);
         Activity own = ownProfile("bob", "brücke-42");
         selectTab(own, 1);
         waitShown("the message on bob's profile", () -> rows(messages(own)).matches("(?s).*alice\n[^\n]+\nSee you at the quiz night, Bob!.*"));

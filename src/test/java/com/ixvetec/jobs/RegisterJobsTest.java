@@ -255,8 +255,7 @@ public class RegisterJobsTest extends JobTestSupport {
         Activity home = start(startedActivity(ActivityStreamDrawer.class));
 
         // Logging in later with that password works.
-        openDrawerEntry(home, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(home);
         logIn("carol", "carol-pass");
         startedActivity(ActivityStreamDrawer.class);
         assertEquals("carol", ServicesManager.getAuthenticator().getUsername());
