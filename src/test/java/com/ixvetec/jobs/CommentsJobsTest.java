@@ -1,6 +1,7 @@
 package com.ixvetec.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,6 +16,7 @@ import com.ixvetec.activity.CmsActivity;
 import com.ixvetec.activity.CommentActivity;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumsThreadList;
+import com.ixvetec.activity.Login;
 import com.ixvetec.activity.NotificationsSubList;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.activity.ReportFormActivity;
@@ -257,11 +259,17 @@ public class CommentsJobsTest extends JobTestSupport {
         waitUntil("the new text", () -> comments(thread, "Welcome, Alice!").contains("I will bring a lemon cake to the next meetup."));
     }
 
+    /** Opens the home screen's Notifications drawer entry; answers its count of open reports (a moderator's). */
+    private static int openReports(Activity home) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        openDrawerEntry(home, R.id.nav_notification);
+        return Integer.parseInt(rowText(row(home, "\nOpen reports\n")).split("\n")[1]);
+    }
+
     /** As admin, opens the reported comment of the report with that reason (Notifications, Open reports). */
     private static Activity reportedComment(String reason) throws Exception {
         Activity home = home("admin", "admin-pass");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        openDrawerEntry(home, R.id.nav_notification);
+        openReports(home);
         Activity reports = tapRow(home, "Open reports", NotificationsSubList.class);
         row(reports, ": " + reason).performClick();
         settle();
@@ -273,6 +281,58 @@ public class CommentsJobsTest extends JobTestSupport {
         waitUntil("the action", () -> toolbar.getMenu().findItem(itemId) != null && toolbar.getMenu().findItem(itemId).isVisible());
         toolbar.getMenu().performIdentifierAction(itemId, 0);
         settle();
+    }
+
+    @Test
+    public void membersReportsOfAPostAndACommentReachTheModerators() throws Exception {
+        Activity admin = home("admin", "admin-pass");
+        int open = openReports(admin);
+        openDrawerEntry(admin, R.id.nav_logout);
+        startedActivity(Login.class);
+        closeScreens();
+
+        // lena reports bob's post and hugo's comment under it.
+        Activity home = home("lena", "lena-pass");
+        Activity thread = thread(home);
+        waitUntil("the comments", () -> comments(thread, "Welcome, Alice!").contains("Nice to have you here."));
+        RecyclerView list = row(thread, "Welcome, Alice!").findViewById(R.id.list_paginble);
+        commentRow(list, "Nice to have you here.").findViewById(R.id.sub_comment_flag).performClick();
+        reportWith("Not a welcome at all.");
+        dialogSays(thread.getString(R.string.sub_comment_reported));
+        row(thread, "Welcome, Alice!").findViewById(R.id.flag_button).performClick();
+        settle();
+        Activity form = start(startedActivity(ReportFormActivity.class));
+        ((EditText) form.findViewById(R.id.tv_report_content)).setText("Copied from another forum.");
+        ShadowDialog.reset();
+        send(form);
+        dialogSays(form.getString(R.string.sub_comment_reported));
+        openDrawerEntry(home, R.id.nav_logout);
+        startedActivity(Login.class);
+        closeScreens();
+
+        // ines reports the same comment: her report joins lena's.
+        Activity ines = home("ines", "ines-pass");
+        Activity again = thread(ines);
+        waitUntil("the comments", () -> comments(again, "Welcome, Alice!").contains("Nice to have you here."));
+        commentRow(row(again, "Welcome, Alice!").findViewById(R.id.list_paginble), "Nice to have you here.")
+                .findViewById(R.id.sub_comment_flag).performClick();
+        reportWith("Same here.");
+        dialogSays(again.getString(R.string.sub_comment_reported));
+        openDrawerEntry(ines, R.id.nav_logout);
+        startedActivity(Login.class);
+        closeScreens();
+
+        // The moderator has two open reports more, with their reasons; the post's report opens the post.
+        Activity moderator = home("admin", "admin-pass");
+        assertEquals(open + 2, openReports(moderator));
+        Activity reports = tapRow(moderator, "Open reports", NotificationsSubList.class);
+        row(reports, "lena, ines reported a post in Hello from Alice: Not a welcome at all.");
+        row(reports, "lena reported a post in Hello from Alice: Copied from another forum.").performClick();
+        settle();
+        Intent post = startedActivity(ForumPostsList.class);
+        assertEquals("2", post.getStringExtra("com.ixvetec.activity.ForumPostsList.threadId"));
+        assertEquals("4", post.getStringExtra("INTENT_EXTRA_POST_ID"));
+        row(start(post), "Welcome, Alice!");
     }
 
     @Test

@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Albums and pictures: album_user, album_album, album_picture, attachment_typeinfo, album_uploadpicture,
  * album_updatepictures, picturecomment_message, album_reportsendemail, album_updatealbum, and report_sendemail (the
- * report of a picture comment, a forum post or a blog comment, by its id). Lists answer {"response": {...,
- * "pagenav": {...}}}; the other writes answer {"result": true}.
+ * report of a forum post, a comment under one, a picture comment or a blog comment, by its id). Lists answer
+ * {"response": {..., "pagenav": {...}}}; the other writes answer {"result": true}.
  */
 public class AlbumHandlers extends HandlerArea {
 
@@ -235,11 +235,13 @@ public class AlbumHandlers extends HandlerArea {
     }
 
     /**
-     * Params albumid, attachmentid, reason. Reports the picture to the moderators (nothing is mailed here).
+     * Params albumid, attachmentid, reason. Reports the picture to the moderators (nothing is mailed here), kept as a
+     * report that their list of reports has no form for (keepReport).
      */
     JsonElement reportPicture(ApiRequest request) throws ApiException {
-        requireUser(request);
-        findPicture(request);
+        User user = requireUser(request);
+        Picture picture = findPicture(request);
+        keepReport(request, user, picture.attachmentid);
         return result();
     }
 
@@ -261,20 +263,26 @@ public class AlbumHandlers extends HandlerArea {
     }
 
     /**
-     * Params postid (a picture comment's, a forum post's, a post comment's or a blog comment's id), reason. Reports
-     * it to the moderators (nothing is mailed here); answers {"api_code": "redirect_reportthanks"}. An id that is
-     * none of them is invalidid.
+     * Params postid (a forum post's, a post comment's, a picture comment's or a blog comment's id), reason. Reports
+     * it to the moderators (nothing is mailed here); answers {"api_code": "redirect_reportthanks"}. A post's or a
+     * post comment's report is the moderators' open report of it (NotificationHandlers.report); a picture
+     * comment's or a blog comment's is kept as one that their list of reports has no form for (keepReport). The
+     * call names no kind and the ids of posts, picture comments and blog comments overlap: an id that is a post's
+     * is the post's. An id that is none of them is invalidid.
      */
     JsonElement reportSendEmail(ApiRequest request) throws ApiException {
-        requireUser(request);
+        User user = requireUser(request);
         int id = request.getIntParam("postid", 0);
-        if (!state.pictureComments.containsKey(id) && !state.posts.containsKey(id)
-                && !state.postcomments.containsKey(id) && !state.blogComments.containsKey(id)) {
+        PostComment comment = state.postcomments.get(id);
+        Post post = state.posts.get(comment == null ? id : comment.parentid);
+        if (post != null) {
+            NotificationHandlers.report(state, user, post, comment == null ? 0 : id, request.getParam("reason", ""));
+        } else if (state.pictureComments.containsKey(id) || state.blogComments.containsKey(id)) {
+            keepReport(request, user, id);
+        } else {
             throw new ApiException(Codes.INVALIDID);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", Codes.REDIRECT_REPORTTHANKS);
-        return answer;
+        return apiCode(Codes.REDIRECT_REPORTTHANKS);
     }
 
     private Album findAlbum(ApiRequest request) throws ApiException {

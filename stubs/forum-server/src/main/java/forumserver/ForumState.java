@@ -74,6 +74,8 @@ public class ForumState {
     /** The searches that search_process ran, by search id. */
     public final Map<String, Search> searches = new LinkedHashMap<String, Search>();
     public final Map<Integer, Notification> notifications = new LinkedHashMap<Integer, Notification>();
+    /** The reports that the moderators' list of reports has no form for (see Report), oldest first. */
+    public final List<Report> reports = new ArrayList<Report>();
     /** The file types that uploads accept (attachment_typeinfo). */
     public final List<AttachmentType> attachmentTypes = new ArrayList<AttachmentType>();
     public final Map<Integer, Album> albums = new LinkedHashMap<Integer, Album>();

@@ -32,6 +32,20 @@ public abstract class HandlerArea {
         return user == null ? "" : user.username;
     }
 
+    /**
+     * Keeps a member's report that the moderators' list of reports has no form for (see Report): the call, the id
+     * it sent, the member, the reason and when.
+     */
+    protected void keepReport(ApiRequest request, User user, int id) {
+        Report report = new Report();
+        report.method = request.getApiMethod();
+        report.id = id;
+        report.userid = user.userid;
+        report.reason = request.getParam("reason", "");
+        report.dateline = ForumState.now();
+        state.reports.add(report);
+    }
+
     /** An answer that holds only its api_code (a redirect or an error phrase's name). */
     protected static JsonObject apiCode(String code) {
         JsonObject answer = new JsonObject();

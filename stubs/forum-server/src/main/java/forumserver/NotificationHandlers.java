@@ -17,8 +17,8 @@ import java.util.Map;
  * <p>
  * The counters come from the state: unread private messages, unread visitor messages on one's profile, waiting
  * friend requests, unread comments on one's album pictures, and the member's notifications (ForumState
- * .notifications) of each type the app lists. A report is a "Flag" notification of a moderator; its counter
- * counts the open ones.
+ * .notifications) of each type the app lists. A report is a "Flag" notification of a moderator (report adds one);
+ * its counter counts the open ones.
  */
 public class NotificationHandlers extends HandlerArea {
 
@@ -207,6 +207,40 @@ public class NotificationHandlers extends HandlerArea {
         JsonObject answer = new JsonObject();
         answer.addProperty("result", true);
         return answer;
+    }
+
+    /**
+     * A member's report of a post, or of a comment under it (commentid; 0 for the post): an open Flag notification of
+     * each moderator, in the seed's form (threadid, postid, commentid, fromuserids, reason, dateline). A moderator's
+     * open report of the same post or comment takes the member in instead (fromuserids), and keeps its reason.
+     */
+    static void report(ForumState state, User from, Post post, int commentid, String reason) {
+        for (User moderator : state.users.values()) {
+            if (state.canModerate(moderator)) {
+                Notification report = null;
+                for (Notification n : state.notifications.values()) {
+                    if (n.userid == moderator.userid && FLAG.equals(n.type) && !n.closed && n.postid == post.postid
+                            && n.commentid == commentid) {
+                        report = n;
+                    }
+                }
+                if (report == null) {
+                    report = new Notification();
+                    report.notificationid = ForumState.nextId(state.notifications);
+                    report.userid = moderator.userid;
+                    report.type = FLAG;
+                    report.threadid = post.threadid;
+                    report.postid = post.postid;
+                    report.commentid = commentid;
+                    report.reason = reason;
+                    report.dateline = ForumState.now();
+                    state.notifications.put(report.notificationid, report);
+                }
+                if (!report.fromuserids.contains(from.userid)) {
+                    report.fromuserids.add(from.userid);
+                }
+            }
+        }
     }
 
     /**

@@ -229,15 +229,14 @@ public class PrivateMessageHandlers extends HandlerArea {
     }
 
     /**
-     * Params pmid (one of the member's messages) and reason: reports the message to the moderators; answers
-     * {"api_code":"redirect_reportthanks"}.
+     * Params pmid (one of the member's messages) and reason: reports the message to the moderators, kept as a report
+     * that their list of reports has no form for (keepReport); answers {"api_code":"redirect_reportthanks"}.
      */
     JsonElement sendEmail(ApiRequest request) throws ApiException {
         User user = requireUser(request);
-        requireMessage(user, request.getIntParam("pmid", 0));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", Codes.REDIRECT_REPORTTHANKS);
-        return answer;
+        PrivateMessage pm = requireMessage(user, request.getIntParam("pmid", 0));
+        keepReport(request, user, pm.pmid);
+        return apiCode(Codes.REDIRECT_REPORTTHANKS);
     }
 
     /**
