@@ -267,8 +267,8 @@ public class AlbumHandlers extends HandlerArea {
      * it to the moderators (nothing is mailed here); answers {"api_code": "redirect_reportthanks"}. A post's or a
      * post comment's report is the moderators' open report of it (NotificationHandlers.report); a picture
      * comment's or a blog comment's is kept as one that their list of reports has no form for (keepReport). The
-     * call names no kind and the ids of posts, picture comments and blog comments overlap: an id that is a post's
-     * is the post's. An id that is none of them is invalidid.
+     * call names no kind, only the id (the seed keeps the kinds' ids apart). An id that is none of them is
+     * invalidid.
      */
     JsonElement reportSendEmail(ApiRequest request) throws ApiException {
         User user = requireUser(request);
