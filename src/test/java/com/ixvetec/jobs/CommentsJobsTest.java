@@ -16,7 +16,6 @@ import com.ixvetec.activity.CmsActivity;
 import com.ixvetec.activity.CommentActivity;
 import com.ixvetec.activity.ForumPostsList;
 import com.ixvetec.activity.ForumsThreadList;
-import com.ixvetec.activity.Login;
 import com.ixvetec.activity.NotificationsSubList;
 import com.ixvetec.activity.ProfileTab;
 import com.ixvetec.activity.ReportFormActivity;
@@ -296,8 +295,7 @@ public class CommentsJobsTest extends JobTestSupport {
     public void membersReportsOfAPostAndACommentReachTheModerators() throws Exception {
         Activity admin = home("admin", "admin-pass");
         int open = openReports(admin);
-        openDrawerEntry(admin, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(admin);
         closeScreens();
 
         // lena reports bob's post and hugo's comment under it.
@@ -315,8 +313,7 @@ public class CommentsJobsTest extends JobTestSupport {
         ShadowDialog.reset();
         send(form);
         dialogSays(form.getString(R.string.sub_comment_reported));
-        openDrawerEntry(home, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(home);
         closeScreens();
 
         // ines reports the same comment: her report joins lena's.
@@ -327,8 +324,7 @@ public class CommentsJobsTest extends JobTestSupport {
                 .findViewById(R.id.sub_comment_flag).performClick();
         reportWith("Same here.");
         dialogSays(again.getString(R.string.sub_comment_reported));
-        openDrawerEntry(ines, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(ines);
         closeScreens();
 
         // The moderator has two open reports more, with their reasons; the post's report opens the post.
