@@ -290,9 +290,7 @@ public class CmsHandlers extends HandlerArea {
         post.pagetext = message;
         post.dateline = ForumState.now();
         state.posts.put(post.postid, post);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", Codes.REDIRECT_POSTTHANKS);
-        return answer;
+        return apiCode(Codes.REDIRECT_POSTTHANKS);
     }
 
     private JsonObject viewAnswer(Article article, int pageNumber, int commentPage, User user) {

@@ -152,9 +152,7 @@ public class CommentHandlers extends HandlerArea {
      */
     JsonElement updatePost(ApiRequest request) throws ApiException {
         editable(request).rawtext = request.getParam("message", "").trim();
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", Codes.REDIRECT_EDITTHANKS);
-        return answer;
+        return apiCode(Codes.REDIRECT_EDITTHANKS);
     }
 
     /** The comment of param postid, if the member may edit it. */

@@ -160,9 +160,7 @@ public class PrivateMessageHandlers extends HandlerArea {
         for (int userid : to) {
             copy(userid, PrivateMessage.INBOX, user, to, request, now);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", Codes.PM_MESSAGESENT);
-        return answer;
+        return apiCode(Codes.PM_MESSAGESENT);
     }
 
     private PrivateMessage copy(int owner, int folderid, User from, Set<Integer> to, ApiRequest request, long now) {
@@ -223,9 +221,7 @@ public class PrivateMessageHandlers extends HandlerArea {
         for (PrivateMessage pm : pms) {
             pm.folderid = folderid;
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", Codes.PM_MESSAGESMOVED);
-        return answer;
+        return apiCode(Codes.PM_MESSAGESMOVED);
     }
 
     /**

@@ -172,9 +172,7 @@ public class ProfileHandlers extends HandlerArea {
         message.pagetext = request.getParam("message", "").trim();
         message.dateline = ForumState.now();
         state.addVisitorMessage(message);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", Codes.VISITORMESSAGETHANKS);
-        return answer;
+        return apiCode(Codes.VISITORMESSAGETHANKS);
     }
 
     /**
@@ -192,14 +190,11 @@ public class ProfileHandlers extends HandlerArea {
         if (member.friendrequests.contains(user.userid)) {
             throw new ApiException(Codes.REDIRECT_FRIENDSPENDING);
         }
-        JsonObject answer = new JsonObject();
         if (member.buddies.contains(user.userid)) {
-            answer.addProperty("api_code", Codes.UPDATELIST_BUDDY);
-        } else {
-            member.friendrequests.add(user.userid);
-            answer.addProperty("api_code", Codes.UPDATELIST_INCOMING);
+            return apiCode(Codes.UPDATELIST_BUDDY);
         }
-        return answer;
+        member.friendrequests.add(user.userid);
+        return apiCode(Codes.UPDATELIST_INCOMING);
     }
 
     /**
@@ -258,9 +253,7 @@ public class ProfileHandlers extends HandlerArea {
                 member.buddies.add(user.userid);
             }
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", Codes.UPDATELIST_INCOMING);
-        return answer;
+        return apiCode(Codes.UPDATELIST_INCOMING);
     }
 
     /**
@@ -361,9 +354,7 @@ public class ProfileHandlers extends HandlerArea {
         if (user.coppauser && !parentEmail.isEmpty()) {
             user.parentemail = parentEmail;
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("api_code", Codes.REDIRECT_UPDATETHANKS);
-        return answer;
+        return apiCode(Codes.REDIRECT_UPDATETHANKS);
     }
 
     private static int parseId(String id) {
@@ -383,9 +374,7 @@ public class ProfileHandlers extends HandlerArea {
         for (ApiRequest.Upload upload : request.getUploads()) {
             if ("upload".equals(upload.name)) {
                 user.avatarurl = state.storeFile(upload);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("api_code", Codes.REDIRECT_UPDATETHANKS);
-                return answer;
+                return apiCode(Codes.REDIRECT_UPDATETHANKS);
             }
         }
         throw new ApiException(Codes.NOID);
