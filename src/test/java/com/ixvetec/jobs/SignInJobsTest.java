@@ -112,8 +112,7 @@ public class SignInJobsTest extends JobTestSupport {
         Activity drawer = home("bob", "brücke-42");
         assertEquals(Arrays.asList("2"), Arrays.asList(ignoreListOnServer()));
 
-        openDrawerEntry(drawer, R.id.nav_logout);
-        startedActivity(Login.class);
+        logOut(drawer);
         assertFalse(auth().isUserLogged());
         // The server's session is a guest's again: bob's ignore list is gone.
         String[] ignored = ignoreListOnServer();
