@@ -112,7 +112,16 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setContentView(R.layout.album);
+        delegate.setContentView(R.layout.album);
+        ButterKnife.bind(this);
+        bindCircleProgress();
+        delegate.setSupportActionBar(toolbar);
+        delegate.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        delegate.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        toolbar.setNavigationOnClickListener(this);
+        toolbar.setOnMenuItemClickListener(this);
+        delegate.invalidateOptionsMenu();
+        toolbar.setTitle(getIntent().getStringExtra(INTENT_EXTRA_ALBUM_TITLE));
         // Reattaches the existing adapter so pictures that are already loaded are not fetched
         // again after a configuration change.
         gridView.setAdapter(albumListAdapter);
@@ -184,7 +193,7 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result other than RESULT_OK, such as a user cancel, is ignored for every request
-        // code.
+        // code, except a crop error, which is shown.
         if (resultCode == RESULT_OK) {
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult resultCropImage = CropImage.getActivityResult(data);
@@ -193,14 +202,15 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
             } else if (requestCode == 1) {
                 Uri selectedImageUri = data.getData();
                 CropImage.activity(selectedImageUri).start(this);
-            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                CropImage.ActivityResult resultCropImage = CropImage.getActivityResult(data);
-                Exception error = resultCropImage.getError();
-                showDialog(error.getMessage());
             } else if (requestCode == 2) {
                 albumListAdapter.refresh();
                 SharedPreferencesHelper.setPreference(getApplicationContext(), "albumListDirty", true);
             }
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE
+                && resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+            CropImage.ActivityResult resultCropImage = CropImage.getActivityResult(data);
+            Exception error = resultCropImage.getError();
+            showDialog(error.getMessage());
         }
     }
 
@@ -209,7 +219,7 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
         super.onResume();
         // The flag is cleared right after the refresh, so a single set causes only one reload.
         boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "albumGridViewDirty", false);
-        if (pmListDirty) {
+        if (pmListDirty && albumListAdapter != null) {
             albumListAdapter.refresh();
             SharedPreferencesHelper.setPreference(getApplicationContext(), "albumGridViewDirty", false);
         }
