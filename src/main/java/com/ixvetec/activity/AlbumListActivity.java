@@ -120,6 +120,12 @@ public class AlbumListActivity extends BaseListActivity implements AppCompatCall
     }
 
     @Override
+    protected void onStop() {
+        handlerRender.removeCallbacks(runnableRender);
+        super.onStop();
+    }
+
+    @Override
     public void onSupportActionModeStarted(ActionMode mode) {
     }
 
