@@ -492,9 +492,6 @@ public class AlbumSlideShowActivity extends BaseActivity implements AppCompatCal
                     }
                     if (entry.getKey().equals("toolong") || entry.getKey().equals("maxchars_exceeded_x_y")) {
                         AlbumSlideShowActivity.this.hideModalCircleDialog();
-                        if (entry.getValue() != null) {
-                            Integer.parseInt(entry.getValue());
-                        }
                         AlbumSlideShowActivity.this.showDialog(R.string.comment_too_long);
                         added = true;
                     }

@@ -358,7 +358,6 @@ public class BlogActivity extends BaseListActivity implements AppCompatCallback,
                     }
                     if (error.getKey().equals("toolong") || error.getKey().equals("maxchars_exceeded_x_y")) {
                         hideModalCircleDialog();
-                        int n = error.getValue() != null ? Integer.parseInt(error.getValue()) : 0;
                         showDialog(R.string.comment_too_long);
                         processed = true;
                     }

@@ -663,7 +663,6 @@ public class BlogPublishFormActivity extends PublishFormActivity
                             error.getKey().equals( "maxchars_exceeded_x_y" ) )
                     {
                         hideModalCircleDialog();
-                        int numChars = error.getValue() !=null?Integer.parseInt(error.getValue()):-1;
                         showDialog( R.string.comment_too_long );
 
                         isGenericErrorDisplayed = true;

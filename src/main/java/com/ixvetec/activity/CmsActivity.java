@@ -608,9 +608,6 @@ public class CmsActivity extends BaseListActivity implements AppCompatCallback,
                }
                if (error.getKey().equals("toolong") || error.getKey().equals("maxchars_exceeded_x_y")) {
                   hideModalCircleDialog();
-                  if (error.getValue() != null) {
-                     Integer.parseInt(error.getValue());
-                  }
                   showDialog(getString(R.string.comment_too_long));
                   found = true;
                }

@@ -162,10 +162,6 @@ public class CommentPublishFormActivity extends PublishFormActivity {
                     if (error.getKey().equals("toolong")
                             || error.getKey().equals("maxchars_exceeded_x_y")) {
                         hideModalCircleDialog();
-                        int maxChars = -1;
-                        if (error.getValue() != null) {
-                            maxChars = Integer.parseInt(error.getValue());
-                        }
                         showDialog(getString(R.string.comment_too_long));
                         errorProcessed = true;
                     }
