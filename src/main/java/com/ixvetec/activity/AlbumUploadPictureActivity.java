@@ -120,7 +120,13 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
                 public void onServerRequestError(AppError error) {
                     if (error.getCode().equals(ErrorCodes.NOSELECT_PICTURES_ERROR_CODE))
                         doPNGCompress(IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT, IMAGE_MAX_SIZE);
-                    else showDialog(error);
+                    else {
+                        compressing = false;
+                        upload = false;
+                        if ( dialog2 != null )
+                            dialog2.dismiss();
+                        showDialog(error);
+                    }
                 }
 
                 @Override
@@ -154,24 +160,42 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
         progressBar.setVisibility(View.GONE);
 
         new AsyncTask<Integer, Object, Boolean>() {
+            private Exception failure;
+
             protected Boolean doInBackground(Integer... args) {
                 try {
                     File f = new File(PATH_TEMP_JPEG_IMAGE);
                     if (!f.exists())
                         f.createNewFile();
 
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+                    FileOutputStream out = new FileOutputStream(f);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } finally {
+                        out.close();
+                    }
                     fileSize = f.length();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    failure = e;
+                    return false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failure = e;
+                    return false;
                 }
                 return true;
             }
 
             protected void onPostExecute(Boolean param) {
                 compressing = false;
+                if (!param) {
+                    upload = false;
+                    if ( dialog2 != null )
+                        dialog2.dismiss();
+                    showDialog(failure.toString());
+                    return;
+                }
                 // An upload asked for while compressing starts now.
                 if (upload)
                     doUpload();
@@ -190,7 +214,7 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
         long freeHeapSize = Runtime.getRuntime().maxMemory() - currentHeapSize;
         int scale = 1;
         // halve the sample until the decoded bitmap fits into the free heap
-        while (bitmapSize > freeHeapSize) {
+        while (bitmapSize > freeHeapSize && bitmapSize > 1) {
             Log.e("something", bitmapSize + "b " + freeHeapSize + "f " + maxSize + "m");
             bitmapSize /= 2;
             scale *= 2;
@@ -285,6 +309,7 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
 
                                             @Override
                                             public void onServerRequestError(AppError error) {
+                                                dialog.dismiss();
                                                 showDialog(error);
                                             }
 
@@ -369,15 +394,16 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
 
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) {
-            if (reqCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+        if (resultCode == RESULT_OK || resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+            if (reqCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
                 progressBar.setVisibility(View.VISIBLE);
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Uri resultUri = result.getUri();
 
                 filePath = resultUri.getPath();
+                compressing = true;
                 doPNGCompress(width, height, maxSize);
-            } else if (reqCode == 1) {
+            } else if (reqCode == 1 && resultCode == RESULT_OK) {
                 Uri selectedImageUri = data.getData();
 
                 CropImage.activity(selectedImageUri).start(this);
