@@ -74,7 +74,7 @@ public class AttachVideoActivity extends BaseActivity {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			public void afterTextChanged(Editable s) {
-				if ((s == videoUrl) && (!TextUtils.isEmpty(s.toString()))) {
+				if ((s == videoUrl.getText()) && (!TextUtils.isEmpty(s.toString()))) {
 					filename.setText("");
 					buttonUpload.setEnabled(false);
 				}
@@ -278,9 +278,14 @@ public class AttachVideoActivity extends BaseActivity {
 		String[] proj = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null || !cursor.moveToFirst())
+			return;
 
-		String filepath = cursor.getString(0);
+		int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column < 0)
+			return;
+
+		String filepath = cursor.getString(column);
 
 		filename.setText(filepath);
 	}
