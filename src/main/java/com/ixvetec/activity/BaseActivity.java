@@ -309,7 +309,7 @@ public abstract class BaseActivity extends Activity implements InternetConnectiv
                     }
                 });
 
-                splash.setAnimation(anim);
+                splash.startAnimation(anim);
             }
 
         });

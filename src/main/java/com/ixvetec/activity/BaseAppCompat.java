@@ -266,7 +266,7 @@ public class BaseAppCompat extends AppCompatActivity{
                     }
                 });
 
-                splash.setAnimation(anim);
+                splash.startAnimation(anim);
             }
 
         });

@@ -310,7 +310,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						splash.setVisibility(View.GONE);
 					}
 				});
-				splash.setAnimation( anim);
+				splash.startAnimation( anim);
 			}
 		});
 
