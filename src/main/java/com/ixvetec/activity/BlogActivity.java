@@ -301,13 +301,13 @@ public class BlogActivity extends BaseListActivity implements AppCompatCallback,
     }
 
     /**
-     * An empty string shows the too-short dialog without sending. Otherwise blogBlogResponse must
-     * be non-null.
+     * An empty string shows the too-short dialog without sending. Otherwise nothing is sent while
+     * blogBlogResponse is null.
      */
     private void submitQuickReply(String content) {
         if (content.length() == 0) {
             showDialog(R.string.comment_too_short);
-        } else {
+        } else if (blogBlogResponse != null) {
             quickReplyBox.onPreapreSend();
             ServicesManager.getServerRequestBuilder()
                     .buildBlogPostPostCommentsServerRequest(content, blogBlogResponse.getContentId(), createListener())
@@ -539,8 +539,12 @@ public class BlogActivity extends BaseListActivity implements AppCompatCallback,
 
     @Override
     public void onRefresh() {
-        // Re-runs the existing comment request and reloads the list's pages. loadComments must
-        // already have built both.
+        // Re-runs the existing comment request and reloads the list's pages. Until loadComments
+        // has built both, the pull only completes.
+        if (serverRequestComment == null || paginableListAdapter == null) {
+            paginableListView.onRefreshComplete();
+            return;
+        }
         paginableListView.preppareToRefresh();
         serverRequestComment.asyncExecute();
         paginableListAdapter.refresh();
