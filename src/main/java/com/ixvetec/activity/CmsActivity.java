@@ -278,8 +278,8 @@ public class CmsActivity extends BaseListActivity implements AppCompatCallback,
       List<ArticlePageInfo> pageInfos = response.getArticlePages();
 
       if (toolbarMenu != null) {
-         toolbarMenu.findItem(R.id.action_reply).setVisible(true);
-         toolbarMenu.findItem(R.id.action_share).setVisible(true);
+         toolbarMenu.findItem(R.id.action_reply).setVisible(false);
+         toolbarMenu.findItem(R.id.action_share).setVisible(false);
       }
 
       if (content != null) {
@@ -350,7 +350,8 @@ public class CmsActivity extends BaseListActivity implements AppCompatCallback,
          public void onServerRequestSuccess(PaginableServerResponse<CmsViewResponse> response) {
 
             // When comments are off, the reply box is disabled before the article is shown.
-            if (response.getResponseContent().getContent().isCommentsEnabled() == false) {
+            if (response.getResponseContent().getContent() != null
+                  && response.getResponseContent().getContent().isCommentsEnabled() == false) {
                quickReplyBox.disabaleComment(getString(R.string.blogs_post_options_comments_no));
             }
             onArticleDataChanged(response.getResponseContent());
@@ -561,7 +562,7 @@ public class CmsActivity extends BaseListActivity implements AppCompatCallback,
       // Only an empty message is rejected locally. Text made only of spaces is sent to the server.
       if (message.length() == 0) {
          showDialog(getString(R.string.comment_too_short));
-      } else {
+      } else if (cmsViewResponse != null) {
          quickReplyBox.onPreapreSend();
          // Uses the thread id of the loaded article, so cmsViewResponse must be set.
          ServicesManager.getServerRequestBuilder().buildNewReplyCompleteServerRequest(createListener(), cmsViewResponse.getThreadId(), null,
