@@ -269,15 +269,13 @@ public class CmsPublishFormActivity extends PublishFormActivity {
                     }
                     if (error.getKey().equals("toolong") || error.getKey().equals("maxchars_exceeded_x_y")) {
                         hideModalCircleDialog();
-                        if (error.getValue() != null) {
-                            Integer.parseInt(error.getValue());
-                        }
                         showDialog(getString(R.string.comment_too_long));
                         found = true;
                     }
 
                 }
                 if (!found) {
+                    hideModalCircleDialog();
                     showDialog(errors);
                 }
             }
