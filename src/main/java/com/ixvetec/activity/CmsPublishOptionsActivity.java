@@ -176,7 +176,9 @@ public class CmsPublishOptionsActivity extends BaseActivity {
                     case 1:
                         // Nothing changes here; mode 2 is set only after both the date and time
                         // pickers finish.
-                        showDialog(DATE_DIALOG_ID);
+                        if (options.getPublishMode() != 2) {
+                            showDialog(DATE_DIALOG_ID);
+                        }
                         break;
                     default:
                         options.setPublishDate(null);
@@ -396,10 +398,10 @@ public class CmsPublishOptionsActivity extends BaseActivity {
     }
 
     /**
-     * Maps mode m to index m - 1 when 0 < m < entry count; any other mode gives 0. Example: mode 2
+     * Maps mode m to index m - 1 when 0 < m <= entry count; any other mode gives 0. Example: mode 2
      * gives index 1.
      */
     private int publishStatusToSpinnerIndex(int publishMode) {
-        return (publishMode > 0 && publishMode < publishOptionsAdapter.getCount()) ? (publishMode - 1) : 0;
+        return (publishMode > 0 && publishMode <= publishOptionsAdapter.getCount()) ? (publishMode - 1) : 0;
     }
 }

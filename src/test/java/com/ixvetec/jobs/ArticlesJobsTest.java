@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -434,6 +435,15 @@ public class ArticlesJobsTest extends JobTestSupport {
         assertEquals("[Hardware]", picked.toString());
         assertTrue(result.canComment());
         assertEquals("News", result.getSection().getTitle());
+
+        // A draft opens on its own status row.
+        ArticlePublishOptions draft = new ArticlePublishOptions();
+        draft.setPublishMode(3);
+        Activity draftScreen = start(new Intent(app(), CmsPublishOptionsActivity.class)
+                .setAction(CmsPublishOptionsActivity.INTENT_ACTION_EDIT_CMS_OPTIONS)
+                .putExtra(CmsPublishOptionsActivity.INTENT_CMS_OPTION_DATA, draft));
+        later();
+        assertEquals("Draft", ((Spinner) draftScreen.findViewById(R.id.cms_post_options_publish_status_spinner)).getSelectedItem());
     }
 
     @Test
