@@ -150,12 +150,14 @@ public class CmsSectionList extends BaseListActivity implements AppCompatCallbac
         // page.
         cancelBlogListRequestInProcess();
         loadArticleBySection(section);
+        cmsListRequestInProcess = true;
         listPaginableAdapter.refresh();
     }
 
     private void refreshCmsListCategory(CmsCategory category) {
         cancelBlogListRequestInProcess();
         loadArticleByCategory(category);
+        cmsListRequestInProcess = true;
         listPaginableAdapter.refresh();
     }
 
@@ -200,6 +202,7 @@ public class CmsSectionList extends BaseListActivity implements AppCompatCallbac
         // already started. The flag is then cleared, so later resumes skip until it is set true
         // again.
         if (SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "articleSectionListDirty", true)) {
+            cmsListRequestInProcess = true;
             listPaginableAdapter.refresh();
             SharedPreferencesHelper.setPreference(getApplicationContext(), "articleSectionListDirty", false);
         }
@@ -245,6 +248,7 @@ public class CmsSectionList extends BaseListActivity implements AppCompatCallbac
 
     @Override
     public void onRefresh() {
+        cmsListRequestInProcess = true;
         listPaginableAdapter.refresh();
     }
 
