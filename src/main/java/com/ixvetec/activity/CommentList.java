@@ -160,7 +160,7 @@ public abstract class CommentList<T extends ResponseWithComments> extends BaseLi
                         && ServicesManager.getAuthenticator().isUserLogged()) {
                     newButton.setVisibility(View.VISIBLE);
                     newButton.setEnabled(true);
-                    if (getIntent().getAction().equals(NEW_COMMENT_ACTION)) {
+                    if (NEW_COMMENT_ACTION.equals(getIntent().getAction())) {
                         // make sure the action is not executed again on lifecycle changes
                         getIntent().setAction(LIST_COMMENTS_ACTION);
                         onNewComment(response.getResponseContent());
@@ -189,7 +189,7 @@ public abstract class CommentList<T extends ResponseWithComments> extends BaseLi
         // a new comment has been added
         boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(),
                 "commentListDirty", false);
-        if (pmListDirty) {
+        if (pmListDirty && paginableListAdapter != null) {
             refreshData();
             SharedPreferencesHelper.setPreference(getApplicationContext(), "commentListDirty", false);
         }
