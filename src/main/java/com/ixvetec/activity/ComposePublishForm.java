@@ -91,27 +91,27 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
             intent.setAction("COMPOSE_PUBLISH_IN");
             if (publishIn.getValue() != null)
                 intent.putExtra("COMPOSE_PUBLISH_IN_SELECTED", publishIn.getValue());
-            // Both pickers use request code 10007, so both results land in the same branch, which
+            // This picker uses request code 10007, so its result lands in the branch that
             // reads the "COMPOSE_PUBLISH_IN" extra.
             startActivityForResult(intent, 10007);
         } else if (view == publishStaus) {
             Intent intent = new Intent(this, SimpleListOption.class);
             // When the value matches neither blog nor article, no type is set on the intent.
-            if (isArticleType())
+            if (publishIn.getValue() != null && isArticleType())
                 intent.setType("TYPE_ARTICLE");
-            else if (isBlogType())
+            else if (publishIn.getValue() != null && isBlogType())
                 intent.setType("TYPE_BLOG");
             intent.setAction("GET_PUBLIC_STATUS");
             if (publishIn.getValue() != null)
                 intent.putExtra("COMPOSE_PUBLISH_IN_SELECTED", publishIn.getValue());
-            startActivityForResult(intent, 10007);
+            startActivityForResult(intent, 10003);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results change the model, but validateForm and super run for every
-        // result, cancelled ones included.
+        // Only successful results change the model, but super runs for every result, cancelled
+        // ones included, and validateForm for every result once publishIn holds a value.
         if (resultCode == RESULT_OK) {
             if (requestCode == 10007) {
                 // The extra holds a JSON string. A missing extra parses to null and leaves the
@@ -123,7 +123,7 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
             if (requestCode == 10003) {
                 if (data.getAction() != null && data.getAction().equals(PublishDatePicker.PUBLISH_ON)) {
                     Calendar publishStatusOn = new Gson().fromJson(data.getExtras().getString(PublishDatePicker.DATE), Calendar.class);
-                    publishIn.setValue(publishStatusOn.getTime().toLocaleString());
+                    publishStaus.setValue(publishStatusOn.getTime().toLocaleString());
                     //available only for blogs
                     if (data.getType().equals(arrayComposePublishIn.get(1))) {
                         // Calendar.MONTH is zero-based, so March is stored as 2. HOUR_OF_DAY is 0
@@ -138,11 +138,12 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
                 } else {
                     String status = new Gson().fromJson(data.getExtras().getString("GET_PUBLIC_STATUS"), String.class);
                     blogPublishOptions.setPublishStatusPos(SimpleListOption.updatePublishStatus(status));
-                    publishIn.setValue(status);
+                    publishStaus.setValue(status);
                 }
             }
         }
-        validateForm();
+        if (publishIn.getValue() != null)
+            validateForm();
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -364,6 +364,22 @@ public class ForumWritingJobsTest extends JobTestSupport {
         assertTrue(text(form.findViewById(R.id.option_publish_in)).contains("Forum"));
         assertEquals(View.GONE, form.findViewById(R.id.option_publish_status).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.option_publish_section).getVisibility());
+
+        // A blog, then its status: the status picker's choice is the status.
+        form.findViewById(R.id.option_publish_in).performClick();
+        pick = startedActivity(SimpleListOption.class);
+        where = start(pick);
+        tapRow(where, "Blog");
+        tapUp(where);
+        shadowOf(form).receiveResult(pick, shadowOf(where).getResultCode(), shadowOf(where).getResultIntent());
+        form.findViewById(R.id.option_publish_status).performClick();
+        Intent pickStatus = startedActivity(SimpleListOption.class);
+        Activity status = start(pickStatus);
+        tapRow(status, "Draft");
+        tapUp(status);
+        shadowOf(form).receiveResult(pickStatus, shadowOf(status).getResultCode(), shadowOf(status).getResultIntent());
+        assertTrue(text(form.findViewById(R.id.option_publish_in)).contains("Blog"));
+        assertTrue(text(form.findViewById(R.id.option_publish_status)).contains("Draft"));
     }
 
     @Test
