@@ -41,6 +41,7 @@ public class EditProfileActivity extends BaseActivity {
      * exactly what it added.
      */
     private ArrayList<View> customFields = new ArrayList<>();
+    private boolean profileLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,11 +72,13 @@ public class EditProfileActivity extends BaseActivity {
             public void onServerRequestSuccess(EditProfileResponse editProfileResponse) {
                 hideModalCircleDialog();
                 onSettingsUpdated(editProfileResponse);
+                profileLoaded = true;
             }
 
             @Override
             public void onServerRequestError(AppError appError) {
                 hideModalCircleDialog();
+                showDialog(appError);
             }
 
             @Override
@@ -102,12 +105,15 @@ public class EditProfileActivity extends BaseActivity {
             customFields.clear();
 
             for (CustomProfileField f : response.getCustomProfileFields()) {
+                View v = getViewFromProfileField(f);
+                if (v == null) {
+                    continue;
+                }
                 TextView t = new TextView(this);
                 t.setText(f.getDescription());
                 t.setPadding(0, 8, 0, 0);
                 customFields.add(t);
                 fields.addView(t);
-                View v = getViewFromProfileField(f);
                 customFields.add(v);
                 fields.addView(v);
             }
@@ -281,7 +287,7 @@ public class EditProfileActivity extends BaseActivity {
                     RadioGroup radioGroup = (RadioGroup) linearLayout.getChildAt(1);
                     // -1 means no button is checked; the field is then left out.
                     if (radioGroup.getCheckedRadioButtonId() != -1) {
-                        RadioButton radioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+                        RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                         CustomProfileField.OptionData data = field.new OptionData("", (Integer) radioButton.getTag(R.id.register_custom_profile_field_0), true);
                         field.setOptions(Arrays.asList(data));
                         fields.add(field);
@@ -316,6 +322,9 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     public void onClickSubmit(View view) {
+        if (!profileLoaded) {
+            return;
+        }
 
         // Values are read from the views before the dialog covers the form.
         List<CustomProfileField> customProfileFields = buildCustomProfileFields();
@@ -343,6 +352,7 @@ public class EditProfileActivity extends BaseActivity {
 
             @Override
             public void onServerRequestCanceled() {
+                hideModalCircleDialog();
             }
         };
     }
