@@ -810,9 +810,9 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 						}
 					});
 
-					// Only the page count is updated here; the progress bar is hidden only on
-					// error or cancel.
+					// The page count is updated and the progress bar is hidden.
 					updateUnreadButton(paginableShowThreadResponse.getResponseContent());
+					hideInderterminateProgressBar();
 				}
 
 				@Override
@@ -1447,7 +1447,7 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 				if (value.length() < MIN_POST_TITLE_CHARS)
 				{
 					tempParams = new TitleRequestParams(listener, ids, f, requestCode);
-					showDialog(getString(R.string.thread_title_too_short));
+					showDialog(R.string.thread_title_too_short);
 
 				}
 				else
@@ -1570,6 +1570,7 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 				quickReplyBox.setVisibility(View.VISIBLE);
 				if (requestScroll)
 				{
+					requestScroll = false;
 					scrollTo(pageNumber, position);
 				}
 				paginableListView.onRefreshComplete();
@@ -1865,7 +1866,10 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 						if (!(position == 0 || pageNumber == 0))
 							requestScroll = true;
 						if (requestScroll && !wrappedListAdapter.isEmpty())
+						{
+							requestScroll = false;
 							scrollTo(pageNumber, position);
+						}
 					}
 
 					@Override
