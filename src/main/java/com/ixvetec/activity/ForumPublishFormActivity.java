@@ -173,9 +173,9 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
         } else if (INTENT_ACTION_EDIT_POST.equals(action) || INTENT_ACTION_QUOTE_POST.equals(action)) {
             editorTags.setVisibility(View.GONE);
             Thread t = (Thread) in.getSerializableExtra(INTENT_EXTRA_THREAD);
-            setThread(t);
+            originalThread = t;
             Post p = (Post) in.getSerializableExtra(INTENT_EXTRA_POST);
-            setPost(p);
+            originalPost = p;
             setPostCharsLimits();
         }
         // Send stays hidden until a setup request succeeds and shows it again.
@@ -561,9 +561,9 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
         if (INTENT_ACTION_NEW_THREAD.equals(action)) {
             String forumId = parentForum.getForumid();
             String taglist = editorTags.getText().toString();
-            // An empty tag field splits into one empty tag, so tags.length is at least 1. Trailing
+            // An empty tag field gives no tags. Trailing
             // empty pieces are dropped, so "a,b," gives two tags.
-            String[] tags = taglist.split(",");
+            String[] tags = taglist.trim().isEmpty() ? new String[0] : taglist.split(",");
             for ( String s : tags) {
                 // Only the first tag outside the limits is reported. The defaults of 0 and
                 // Integer.MAX_VALUE let every tag pass until the server reports real limits.
