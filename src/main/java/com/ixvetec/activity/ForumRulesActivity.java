@@ -13,8 +13,7 @@ import com.ixvetec.custom.view.VBTextView;
 import com.ixvetec.custom.view.VBToolbar;
 import com.ixvetec.util.SharedPreferencesHelper;
 
-import java.util.IllegalFormatConversionException;
-import java.util.MissingFormatArgumentException;
+import java.util.IllegalFormatException;
 
 /**
  * Shows the forum rules passed in by the caller and keeps the accept checkbox in a shared
@@ -47,7 +46,7 @@ public class ForumRulesActivity extends BaseActivity implements CompoundButton.O
             // becomes the app name. Text with no specifiers passes through unchanged, because
             // extra arguments are ignored.
             webViewForumRule.setText(Html.fromHtml(String.format(forumRule, "", getString(R.string.app_name))));
-        } catch (IllegalFormatConversionException | MissingFormatArgumentException e) {
+        } catch (IllegalFormatException e) {
             webViewForumRule.setText(Html.fromHtml(forumRule));
         }
         acceptRules.setOnCheckedChangeListener(this);
