@@ -120,7 +120,7 @@ public class ForumsMainList extends BaseListActivity implements
     }
 
     private void refreshData() {
-        hideCircleProgress();
+        showCircleProgress();
         forumListServerRequest.asyncExecute();
     }
 
