@@ -315,6 +315,11 @@ public class Login extends BaseActivity implements View.OnClickListener, View.On
         super.onPause();
         SessionEvents.removeAuthListener(authListener);
         SessionEvents.removeLogoutListener(logoutListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         unregistrar.unregister();
     }
 
