@@ -39,10 +39,10 @@ public class MessageInsideFolder extends BaseListActivity implements AppCompatCa
     private PaginableListAdapter<PrivateMessageListItem, PrivateMessageListResponse> listAdapter;
     private PrivateMessagesListAdapter listAdapter1;
     /**
-     * This field is static, so every instance shares it. Each render rebuilds it for the current
+     * This field belongs to this instance. Each render rebuilds it for the current
      * folderId, and onRefresh reuses the latest one.
      */
-    private static PaginableServerRequest<PrivateMessageListResponse> privateMessageListServerRequest;
+    private PaginableServerRequest<PrivateMessageListResponse> privateMessageListServerRequest;
     private int folderId = -1;
 
     @BindView(R.id.list_paginble)
