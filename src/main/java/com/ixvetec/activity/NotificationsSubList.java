@@ -56,10 +56,10 @@ public class NotificationsSubList extends BaseListActivity
 
 	public static final String INTENT_EXTRA_NOTIFICATION = "com.ixvetec.activity.NotificationsSubLis.notification";
 	/**
-	 * Static, so every instance of this activity shares one list. The adapter edits this same list
+	 * Each instance of this activity has its own list. The adapter edits this same list
 	 * and getReportNodeId reads the checked flags from it.
 	 */
-	private static ArrayList<NotificationBit> notificationBits = new ArrayList<>();
+	private ArrayList<NotificationBit> notificationBits = new ArrayList<>();
 	@BindView(R.id.no_data_view)
 	TextView emptyView;
 	@BindView(R.id.list_paginble)
@@ -554,6 +554,7 @@ public class NotificationsSubList extends BaseListActivity
 					// Ids are compared as parsed integers, matching getReportNodeId.
 					if (Integer.parseInt(objects.get(i).getReportNodeId()) == reportNodeId) {
 						objects.remove(i);
+						i--;
 					}
 				}
 			}
