@@ -156,6 +156,9 @@ public class PrivateMessageActivity extends BaseActivity implements AppCompatCal
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(id);
                 builder.setPositiveButton(R.string.dialog_yes, (dialogInterface, whichButton) -> {
+                    if (privateShowPMResponse == null) {
+                        return;
+                    }
                     ArrayList<Integer> ids = new ArrayList<Integer>();
                     ids.add(Integer.valueOf(privateShowPMResponse.getPmid()));
                     PrivateManagePMServerRequest req = ServicesManager.getServerRequestBuilder().buildPrivateManagePMServerRequest("delete", ids, -2, new IServerRequest.ServerRequestListener<PrivateManagePMResponse>() {
@@ -240,6 +243,9 @@ public class PrivateMessageActivity extends BaseActivity implements AppCompatCal
      * menuId is the target folder id chosen in the move menu.
      */
     protected void onMoveMenuItemClick(int menuId) {
+        if (privateShowPMResponse == null) {
+            return;
+        }
         ArrayList<Integer> ids = new ArrayList<Integer>();
         ids.add(Integer.valueOf(privateShowPMResponse.getPmid()));
         // Moving is a two-step chain. The "move" manage request returns message ids, which then
@@ -396,6 +402,9 @@ public class PrivateMessageActivity extends BaseActivity implements AppCompatCal
 
     public void onReportButtonClick() {
         DialogHelper.buildInputTextDialog(PrivateMessageActivity.this, content -> {
+            if (privateShowPMResponse == null) {
+                return;
+            }
             showInderterminateProgressBar();
             ServicesManager.getServerRequestBuilder().buildPrivateSendemailServerRequest(privateShowPMResponse.getPmid(), content, new IServerRequest.ServerRequestListener<Boolean>() {
 
