@@ -114,6 +114,7 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
         // listAdapter must already exist; refreshPMList builds it just before this call.
         this.getListView().setAdapter(this.listAdapter);
         this.listAdapter.refresh();
+        this.messagesListRequestInProcess = true;
         titleText.setText(" " + folder.getFoldername() + " ");
     }
 
