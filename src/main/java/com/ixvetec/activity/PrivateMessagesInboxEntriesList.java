@@ -112,7 +112,7 @@ public class PrivateMessagesInboxEntriesList extends BaseListActivity {
         // first resume. It is cleared after refreshing, so later resumes skip the reload until
         // something sets it back to true.
         boolean pmListInboxisDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "pmListInboxDirty", true);
-        if( pmListInboxisDirty && getIntent().getAction().equals(LIST_PM_INBOX_ACTION)) {
+        if( pmListInboxisDirty && LIST_PM_INBOX_ACTION.equals(getIntent().getAction())) {
             refreshData();
             SharedPreferencesHelper.setPreference(getApplicationContext(), "pmListInboxDirty", false);
         }
@@ -120,7 +120,7 @@ public class PrivateMessagesInboxEntriesList extends BaseListActivity {
         // Same dirty-flag rule as the inbox, kept under its own key so each list is invalidated
         // separately.
         boolean pmListSentisDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "pmListSentDirty", true);
-        if( pmListSentisDirty && getIntent().getAction().equals(LIST_PM_SENT_ACTION)) {
+        if( pmListSentisDirty && LIST_PM_SENT_ACTION.equals(getIntent().getAction())) {
             refreshData();
             SharedPreferencesHelper.setPreference(getApplicationContext(), "pmListSentDirty", false);
         }
