@@ -150,6 +150,7 @@ public class ProfileAboutList extends BaseListActivity {
     protected void doPhotoFromCamera(){
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        new File(CAMERA_TEMP_FILE).delete();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CAMERA_TEMP_FILE)));
         startActivityForResult(intent, GET_PHOTO_FROM_CAMERA_REQUEST_CODE);
         this.dialog.dismiss();
