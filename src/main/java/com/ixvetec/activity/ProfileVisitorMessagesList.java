@@ -106,7 +106,8 @@ public class ProfileVisitorMessagesList extends BaseListActivity {
 		Log.d(TAG, "onResume() called");
 		// The dirty flag defaults to true, so the first resume with no stored value refreshes.
 		// Clearing it makes later resumes skip the refresh until something sets it again.
-		if (SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "visitorMessagesListDirty", true)) {
+		if (messageListPaginableAdapter != null
+				&& SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "visitorMessagesListDirty", true)) {
 			messageListPaginableAdapter.refresh();
 			SharedPreferencesHelper.setPreference(getApplicationContext(), "visitorMessagesListDirty", false);
 		}
