@@ -504,7 +504,7 @@ public abstract class PublishFormActivity<T> extends BaseActivity implements App
 		String string = String.format(format, substring);
 		editorBody.getText()
 				.replace(startPost, endPost, string);
-		int finalPost = endPost + offsetLength + substring.length();
+		int finalPost = startPost + offsetLength + substring.length();
 		if (finalPost > editorBody.getText()
 				.length()) finalPost = editorBody.getText()
 				.length();

@@ -328,7 +328,8 @@ public class ForumWritingJobsTest extends JobTestSupport {
         settle();
         assertEquals("[U][B]Styled[/B] [I]words[/I][/U]", body.getText().toString());
 
-        // The size popup: the middle size wraps the selection; the smileys popup inserts at the cursor.
+        // The size popup: the middle size wraps the selection and leaves the cursor after the wrapped
+        // text, before the closing tag; the smileys popup inserts at the cursor.
         body.setSelection(0, body.length());
         form.findViewById(R.id.editor_fontsize).performClick();
         Gallery sizes = popupGallery();
@@ -336,11 +337,11 @@ public class ForumWritingJobsTest extends JobTestSupport {
         form.findViewById(R.id.editor_motion).performClick();
         Gallery smileys = popupGallery();
         smileys.performItemClick(smileys.getChildAt(0), 0, 0);
-        assertEquals("[SIZE=3][U][B]Styled[/B] [I]words[/I][/U][/SIZE]:)", body.getText().toString());
+        assertEquals("[SIZE=3][U][B]Styled[/B] [I]words[/I][/U]:)[/SIZE]", body.getText().toString());
         send(form, R.string.reply_thread_success);
 
         String posted = lastRow(thread(home, WELCOME), "<font size=\"3\">");
-        assertTrue(posted, posted.contains("<font size=\"3\"><U><B>Styled</B> <I>words</I></U></font>:)"));
+        assertTrue(posted, posted.contains("<font size=\"3\"><U><B>Styled</B> <I>words</I></U>:)</font>"));
     }
 
     private static Gallery popupGallery() throws Exception {
