@@ -149,6 +149,11 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
     private boolean dobSelection = false;
 
     /**
+     * Divider shown under the custom fields, kept so it can be removed on reload.
+     */
+    private View customFieldsDivider;
+
+    /**
      * Title and input views for the custom fields, in display order. Kept so they can be removed
      * on reload and read back at submit.
      */
@@ -176,10 +181,10 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
 
     private static final String IXVETEC_VERSION = "ixveTec Version";
     /**
-     * The character classes list only lowercase letters and no case-insensitive flag is set, so an
-     * address with uppercase letters does not match.
+     * The character classes list lowercase letters and the case-insensitive flag is set, so an
+     * address with uppercase letters also matches.
      */
-    private Pattern email = Pattern.compile("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
+    private Pattern email = Pattern.compile("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?", Pattern.CASE_INSENSITIVE);
 
 
     @Override
@@ -358,6 +363,7 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
                 customFieldsDisplay.removeView(v);
             }
             customFields.clear();
+            customFieldsDisplay.removeView(customFieldsDivider);
 
             boolean customFieldEnable = false;
             for (CustomProfileField f : onSettingsUpdatedAuxiliar.getCustomProfileFields()) {
@@ -382,7 +388,8 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
             }
             if (customFieldEnable) {
                 // The divider is added only when at least one field was rendered.
-                LayoutInflater.from(this).inflate(R.layout.divider, customFieldsDisplay, true);
+                customFieldsDivider = LayoutInflater.from(this).inflate(R.layout.divider, customFieldsDisplay, false);
+                customFieldsDisplay.addView(customFieldsDivider);
             }
         }
         // The parent email field shows only for COPPA mode 1.
@@ -506,7 +513,7 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
                 CheckBox check = new CheckBox(this);
                 check.setText(d.getValue());
                 check.setButtonTintList(getResources().getColorStateList(R.color.button_tint));
-                check.setSelected(d.isSelected());
+                check.setChecked(d.isSelected());
                 check.setTag(R.id.register_custom_profile_field_0, d.getKey());
                 check.setOnClickListener(view12 -> closeKeyboard());
                 checkLayout.addView(check);
@@ -963,7 +970,7 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
                     hideModalCircleDialog();
                     showToast(R.string.register_dialog_success_email, () -> finish());
                 } else if ("registration_complete".equals(data.getResponse())) {
-                    doLogin(username.getText().toString(), password.getText().toString());
+                    doLogin(username.getText().toString().trim(), password.getText().toString().trim());
                 } else {
                     hideModalCircleDialog();
                     showDialog(new AppError(ErrorCodes.UNEXPECTED_SERVER_RESPONSE_ERROR_CODE));
@@ -1057,6 +1064,7 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
 
                     @Override
                     public void onServerRequestError(AppError error) {
+                        profileUploader.dismiss();
                         hideModalCircleDialog();
                         DialogHelper.buildOptionDialog(Register.this, getResources().getString(R.string.uploader), getResources().getString(R.string.upload_avatar_error), getResources().getString(R.string.retry), getResources().getString(R.string.skip), new OnOptionSubmitListener() {
                             @Override
@@ -1118,9 +1126,9 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
                     RadioGroup radioGroup = (RadioGroup) linearLayout.getChildAt(1);
                     // A radio field with nothing chosen is left out of the request.
                     if (radioGroup.getCheckedRadioButtonId() != -1) {
-                        // The button is found through the activity, so its generated id must be
-                        // unique in the whole view tree.
-                        RadioButton button = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+                        // The button is found within its own group, so its generated id need only
+                        // be unique in that group.
+                        RadioButton button = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                         CustomProfileField.OptionData data = field.new OptionData("", ((Integer) button.getTag(R.id.register_custom_profile_field_0)).intValue(), true);
                         field.setOptions(Arrays.asList(data));
                         fields.add(field);

@@ -265,6 +265,8 @@ public class RegisterJobsTest extends JobTestSupport {
     public void registrationsThatWaitForEmailOrAModeratorSayWhyAndGoBackToLogin() throws Exception {
         registerAndSee("dave", "dave@verify.example.com", R.string.register_dialog_success_email);
         registerAndSee("erin", "erin@moderated.example.com", R.string.register_dialog_success_moderate);
+        // An address with capital letters is as valid.
+        registerAndSee("fiona", "Fiona@verify.example.com", R.string.register_dialog_success_email);
     }
 
     /** Registers with the given name and e-mail; the server's answer shows its message and Register closes. */
