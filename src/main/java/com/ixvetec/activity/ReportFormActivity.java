@@ -151,6 +151,7 @@ public class ReportFormActivity extends BaseActivity implements AppCompatCallbac
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         delegate.getMenuInflater().inflate(R.menu.report_activity_menu, menu);
         LayoutHelper.setColor(getBaseContext(), menu.getItem(0), R.color.text_notification);
         toolbarMenu = menu;
