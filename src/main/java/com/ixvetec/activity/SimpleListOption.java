@@ -130,6 +130,7 @@ public class SimpleListOption extends BaseListActivity implements AppCompatCallb
                 arrayStatus = Screen.getContext().getResources().getStringArray(R.array.cms_publish_status_array);
             }
 
+            final String scheduledLabel = arrayStatus[1];
             if (getIntent().getExtras().containsKey(PUBLISH_DATE)) {
                 this.calendar.setTime(new Gson().fromJson(getIntent().getExtras().getString(PUBLISH_DATE), Date.class));
                 // Stores the plain scheduled label, without the date, so isEmptyObject() is false
@@ -173,6 +174,10 @@ public class SimpleListOption extends BaseListActivity implements AppCompatCallb
                             Intent intent = new Intent(getBaseContext(), PublishDatePicker.class);
                             intent.setAction(PublishDatePicker.PUBLISH_ON);
                             startActivityForResult(intent, PUBLISH_ON_CODE);
+                        } else if (calendar == null) {
+                            calendar = Calendar.getInstance();
+                            calendar.setTime(new Gson().fromJson(getIntent().getExtras().getString(PUBLISH_DATE), Date.class));
+                            currentObject = scheduledLabel;
                         }
                     } else {
                         // Dropping the calendar makes onClick take the generic branch, so no date
@@ -304,6 +309,7 @@ public class SimpleListOption extends BaseListActivity implements AppCompatCallb
                 }
             }
             hashMapPreviousSelected.put(selectedIndex, true);
+            currentObject = new Gson().toJson(arrayComposePublishIn.get(selectedIndex));
 
             composePublishInAdapter.setHasCheckBox(true);
             composePublishInAdapter.setPreviousCheck(hashMapPreviousSelected);
