@@ -73,6 +73,7 @@ public class QuickReplyBox extends RelativeLayout {
         if (value != null) {
             editText.setHint(value.toString());
         }
+        typedArray.recycle();
 
         // handleAvatar sets the hint in both branches, so it replaces the attribute hint read just
         // above. It must run after binding.
