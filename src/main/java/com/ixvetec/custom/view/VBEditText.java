@@ -75,7 +75,7 @@ public class VBEditText extends EditText{
                 final int DRAWABLE_RIGHT = 2;
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(event.getRawX() >= (vbEditText.getRight() - vbEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (vbEditText.getWidth() - vbEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         isShowPassword = !isShowPassword;
                         if(isShowPassword)
                         {
