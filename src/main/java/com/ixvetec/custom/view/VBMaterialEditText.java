@@ -67,7 +67,7 @@ public class VBMaterialEditText extends MaterialEditText {
             if(event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Index 2 is the right compound drawable. It must be set, since its width marks
                 // the tap zone.
-                if(event.getRawX() >= (vbEditText.getRight() - vbEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                if(event.getX() >= (vbEditText.getWidth() - vbEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                     isShowPassword = !isShowPassword;
                     if(isShowPassword)
                     {
