@@ -51,7 +51,7 @@ public class VBToolbar extends ConstraintLayout {
             textViewSubmit.setText(rightElement.toString());
         }
         // -1 means the attribute is absent. Any other value is used as a drawable resource id.
-        int leftIcon = vbtoolbar.getInt(R.styleable.VBToolbar_leftIcon, -1);
+        int leftIcon = vbtoolbar.getResourceId(R.styleable.VBToolbar_leftIcon, -1);
         if (leftIcon != -1) {
             imageViewBack.setImageResource(leftIcon);
         }
