@@ -35,10 +35,9 @@ public class FacebookButtonLogin extends ConstraintLayout {
     public TextView textView;
 
     /**
-     * Static field, so every new instance overwrites it. isEnable on any instance reads the
-     * context of the most recently constructed one.
+     * Context this instance was constructed with. isEnable reads it.
      */
-    private static Context context;
+    private Context context;
 
     private Activity mActivity;
     private int mActivityCode;
