@@ -32,8 +32,8 @@ public class ActivityFragment extends Fragment {
 
     @BindView(R.id.viewpager)
     public NoSwipeViewPager viewPager;
-    private static ActivityFragment activityFragment = null;
     private Activity activity;
+    private Handler handlerRender = new Handler();
     private TabLayout tabLayout;
 
     @Override
@@ -51,10 +51,10 @@ public class ActivityFragment extends Fragment {
 
     /**
      * Requires a non-null tabLayout whose layout params are AppBarLayout.LayoutParams, or
-     * setTabLayout throws. The static field is overwritten on every call.
+     * setTabLayout throws. A new fragment is created on every call.
      */
     public static ActivityFragment newInstance(TabLayout tabLayout) {
-        activityFragment = new ActivityFragment();
+        ActivityFragment activityFragment = new ActivityFragment();
 
         tabLayout.setVisibility(View.VISIBLE);
         activityFragment.setTabLayout(tabLayout);
@@ -75,9 +75,15 @@ public class ActivityFragment extends Fragment {
 
         // Pager setup runs 100 ms later on this thread's looper. When onViewCreated returns, the
         // pager has no adapter and the tabs are not linked yet.
-        new Handler().postDelayed(() -> {
+        handlerRender.postDelayed(() -> {
             ensureRender();
         }, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handlerRender.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void ensureRender() {

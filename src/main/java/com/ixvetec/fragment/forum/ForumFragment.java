@@ -31,7 +31,6 @@ import java.util.List;
  */
 public class ForumFragment extends BaseListFragment implements PullToRefreshListView.OnRefreshListener {
 
-    private static ForumFragment forumFragment = null;
     private ForumListServerRequest forumListServerRequest;
     private UpdatableArrayAdapter<Forum> listAdapter;
     private PullToRefreshListView listView;
@@ -39,12 +38,12 @@ public class ForumFragment extends BaseListFragment implements PullToRefreshList
     private Runnable runnableRender;
 
     /**
-     * Each call replaces the static reference with a new fragment. The tab's layout params must be
+     * Each call creates a new fragment. The tab's layout params must be
      * AppBarLayout.LayoutParams or the cast throws. The tab bar scrolls away and re-enters on
      * scroll, and is hidden while the forum list shows.
      */
     public static ForumFragment newInstance(TabLayout tab) {
-        forumFragment = new ForumFragment();
+        ForumFragment forumFragment = new ForumFragment();
 
         final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) tab.getLayoutParams();
         params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
