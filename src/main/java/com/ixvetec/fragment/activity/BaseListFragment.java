@@ -159,7 +159,6 @@ public class BaseListFragment extends ListFragment {
         // The dialog is shown 100 ms later and skipped if the fragment has been detached by then.
         runnable = () -> {
             if (getActivity() != null) {
-                handler.removeCallbacks(runnable);
                 DialogHelper.showDialog(getActivity(), error);
             }
 
@@ -170,7 +169,6 @@ public class BaseListFragment extends ListFragment {
     public void showDialog(String error) {
         runnable = () -> {
             if (getActivity() != null) {
-                handler.removeCallbacks(runnable);
                 DialogHelper.showDialog(getActivity(), error);
             }
 
