@@ -137,10 +137,11 @@ public class GeneralFragment extends BaseListFragment implements PullToRefreshLi
     }
 
     private void loadActivities() {
-        // Dropping the held activity response also blocks onScroll paging until the new page 1
+        // Dropping the held responses also blocks onScroll paging until the new page 1
         // arrives.
         listView.prepareForRefresh();
         activityResponse = null;
+        viewSubscriptionResponse = null;
         loadActivity();
     }
 
@@ -222,12 +223,14 @@ public class GeneralFragment extends BaseListFragment implements PullToRefreshLi
             public void onServerRequestError(AppError cause) {
                 // Stops the refresh indicator and shows the error.
                 listView.onRefreshComplete();
+                loading = false;
                 showDialog(cause);
             }
 
             @Override
             public void onServerRequestCanceled() {
                 listView.onRefreshComplete();
+                loading = false;
             }
         };
     }
@@ -246,12 +249,14 @@ public class GeneralFragment extends BaseListFragment implements PullToRefreshLi
             @Override
             public void onServerRequestError(AppError cause) {
                 listView.onRefreshComplete();
+                loading = false;
                 showDialog(cause);
             }
 
             @Override
             public void onServerRequestCanceled() {
                 listView.onRefreshComplete();
+                loading = false;
             }
         };
     }
@@ -298,7 +303,7 @@ public class GeneralFragment extends BaseListFragment implements PullToRefreshLi
                     hideEmptyData();
                     listAdapter.onDataChanged(activities);
                     if (activities != null && !activities.isEmpty()) {
-                        listView.setSelection(0);
+                        listView.setSelection(currentPage == 1 ? 0 : lastVisialePosition);
                     }
                 } else {
                     showEmptyData();
