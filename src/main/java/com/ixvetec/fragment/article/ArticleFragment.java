@@ -32,11 +32,9 @@ public class ArticleFragment extends Fragment {
 
     public TabLayout tabLayout;
 
-    /**
-     * Holds the last instance built by newInstance; each call replaces it.
-     */
-    private static ArticleFragment articleFragment = null;
     private Activity activity;
+    private Handler handlerRender = new Handler();
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     @Override
     public void onAttach(Activity activity) {
@@ -49,7 +47,7 @@ public class ArticleFragment extends Fragment {
      * ClassCastException here.
      */
     public static ArticleFragment newInstance(TabLayout tabLayout) {
-        articleFragment = new ArticleFragment();
+        ArticleFragment articleFragment = new ArticleFragment();
         articleFragment.setTabLayout(tabLayout);
         return articleFragment;
 
@@ -68,16 +66,28 @@ public class ArticleFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Pager and tab setup run 100 ms after view creation, on the thread that created the view;
         // viewPager and tabLayout must both be set by then.
-        new Handler().postDelayed(() -> {
+        handlerRender.postDelayed(() -> {
             ensureRender();
         }, 100);
     }
 
+    @Override
+    public void onDestroyView() {
+        handlerRender.removeCallbacksAndMessages(null);
+        if (tabLayout != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        super.onDestroyView();
+    }
+
     private void ensureRender(){
         setupViewPager(viewPager);
+        if (tabLayout == null) {
+            return;
+        }
         // This must follow setupViewPager so the tabs are built from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Any tab change cancels the pending requests of all four list types held in
@@ -97,7 +107,8 @@ public class ArticleFragment extends Fragment {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     public void setTabLayout(TabLayout tabLayout) {
