@@ -78,6 +78,7 @@ public class ArticleGeneralFragmentTab extends BaseListFragment implements PullT
      * refreshData sets no adapter.
      */
     private String TYPE = "", SHOW = "";
+    private Object ownRequest;
     private Runnable runnableRender;
     private Handler handlerRender = new Handler();
 
@@ -168,12 +169,14 @@ public class ArticleGeneralFragmentTab extends BaseListFragment implements PullT
 
         if (TYPE.equals(LIST_CMS_FRONTPAGE_ACTION)) {
             cmsListServerRequest = ServicesManager.getServerRequestBuilder().buildCmsFrontpageRequest(frontpageRequestListener);
+            ownRequest = cmsListServerRequest;
             listPaginableAdapter1 = new PaginableListAdapter<Article, CmsListResponse>(getActivity(), paginableListView, listAdapter, cmsListServerRequest, new CmsListExtractor(), frontpageRequestListener);
             if (getListView() != null)
                 getListView().setAdapter(listPaginableAdapter1);
 
         } else if (TYPE.equals(LIST_CMS_POPULAR_ACTION)) {
             cmsArticleServerRequest = ServicesManager.getServerRequestBuilder().buildCmsPopularServerRequest(popularRequestListener);
+            ownRequest = cmsArticleServerRequest;
             listPaginableAdapter2 = new PaginableListAdapter<>(getActivity(), paginableListView, listAdapter, cmsArticleServerRequest, new GenericListExtractor<Article>(), popularRequestListener);
             if (getListView() != null)
                 getListView().setAdapter(listPaginableAdapter2);
@@ -181,6 +184,7 @@ public class ArticleGeneralFragmentTab extends BaseListFragment implements PullT
         } else if (TYPE.equals(LIST_CMS_CATEGORY_ACTION)) {
             cmsCategoryListServerRequest = ServicesManager.getServerRequestBuilder().buildCmsCategoryListServerRequest(
                     createCmsCategoryListServerRequestListener());
+            ownRequest = cmsCategoryListServerRequest;
             cmsCategoryListAdapter = new CmsCategoryListAdapter(getActivity());
             if (getListView() != null)
                 getListView().setAdapter(cmsCategoryListAdapter);
@@ -192,6 +196,7 @@ public class ArticleGeneralFragmentTab extends BaseListFragment implements PullT
         } else if (TYPE.equals(LIST_CMS_SECTION_ACTION)) {
             cmsSectionListServerRequest = ServicesManager.getServerRequestBuilder().buildCmsSectionListServerRequest(
                     createCmsSectionListServerRequestListener());
+            ownRequest = cmsSectionListServerRequest;
             cmsSectionListAdapter = new CmsSectionListAdapter(getActivity());
             if (getListView() != null)
                 getListView().setAdapter(cmsSectionListAdapter);
@@ -237,6 +242,14 @@ public class ArticleGeneralFragmentTab extends BaseListFragment implements PullT
         // Removes a pending render so it cannot run after destruction.
         if (runnableRender != null)
             handlerRender.removeCallbacks(runnableRender);
+
+        if (ownRequest != null) {
+            if (cmsListServerRequest == ownRequest) cmsListServerRequest = null;
+            if (cmsArticleServerRequest == ownRequest) cmsArticleServerRequest = null;
+            if (cmsCategoryListServerRequest == ownRequest) cmsCategoryListServerRequest = null;
+            if (cmsSectionListServerRequest == ownRequest) cmsSectionListServerRequest = null;
+            ownRequest = null;
+        }
 
         super.onDestroy();
     }
@@ -342,7 +355,8 @@ public class ArticleGeneralFragmentTab extends BaseListFragment implements PullT
     }
 
     /**
-     * Each of these getters returns null until a tab of the matching type has loaded once.
+     * Each of these getters returns null until a tab of the matching type has loaded, and again
+     * after that tab is destroyed.
      */
     public static ServerRequest<List<CmsCategory>> getCmsCategoryRequest() {
         return cmsCategoryListServerRequest;

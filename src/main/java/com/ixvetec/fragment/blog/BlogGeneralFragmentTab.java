@@ -60,9 +60,11 @@ public class BlogGeneralFragmentTab extends BaseListFragment implements PullToRe
 
     /**
      * Static, so it is shared by every tab instance. Each refreshData for a blog list type
-     * overwrites it, and BlogFragment cancels whatever it holds through getBlogListRequest.
+     * overwrites it, the tab that set it last clears it when destroyed, and BlogFragment cancels
+     * whatever it holds through getBlogListRequest.
      */
     private static PaginableServerRequest<BlogListResponse> blogListServerRequest;
+    private PaginableServerRequest<BlogListResponse> ownRequest;
     private PaginableListAdapter<Blog, BlogListResponse> listPaginableAdapter;
     private BlogListAdapter listAdapter;
     private BlogCategoryListAdapter blogCategoryListAdapter;
@@ -191,6 +193,7 @@ public class BlogGeneralFragmentTab extends BaseListFragment implements PullToRe
 
         // Bottom navigation is on only for the paginated blog lists.
         if (!LIST_BLOG_CATEGORY.equals(TYPE)) {
+            ownRequest = blogListServerRequest;
             listPaginableAdapter = new PaginableListAdapter<Blog, BlogListResponse>(getContext(),
                     paginableListView,
                     listAdapter,
@@ -267,6 +270,14 @@ public class BlogGeneralFragmentTab extends BaseListFragment implements PullToRe
             SharedPreferencesHelper.setPreference(this.getContext(), "blogEntryListDirty", false);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (blogListServerRequest == ownRequest) {
+            blogListServerRequest = null;
+        }
+        super.onDestroy();
     }
 
     public static PaginableServerRequest<BlogListResponse> getBlogListRequest() {
