@@ -21,8 +21,9 @@ import com.ixvetec.server.requests.RequestServicesManager;
 import com.ixvetec.view.menu.ViewPagerAdapter;
 
 public class BlogFragment extends Fragment   {
-    private static BlogFragment blogFragment = null;
     public TabLayout tabLayout;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
+    private Handler handlerRender = new Handler();
     private Activity activity;
     @BindView(R.id.viewpager)
     public ViewPager viewPager;
@@ -37,12 +38,12 @@ public class BlogFragment extends Fragment   {
     }
 
     /**
-     * Each call replaces the static blogFragment, so only the latest instance is held there. The
+     * Each call creates a new fragment. The
      * TabLayout is attached before any view exists; it must not be null, and its layout params
      * must be AppBarLayout.LayoutParams, or the cast in setTabLayout throws ClassCastException.
      */
     public static BlogFragment newInstance(final TabLayout tabLayout) {
-        blogFragment = new BlogFragment();
+        BlogFragment blogFragment = new BlogFragment();
         blogFragment.setTabLayout(tabLayout);
         return blogFragment;
     }
@@ -58,15 +59,27 @@ public class BlogFragment extends Fragment   {
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Tab setup waits 100 ms after the view is created. tabLayout must already be set by
-        // newInstance, or ensureRender throws NullPointerException.
-        new Handler().postDelayed(() -> ensureRender(), 100);
+        // Tab setup waits 100 ms after the view is created. If tabLayout was not set by
+        // newInstance, only the pager is set up.
+        handlerRender.postDelayed(() -> ensureRender(), 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handlerRender.removeCallbacksAndMessages(null);
+        if (tabLayout != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        super.onDestroyView();
     }
 
     private void ensureRender() {
         setupViewPager(viewPager);
+        if (tabLayout == null) {
+            return;
+        }
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Every tab selection cancels the request held in BlogGeneralFragmentTab's static
@@ -82,7 +95,8 @@ public class BlogFragment extends Fragment   {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
     }
 
