@@ -86,14 +86,22 @@ public class CalendarFragment extends BaseListFragment implements CalendarEventV
     }
 
     /**
-     * Returns the same cached instance on every call, so all callers share one fragment and its
-     * state.
+     * Returns the same cached instance on every call until it is destroyed, so all callers share
+     * one fragment and its state.
      */
     public static CalendarFragment getIntance() {
         if (calendarFragment == null) {
             calendarFragment = new CalendarFragment();
         }
         return calendarFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (calendarFragment == this) {
+            calendarFragment = null;
+        }
     }
 
     @Override
@@ -204,9 +212,9 @@ public class CalendarFragment extends BaseListFragment implements CalendarEventV
         calendarEventServerRequest = ServicesManager.getServerRequestBuilder()
                 .buildCalendarServerRequest((calendarBeginPeriod.getTime().getTime() - calendarCurrent.getTime().getTime()) / 1000, (calendarEndPeriod.getTime().getTime() - calendarCurrent.getTime().getTime()) / 1000, MAX_EVENT_IN_MONTH, 1, calendarServerRequestResponseListener());
         //get list event future time
-        paginableServerRequest = ServicesManager.getServerRequestBuilder().buildCalendarServerRequest((Calendar.getInstance().getTime().getTime() - calendarCurrent.getTime().getTime()) / 1000, NO_END_TIME, MAX_EVENT_IN_FUTURE, 1, calendarServerRequestResponseListener());
+        paginableServerRequest = ServicesManager.getServerRequestBuilder().buildCalendarServerRequest((Calendar.getInstance().getTime().getTime() - calendarCurrent.getTime().getTime()) / 1000, NO_END_TIME, MAX_EVENT_IN_FUTURE, 1, upcomingEventsResponseListener());
         calendarListAdapter = new CalendarListAdapter(activity);
-        pagingableListAdapter = new PaginableListAdapter<>(activity, paginableListView, calendarListAdapter, paginableServerRequest, new EvenListExtractor(), calendarServerRequestResponseListener());
+        pagingableListAdapter = new PaginableListAdapter<>(activity, paginableListView, calendarListAdapter, paginableServerRequest, new EvenListExtractor(), upcomingEventsResponseListener());
         calendarListAdapter.setItemClickListener(this);
         paginableListView.getListView().setOnRefreshListener(this);
         calendarListAdapter.setEventClickListener(this);
@@ -237,6 +245,25 @@ public class CalendarFragment extends BaseListFragment implements CalendarEventV
                 hideCircleProgress();
             }
 
+        };
+    }
+
+    private IServerRequest.ServerRequestListener<PaginableServerResponse<CalendarEventResponse>> upcomingEventsResponseListener() {
+        return new IServerRequest.ServerRequestListener<PaginableServerResponse<CalendarEventResponse>>() {
+            @Override
+            public void onServerRequestSuccess(PaginableServerResponse<CalendarEventResponse> response) {
+                hideCircleProgress();
+            }
+
+            @Override
+            public void onServerRequestError(AppError error) {
+                hideCircleProgress();
+            }
+
+            @Override
+            public void onServerRequestCanceled() {
+                hideCircleProgress();
+            }
         };
     }
 

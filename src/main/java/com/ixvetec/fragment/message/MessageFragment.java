@@ -28,8 +28,9 @@ public class MessageFragment extends Fragment {
     private static MessageFragment messageFragment = null;
 
     /**
-     * Returns the one shared fragment and creates it on the first call. Every call rebinds it to
-     * the given tab layout, so the tabs passed by the latest caller are the ones used.
+     * Returns the one shared fragment and creates it on the first call after the last one was
+     * destroyed. Every call rebinds it to the given tab layout, so the tabs passed by the latest
+     * caller are the ones used.
      */
     public static MessageFragment getIntance(TabLayout tabLayout) {
         if (messageFragment == null) {
@@ -38,6 +39,14 @@ public class MessageFragment extends Fragment {
         }
         messageFragment.setTabLayout(tabLayout);
         return messageFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (messageFragment == this) {
+            messageFragment = null;
+        }
     }
 
     @Nullable

@@ -36,8 +36,8 @@ import com.ixvetec.view.PaginableListView;
 public class PhotoFragment extends BaseListFragment implements PullToRefreshListView.OnRefreshListener {
 
     /**
-     * newInstance always hands back this one object, so setUserId on it affects every holder of
-     * the fragment.
+     * newInstance hands back this one object until it is destroyed, so setUserId on it affects
+     * every holder of the fragment.
      */
     private static PhotoFragment photoFragment = null;
 
@@ -72,6 +72,14 @@ public class PhotoFragment extends BaseListFragment implements PullToRefreshList
 
     public void setUserId(int userId) {
         this.userId = userId;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (photoFragment == this) {
+            photoFragment = null;
+        }
     }
 
     @Override
