@@ -178,6 +178,10 @@ public class ForumFragment extends BaseListFragment implements PullToRefreshList
      */
     @Override
     public void onRefresh() {
+        if (forumListServerRequest == null) {
+            listView.onRefreshComplete();
+            return;
+        }
         listView.prepareForRefresh();
         forumListServerRequest.asyncExecute();
     }
