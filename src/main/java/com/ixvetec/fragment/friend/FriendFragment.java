@@ -53,7 +53,7 @@ public class FriendFragment extends BaseListFragment implements PullToRefreshLis
     private Runnable runnableRender;
 
     /**
-     * Created lazily, then the same instance is returned for the rest of the process.
+     * Created lazily, then the same instance is returned until that instance is destroyed.
      */
     public static FriendFragment getInstance() {
         if (friendFragment == null) {
@@ -69,6 +69,14 @@ public class FriendFragment extends BaseListFragment implements PullToRefreshLis
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (friendFragment == this) {
+            friendFragment = null;
+        }
     }
 
     @Override
