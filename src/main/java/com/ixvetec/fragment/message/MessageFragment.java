@@ -80,6 +80,7 @@ public class MessageFragment extends Fragment {
 
 
     public void setupViewPager(ViewPager viewPager) {
+        activity = getActivity();
         ViewPagerAdapter adapter = new ViewPagerAdapter(activity, getChildFragmentManager());
         // The order of the addFragment calls sets the tab order: inbox, sent, then folders.
         adapter.addFragment(MessageFragmentTabInbox.newInstance(), getResources().getString(R.string.privatemessages_inbox_tab_text));
