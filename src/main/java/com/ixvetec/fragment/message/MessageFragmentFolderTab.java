@@ -42,9 +42,9 @@ public class MessageFragmentFolderTab extends BaseListFragment implements PullTo
     private int movedToFolder = -2;
     private List<PrivateEditFoldersItem> folders = null;
     /**
-     * Static, so one request is shared by every instance. Each delayed render replaces it.
+     * One request per instance. Each delayed render replaces it.
      */
-    private static ServerRequest<PrivateEditFoldersResponse> privateEditFoldersServerRequest;
+    private ServerRequest<PrivateEditFoldersResponse> privateEditFoldersServerRequest;
     private Activity activity;
 
     @Override
@@ -152,8 +152,10 @@ public class MessageFragmentFolderTab extends BaseListFragment implements PullTo
 
     @Override
     public void onRefresh() {
-        // Relies on render having already built the shared request, so a pull before the first
-        // delayed load finds no request to run.
+        // A pull before the first delayed load builds the request here.
+        if (privateEditFoldersServerRequest == null) {
+            hanleRenderType();
+        }
         paginableListView.preppareToRefresh();
         privateEditFoldersServerRequest.asyncExecute();
     }
