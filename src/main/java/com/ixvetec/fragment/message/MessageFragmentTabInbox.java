@@ -37,8 +37,8 @@ public class MessageFragmentTabInbox extends BaseListFragment implements PullToR
     public PaginableListView paginableListView;
     private PaginableListAdapter<PrivateMessageListItem, PrivateMessageListResponse> listAdapter;
     /**
-     * Holds the most recently created instance. MessageFragment.onActivityResult refreshes the
-     * inbox through it.
+     * Holds the most recently created instance until it is destroyed. MessageFragment.onActivityResult
+     * refreshes the inbox through it.
      */
     private static MessageFragmentTabInbox messageFragmentTabInbox;
     private PrivateMessagesListAdapter privateMessagesListAdapter;
@@ -167,6 +167,15 @@ public class MessageFragmentTabInbox extends BaseListFragment implements PullToR
         // Depends on the delayed render having created listAdapter.
         paginableListView.preppareToRefresh();
         listAdapter.refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (messageFragmentTabInbox == this) {
+            messageFragmentTabInbox = null;
+            privateMessageListServerRequest = null;
+        }
     }
 
 }
