@@ -38,8 +38,8 @@ public class MessageFragmentTabSent extends BaseListFragment implements PullToRe
     public PaginableListView paginableListView;
     private PaginableListAdapter<PrivateMessageListItem, PrivateMessageListResponse> listAdapter;
     /**
-     * Holds the most recently created instance. MessageFragment.onActivityResult refreshes the
-     * sent list through it.
+     * Holds the most recently created instance until it is destroyed. MessageFragment.onActivityResult
+     * refreshes the sent list through it.
      */
     private static MessageFragmentTabSent messageFragmentTabSent;
     private PrivateMessagesListAdapter privateMessagesListAdapter;
@@ -168,6 +168,15 @@ public class MessageFragmentTabSent extends BaseListFragment implements PullToRe
         // Depends on the delayed render having created listAdapter.
         paginableListView.preppareToRefresh();
         listAdapter.refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (messageFragmentTabSent == this) {
+            messageFragmentTabSent = null;
+            privateMessageListServerRequest = null;
+        }
     }
 
 }
