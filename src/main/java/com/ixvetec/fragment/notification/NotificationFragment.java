@@ -53,7 +53,7 @@ public class NotificationFragment extends BaseListFragment implements PullToRefr
     public static final String NOTIFICATION_TYPE_GMMODERATEDCOUNT = "gmmoderatedcount";
 
     /**
-     * Nothing here resets this field, so every getInstance caller gets the same fragment object.
+     * Cleared in onDestroy, so getInstance callers share one fragment object until it is destroyed.
      */
     private static NotificationFragment notificationFragment = null;
     private List<Notification> notifList;
@@ -78,6 +78,14 @@ public class NotificationFragment extends BaseListFragment implements PullToRefr
             notificationFragment = new NotificationFragment();
         }
         return notificationFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if( notificationFragment == this ) {
+            notificationFragment = null;
+        }
     }
 
     @Override
