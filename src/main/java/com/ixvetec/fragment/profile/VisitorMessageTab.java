@@ -35,8 +35,6 @@ import com.ixvetec.view.PaginableListView;
  */
 public class VisitorMessageTab extends BaseListFragment implements PullToRefreshListView.OnRefreshListener, QuickReplyBox.ActionListener, View.OnClickListener {
 
-    private static VisitorMessageTab visitorMessageTabInstance;
-
     private MemberServerRequest memberServerRequest;
 
     private MessageListAdapter messageListAdapter;
@@ -59,14 +57,12 @@ public class VisitorMessageTab extends BaseListFragment implements PullToRefresh
     QuickReplyBox quickReplyBox;
 
     /**
-     * Shared instance; each call overwrites userId, as in the about tab.
+     * Returns a new instance for each call, holding its own userId.
      */
     public static VisitorMessageTab getInstance(String userId) {
-        if (visitorMessageTabInstance == null) {
-            visitorMessageTabInstance = new VisitorMessageTab();
-        }
-        visitorMessageTabInstance.setUserId(userId);
-        return visitorMessageTabInstance;
+        VisitorMessageTab visitorMessageTab = new VisitorMessageTab();
+        visitorMessageTab.setUserId(userId);
+        return visitorMessageTab;
     }
 
     @Nullable
