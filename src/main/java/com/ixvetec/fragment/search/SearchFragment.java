@@ -223,13 +223,14 @@ public class SearchFragment extends BaseListFragment implements PullToRefreshLis
             @Override
             public void onServerRequestError(AppError error) {
                 // Any error is shown as a no-results message that includes the current key.
+                paginableListView.onRefreshComplete();
                 getEmptyList().setTitle(activity.getString(R.string.no_result_search, searchKey));
                 showEmptyData();
             }
 
             @Override
             public void onServerRequestCanceled() {
-
+                paginableListView.onRefreshComplete();
             }
         };
     }
@@ -307,5 +308,8 @@ public class SearchFragment extends BaseListFragment implements PullToRefreshLis
         // If the key is too short, onSearch starts no request.
         paginableListView.preppareToRefresh();
         onSearch();
+        if (searchKey.trim().length() < MIN_SEARCH_CHAR) {
+            paginableListView.onRefreshComplete();
+        }
     }
 }
