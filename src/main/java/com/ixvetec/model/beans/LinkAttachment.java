@@ -55,13 +55,17 @@ public class LinkAttachment implements Serializable {
     public String toHtml() {
         StringBuilder html = new StringBuilder();
         if (!TextUtils.isEmpty(image)) {
-            html.append("<a href=\"").append(url).append("\"><img src=\"").append(image).append("\"/></a><br>");
+            html.append("<a href=\"").append(escape(url)).append("\"><img src=\"").append(escape(image)).append("\"/></a><br>");
         }
-        html.append("<a href=\"").append(url).append("\">")
-                .append(TextUtils.isEmpty(title) ? url : title).append("</a>");
+        html.append("<a href=\"").append(escape(url)).append("\">")
+                .append(escape(TextUtils.isEmpty(title) ? url : title)).append("</a>");
         if (!TextUtils.isEmpty(description)) {
-            html.append("<br>").append(description);
+            html.append("<br>").append(escape(description));
         }
         return html.toString();
+    }
+
+    private static String escape(String s) {
+        return s == null ? null : TextUtils.htmlEncode(s);
     }
 }
