@@ -43,15 +43,15 @@ public class Phrase
 		return strphrase;
 	}
 	/**
-	 * The substituted text is written back into mPhrase, so placeholders filled here stay filled
-	 * on later calls.
+	 * The substituted text is not written back into mPhrase, so the template keeps its placeholders
+	 * for later calls.
 	 */
 	public Spanned getPhrase(String... params)
 	{
 		// using params to replace %1$s, %2$s, ...
-		mPhrase = replacement(mPhrase,params);
+		String filled = replacement(mPhrase,params);
 
-		return toSpanned(mPhrase);
+		return toSpanned(filled);
 	}
 
 	public void setPhrase(String Phrase)
