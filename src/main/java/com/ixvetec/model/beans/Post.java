@@ -175,11 +175,12 @@ public class Post implements Serializable, ModerateItem{
 		return postdate;
 	}
 	/**
-	 * Clears only the short cached form; longFormattedPostDate keeps its cached value.
+	 * Clears both the short and the long cached forms.
 	 */
 	public void setPostdate(Date postdate) {
 		this.postdate = postdate;
 		this.formattedPostDate = null;
+		this.longFormattedPostDate = null;
 	}
     public String getFormattedPostDate() {
         if (null == this.formattedPostDate) {
@@ -289,6 +290,7 @@ public class Post implements Serializable, ModerateItem{
 	}
 	public void setGallery(List<Attachment> gallery) {
 		this.gallery = gallery;
+		this.allimageattachments = null;
 	}
 	/**
 	 * Merges in the order thumbnails, images, gallery. Never returns null: with no lists set, an
@@ -427,9 +429,8 @@ public class Post implements Serializable, ModerateItem{
 					sb.append(",");
 				}
 			}
-			// Removes the last two characters: the final ',' and the closing quote of the last
-			// value.
-			sb.setLength(sb.length() - 2);
+			// Removes the last character: the final ','.
+			sb.setLength(sb.length() - 1);
 		} catch (Exception e) {
 			sb.append(e.getMessage());
 		}
