@@ -48,7 +48,7 @@ public class ActivityResponseFactory implements ModelFactory<ActivityResponse>{
                         activityResponse.setActivities(JsonUtil.optModelObjectList(jsonObj.opt(ACTIVITYBITS_JSON_FIELD), ActivityItemFactory.getFactory()));
                     }
                     
-                    if(!jsonObj.isNull(ACTDATA)) {
+                    if(jsonObj.optJSONObject(ACTDATA) != null) {
                         JSONObject jsonObjActData = jsonObj.optJSONObject(ACTDATA);
                         if(!jsonObjActData.isNull(COUNT)) {
                             activityResponse.getActData().setCount(jsonObjActData.optInt(COUNT));
@@ -69,7 +69,7 @@ public class ActivityResponseFactory implements ModelFactory<ActivityResponse>{
             
             // "show" is read from the top level, not from inside "response". The filter bar flag
             // also lives under "show".
-            if(!json.isNull(SHOW_JSON_FIELD)) {
+            if(json.optJSONObject(SHOW_JSON_FIELD) != null) {
                 JSONObject jsonObj = json.optJSONObject(SHOW_JSON_FIELD);
                 
                 if(!jsonObj.isNull(AS_BLOG_JSON_FIELD)) {
