@@ -9,6 +9,7 @@ import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.ixvetec.facebook.AsyncTaskFacebookRunner;
 import com.ixvetec.facebook.BaseRequestListener;
+import com.ixvetec.model.factories.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,10 +125,10 @@ public class FacebookUtils {
 	}
 
 	private synchronized void setUserDetails(JSONObject json) {
-		userid = json.optString("id", null);
-		name = json.optString("name", null);
-		email = json.optString("email", null);
-		birthdate = parseBirthday(json.optString("birthday", null));
+		userid = JsonUtil.optString(json, "id");
+		name = JsonUtil.optString(json, "name");
+		email = JsonUtil.optString(json, "email");
+		birthdate = parseBirthday(JsonUtil.optString(json, "birthday"));
 	}
 
 	/**

@@ -65,20 +65,20 @@ public class ArticleFactory implements ModelFactory<Article> {
         article.setMessage_plain(json.optString(MESSAGE_PLAIN_JSON_FIELD, ""));
         article.setMessage_bbcode(json.optString(MESSAGE_BBCODE_JSON_FIELD, ""));
         article.setTitle(json.optString(TITLE_JSON_FIELD, ""));
-        article.setNodeId(json.optString(NODE_JSON_FIELD, null));
-        article.setPreviewimage(json.optString(PREVIEWIMAGE_JSON_FIELD, null));
+        article.setNodeId(JsonUtil.optString(json, NODE_JSON_FIELD));
+        article.setPreviewimage(JsonUtil.optString(json, PREVIEWIMAGE_JSON_FIELD));
         article.setThumbnailattachments(JsonUtil.optModelObjectList(json.opt(THUMBNAILATTACHMENTS_JSON_FIELD), AttachmentFactory.getFactory()));
         article.setImageattachments(JsonUtil.optModelObjectList(json.opt(IMAGEATTACHMENTS_JSON_FIELD), AttachmentFactory.getFactory()));
         article.setOtherattachments(JsonUtil.optModelObjectList(json.opt(OTHERATTACHMENTS_JSON_FIELD), AttachmentFactory.getFactory()));
-        article.setContentId(json.optString(CONTENTID_JSON_FIELD, null));
-        article.setAvatarurl(json.optString(AVATARURL_JSON_FIELD, null));
-        article.setPageUrl(json.optString(PAGEURL_JSON_FIELD, null));
+        article.setContentId(JsonUtil.optString(json, CONTENTID_JSON_FIELD));
+        article.setAvatarurl(JsonUtil.optString(json, AVATARURL_JSON_FIELD));
+        article.setPageUrl(JsonUtil.optString(json, PAGEURL_JSON_FIELD));
         if (!json.isNull(PUBLISHDATE_JSON_FIELD)) {
             article.setPublishDate(JsonUtil.optDate(json.optLong(PUBLISHDATE_JSON_FIELD)));
         }
         article.setPublished(JsonUtil.optBoolean(json, PUBLISHED_JSON_FIELD));
         article.setCanEdit(JsonUtil.optBoolean(json, CANEDIT_JSON_FIELD));
-        article.setAuthorid(json.optString(AUTHORID_JSON_FIELD, null));
+        article.setAuthorid(JsonUtil.optString(json, AUTHORID_JSON_FIELD));
         article.setAuthorname(json.optString(AUTHORNAME_JSON_FIELD, ""));
         article.setCommentsEnabled(JsonUtil.optBoolean(json, COMMENTSENABLED_JSON_FIELD));
         article.setCommentsTotal(json.optInt(COMMENTSTOTAL_JSON_FIELD));

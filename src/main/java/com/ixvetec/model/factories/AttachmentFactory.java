@@ -27,11 +27,11 @@ public class AttachmentFactory implements ModelFactory<Attachment> {
         Attachment attachment = null;
         if (json != null) {
             attachment = new Attachment();
-            attachment.setAttachmentid(json.optString(ATTACHMENTID_JSON_FIELD, null));
+            attachment.setAttachmentid(JsonUtil.optString(json, ATTACHMENTID_JSON_FIELD));
             attachment.setFilename(json.optString(FILENAME_JSON_FIELD, ""));
             attachment.setFilesize(json.optString(FILESIZE_JSON_FIELD, ""));
-            attachment.setUrl(json.optString(URL_JSON_FIELD, null));
-            attachment.setPictureurl(json.optString(PICTUREURL_JSON_FIELD, null));
+            attachment.setUrl(JsonUtil.optString(json, URL_JSON_FIELD));
+            attachment.setPictureurl(JsonUtil.optString(json, PICTUREURL_JSON_FIELD));
             attachment.setAttachmentextension(json.optString(ATTACHMENTEXTENSION_JSON_FIELD, ""));
         }
         return attachment;

@@ -23,7 +23,7 @@ public class BlogCategoryFactory implements ModelFactory<BlogCategory> {
         BlogCategory category = null;
         if (json != null) {
             category = new BlogCategory();
-            category.setBlogcategoryid(json.optString(BLOGCATEGORYID_JSON_FIELD, null));
+            category.setBlogcategoryid(JsonUtil.optString(json, BLOGCATEGORYID_JSON_FIELD));
             category.setTitle(json.optString(TITLE_JSON_FIELD, ""));
         }
         return category;

@@ -36,20 +36,20 @@ public class BlogFactory implements ModelFactory<Blog> {
         Blog blog = null;
         if (json != null) {
             blog = new Blog();
-            blog.setBlogid(json.optString(BLOGID_JSON_FIELD, null));
+            blog.setBlogid(JsonUtil.optString(json, BLOGID_JSON_FIELD));
             blog.setTitle(json.optString(TITLE_JSON_FIELD, ""));
             blog.setBlogtitle(json.optString(BLOGTITLE_JSON_FIELD, ""));
             // message stays null when absent: the entry view then shows message_plain as text.
             blog.setMessage(JsonUtil.optString(json, MESSAGE_JSON_FIELD));
             blog.setMessage_plain(json.optString(MESSAGE_PLAIN_JSON_FIELD, ""));
             blog.setMessage_bbcode(json.optString(MESSAGE_BBCODE_JSON_FIELD, ""));
-            blog.setPostedby_userid(json.optString(POSTEDBY_USERID_JSON_FIELD, null));
+            blog.setPostedby_userid(JsonUtil.optString(json, POSTEDBY_USERID_JSON_FIELD));
             blog.setPostedby_username(json.optString(POSTEDBY_USERNAME_JSON_FIELD, ""));
-            blog.setAvatarurl(json.optString(AVATARURL_JSON_FIELD, null));
+            blog.setAvatarurl(JsonUtil.optString(json, AVATARURL_JSON_FIELD));
             if (!json.isNull(POSTDATE_JSON_FIELD)) {
                 blog.setPostdate(JsonUtil.optDate(json.optLong(POSTDATE_JSON_FIELD)));
             }
-            blog.setStatus(json.optString(STATUS_JSON_FIELD, null));
+            blog.setStatus(JsonUtil.optString(json, STATUS_JSON_FIELD));
             blog.setCommentsTotal(json.optInt(COMMENTSTOTAL_JSON_FIELD));
             blog.setCanPostcomment(JsonUtil.optBoolean(json, CANPOSTCOMMENT_JSON_FIELD));
             blog.setAttachments(JsonUtil.optModelObjectList(json.opt(ATTACHMENTS_JSON_FIELD), AttachmentFactory.getFactory()));

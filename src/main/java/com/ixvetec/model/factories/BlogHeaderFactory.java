@@ -25,10 +25,10 @@ public class BlogHeaderFactory implements ModelFactory<BlogHeader> {
         BlogHeader header = null;
         if (json != null) {
             header = new BlogHeader();
-            header.setUserid(json.optString(USERID_JSON_FIELD, null));
+            header.setUserid(JsonUtil.optString(json, USERID_JSON_FIELD));
             header.setUsername(json.optString(USERNAME_JSON_FIELD, ""));
             header.setTitle(json.optString(TITLE_JSON_FIELD, ""));
-            header.setAvatarurl(json.optString(AVATARURL_JSON_FIELD, null));
+            header.setAvatarurl(JsonUtil.optString(json, AVATARURL_JSON_FIELD));
         }
         return header;
     }

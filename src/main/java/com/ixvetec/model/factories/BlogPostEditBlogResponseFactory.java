@@ -30,7 +30,7 @@ public class BlogPostEditBlogResponseFactory implements ModelFactory<BlogPostEdi
             if (jsonObj != null) {
                 response.setMaxTitleLength(jsonObj.optInt(MAXTITLELENGTH_JSON_FIELD));
                 response.setMinPostLength(jsonObj.optInt(MINPOSTLENGTH_JSON_FIELD));
-                response.setBlogid(jsonObj.optString(BLOGID_JSON_FIELD, null));
+                response.setBlogid(JsonUtil.optString(jsonObj, BLOGID_JSON_FIELD));
             }
         }
         return response;

@@ -33,7 +33,7 @@ public class BlogPostNewBlogResponseFactory implements ModelFactory<BlogPostNewB
                 response.setMaxTitleLength(jsonObj.optInt(MAXTITLELENGTH_JSON_FIELD));
                 response.setMinPostLength(jsonObj.optInt(MINPOSTLENGTH_JSON_FIELD));
                 response.setCategories(JsonUtil.optModelObjectList(jsonObj.opt(CATEGORIES_JSON_FIELD), BlogCategoryFactory.getFactory()));
-                response.setPosthash(jsonObj.optString(POSTHASH_JSON_FIELD, null));
+                response.setPosthash(JsonUtil.optString(jsonObj, POSTHASH_JSON_FIELD));
                 response.setPoststarttime(jsonObj.optInt(POSTSTARTTIME_JSON_FIELD));
             }
         }

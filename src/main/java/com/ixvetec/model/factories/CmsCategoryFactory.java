@@ -23,7 +23,7 @@ public class CmsCategoryFactory implements ModelFactory<CmsCategory> {
         CmsCategory category = null;
         if (json != null) {
             category = new CmsCategory();
-            category.setCmsCategoryid(json.optString(CMSCATEGORYID_JSON_FIELD, null));
+            category.setCmsCategoryid(JsonUtil.optString(json, CMSCATEGORYID_JSON_FIELD));
             category.setTitle(json.optString(TITLE_JSON_FIELD, ""));
         }
         return category;

@@ -23,7 +23,7 @@ public class CmsSectionFactory implements ModelFactory<CmsSection> {
         CmsSection section = null;
         if (json != null) {
             section = new CmsSection();
-            section.setId(json.optString(ID_JSON_FIELD, null));
+            section.setId(JsonUtil.optString(json, ID_JSON_FIELD));
             section.setTitle(json.optString(TITLE_JSON_FIELD, ""));
         }
         return section;

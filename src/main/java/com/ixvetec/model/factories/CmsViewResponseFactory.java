@@ -31,8 +31,8 @@ public class CmsViewResponseFactory implements ModelFactory<CmsViewResponse> {
             response = new CmsViewResponse();
             JSONObject jsonObj = json.optJSONObject(RESPONSE_JSON_FIELD);
             if (jsonObj != null) {
-                response.setContentId(jsonObj.optString(CONTENTID_JSON_FIELD, null));
-                response.setThreadId(jsonObj.optString(THREADID_JSON_FIELD, null));
+                response.setContentId(JsonUtil.optString(jsonObj, CONTENTID_JSON_FIELD));
+                response.setThreadId(JsonUtil.optString(jsonObj, THREADID_JSON_FIELD));
                 response.setContent(ArticleFactory.getFactory().create(jsonObj.optJSONObject(CONTENT_JSON_FIELD)));
                 response.setArticlePages(JsonUtil.optModelObjectList(jsonObj.opt(ARTICLEPAGES_JSON_FIELD), ArticlePageInfoFactory.getFactory()));
                 response.setComments(JsonUtil.optModelObjectList(jsonObj.opt(COMMENTS_JSON_FIELD), CommentFactory.getFactory()));

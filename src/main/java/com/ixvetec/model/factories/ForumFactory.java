@@ -44,7 +44,7 @@ public class ForumFactory implements ModelFactory<Forum> {
         Forum forum = null;
         if (json != null) {
             forum = new Forum();
-            forum.setForumid(json.optString(FORUMID_JSON_FIELD, null));
+            forum.setForumid(JsonUtil.optString(json, FORUMID_JSON_FIELD));
             forum.setTitle(json.optString(TITLE_JSON_FIELD, ""));
             forum.setTitle_clean(json.optString(TITLE_CLEAN_JSON_FIELD, forum.getTitle()));
             forum.setDescription(json.optString(DESCRIPTION_JSON_FIELD, ""));
@@ -54,7 +54,7 @@ public class ForumFactory implements ModelFactory<Forum> {
             forum.setDepth(json.optInt(DEPTH_JSON_FIELD));
             forum.setThreadcount(json.optInt(THREADCOUNT_JSON_FIELD));
             forum.setReplycount(json.optInt(REPLYCOUNT_JSON_FIELD));
-            forum.setStatusicon(json.optString(STATUSICON_JSON_FIELD, null));
+            forum.setStatusicon(JsonUtil.optString(json, STATUSICON_JSON_FIELD));
             forum.setSubforums(JsonUtil.optModelObjectList(json.opt(SUBFORUMS_JSON_FIELD), this));
             forum.setPrefixOptionGroups(JsonUtil.optModelObjectList(json.opt(PREFIXOPTIONGROUPS_JSON_FIELD), ThreadPrefixOptionGroupFactory.getFactory()));
             forum.setCanModerate(JsonUtil.optBoolean(json, CANMODERATE_JSON_FIELD));
@@ -65,7 +65,7 @@ public class ForumFactory implements ModelFactory<Forum> {
             forum.setCanMoveThread(JsonUtil.optBoolean(json, CANMOVETHREAD_JSON_FIELD));
             forum.setSubscribed(JsonUtil.optBoolean(json, SUBSCRIBED_JSON_FIELD));
             forum.setLink(JsonUtil.optBoolean(json, ISLINK_JSON_FIELD));
-            forum.setLink(json.optString(LINK_JSON_FIELD, null));
+            forum.setLink(JsonUtil.optString(json, LINK_JSON_FIELD));
         }
         return forum;
     }

@@ -26,10 +26,10 @@ public class FriendFactory implements ModelFactory<Friend> {
         Friend friend = null;
         if (json != null) {
             friend = new Friend();
-            friend.setUserid(json.optString(USERID_JSON_FIELD, null));
-            friend.setUsername(json.optString(USERNAME_JSON_FIELD, null));
-            friend.setUsertitle(json.optString(USERTITLE_JSON_FIELD, null));
-            friend.setAvatarurl(json.optString(AVATARURL_JSON_FIELD, null));
+            friend.setUserid(JsonUtil.optString(json, USERID_JSON_FIELD));
+            friend.setUsername(JsonUtil.optString(json, USERNAME_JSON_FIELD));
+            friend.setUsertitle(JsonUtil.optString(json, USERTITLE_JSON_FIELD));
+            friend.setAvatarurl(JsonUtil.optString(json, AVATARURL_JSON_FIELD));
             friend.setAlreadyFriend(JsonUtil.optBoolean(json, ALREADYFRIEND_JSON_FIELD));
         }
         return friend;

@@ -27,11 +27,11 @@ public class MemberInfoFactory implements ModelFactory<MemberInfo> {
         MemberInfo memberInfo = null;
         if (json != null) {
             memberInfo = new MemberInfo();
-            memberInfo.setUserid(json.optString(USERID_JSON_FIELD, null));
+            memberInfo.setUserid(JsonUtil.optString(json, USERID_JSON_FIELD));
             memberInfo.setUsername(json.optString(USERNAME_JSON_FIELD, ""));
             memberInfo.setUsertitle(json.optString(USERTITLE_JSON_FIELD, ""));
-            memberInfo.setAvatarurl(json.optString(AVATARURL_JSON_FIELD, null));
-            memberInfo.setProfilepicurl(json.optString(PROFILEPICURL_JSON_FIELD, null));
+            memberInfo.setAvatarurl(JsonUtil.optString(json, AVATARURL_JSON_FIELD));
+            memberInfo.setProfilepicurl(JsonUtil.optString(json, PROFILEPICURL_JSON_FIELD));
             memberInfo.setCanbefriend(JsonUtil.optBoolean(json, CANBEFRIEND_JSON_FIELD));
         }
         return memberInfo;

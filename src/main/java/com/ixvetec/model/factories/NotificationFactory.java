@@ -24,7 +24,7 @@ public class NotificationFactory implements ModelFactory<Notification> {
         Notification notification = null;
         if (json != null) {
             notification = new Notification();
-            notification.setName(json.optString(NAME_JSON_FIELD, null));
+            notification.setName(JsonUtil.optString(json, NAME_JSON_FIELD));
             notification.setPhrase(json.optString(PHRASE_JSON_FIELD, ""));
             // The count is shown as text, so it is kept as a string ("3").
             notification.setTotal(json.optString(TOTAL_JSON_FIELD, "0"));

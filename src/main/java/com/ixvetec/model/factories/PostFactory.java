@@ -69,17 +69,17 @@ public class PostFactory implements ModelFactory<Post> {
     }
 
     private void fill(Post post, JSONObject json) {
-        post.setPostid(json.optString(POSTID_JSON_FIELD, null));
-        post.setUserid(json.optString(USERID_JSON_FIELD, null));
+        post.setPostid(JsonUtil.optString(json, POSTID_JSON_FIELD));
+        post.setUserid(JsonUtil.optString(json, USERID_JSON_FIELD));
         post.setUsername(json.optString(USERNAME_JSON_FIELD, ""));
-        post.setUsertitle(json.optString(USERTITLE_JSON_FIELD, null));
-        post.setAvatarurl(json.optString(AVATARURL_JSON_FIELD, null));
-        post.setTitle(json.optString(TITLE_JSON_FIELD, null));
-        post.setMessage(json.optString(MESSAGE_JSON_FIELD, null));
+        post.setUsertitle(JsonUtil.optString(json, USERTITLE_JSON_FIELD));
+        post.setAvatarurl(JsonUtil.optString(json, AVATARURL_JSON_FIELD));
+        post.setTitle(JsonUtil.optString(json, TITLE_JSON_FIELD));
+        post.setMessage(JsonUtil.optString(json, MESSAGE_JSON_FIELD));
         post.setMessage_bbcode(json.optString(MESSAGE_BBCODE_JSON_FIELD, ""));
         post.setMessage_plain(json.optString(MESSAGE_PLAIN_JSON_FIELD, ""));
-        post.setSignature(json.optString(SIGNATURE_JSON_FIELD, null));
-        post.setWarnings(json.optString(WARNINGS_JSON_FIELD, null));
+        post.setSignature(JsonUtil.optString(json, SIGNATURE_JSON_FIELD));
+        post.setWarnings(JsonUtil.optString(json, WARNINGS_JSON_FIELD));
         if (json.has(POSTDATE_JSON_FIELD)) {
             post.setPostdate(JsonUtil.optDate(json.optLong(POSTDATE_JSON_FIELD)));
         }
@@ -89,7 +89,7 @@ public class PostFactory implements ModelFactory<Post> {
         post.setCanEdit(JsonUtil.optBoolean(json, CANEDIT_JSON_FIELD));
         post.setCanReply(JsonUtil.optBoolean(json, CANREPLY_JSON_FIELD));
         post.setCanForward(JsonUtil.optBoolean(json, CANFORWARD_JSON_FIELD));
-        post.setPostbit_type(json.optString(POSTBIT_TYPE_JSON_FIELD, null));
+        post.setPostbit_type(JsonUtil.optString(json, POSTBIT_TYPE_JSON_FIELD));
         post.setImageattachments(JsonUtil.optModelObjectList(json.opt(IMAGEATTACHMENTS_JSON_FIELD), AttachmentFactory.getFactory()));
         post.setOtherattachments(JsonUtil.optModelObjectList(json.opt(OTHERATTACHMENTS_JSON_FIELD), AttachmentFactory.getFactory()));
         post.setThumbnailattachments(JsonUtil.optModelObjectList(json.opt(THUMBNAILATTACHMENTS_JSON_FIELD), AttachmentFactory.getFactory()));
@@ -97,7 +97,7 @@ public class PostFactory implements ModelFactory<Post> {
         post.setModeratedattachments(JsonUtil.optModelObjectList(json.opt(MODERATEDATTACHMENTS_JSON_FIELD), AttachmentFactory.getFactory()));
         post.setLinkAttachment(createLinkAttachment(json.optJSONObject(LINKATTACHMENT_JSON_FIELD)));
         post.setDeleted(JsonUtil.optBoolean(json, DELETEDPOST_JSON_FIELD));
-        post.setDel_username(json.optString(DEL_USERNAME_JSON_FIELD, null));
+        post.setDel_username(JsonUtil.optString(json, DEL_USERNAME_JSON_FIELD));
         post.setModerated(JsonUtil.optBoolean(json, MODERATED_JSON_FIELD));
         post.setModeratedattachment(JsonUtil.optBoolean(json, MODERATEDATTACHMENT_JSON_FIELD));
         post.setOP(JsonUtil.optBoolean(json, ISOP_JSON_FIELD));
@@ -110,9 +110,9 @@ public class PostFactory implements ModelFactory<Post> {
         if (json != null && json.has(URL_JSON_FIELD)) {
             linkAttachment = new LinkAttachment();
             linkAttachment.setUrl(json.optString(URL_JSON_FIELD, ""));
-            linkAttachment.setTitle(json.optString(LINK_TITLE_JSON_FIELD, null));
-            linkAttachment.setDescription(json.optString(DESCRIPTION_JSON_FIELD, null));
-            linkAttachment.setImage(json.optString(IMAGE_JSON_FIELD, null));
+            linkAttachment.setTitle(JsonUtil.optString(json, LINK_TITLE_JSON_FIELD));
+            linkAttachment.setDescription(JsonUtil.optString(json, DESCRIPTION_JSON_FIELD));
+            linkAttachment.setImage(JsonUtil.optString(json, IMAGE_JSON_FIELD));
         }
         return linkAttachment;
     }

@@ -34,7 +34,7 @@ public class PrivateMessageListItemFactory implements ModelFactory<PrivateMessag
         PrivateMessageListItem item = null;
         if (json != null) {
             item = new PrivateMessageListItem();
-            item.setPmid(json.optString(PMID_JSON_FIELD, null));
+            item.setPmid(JsonUtil.optString(json, PMID_JSON_FIELD));
             item.setTitle(json.optString(TITLE_JSON_FIELD, ""));
             item.setFolderid(json.optInt(FOLDERID_JSON_FIELD, 0));
             item.setUnread(JsonUtil.optBoolean(json, UNREAD_JSON_FIELD));
@@ -49,7 +49,7 @@ public class PrivateMessageListItemFactory implements ModelFactory<PrivateMessag
                     JSONObject recipientJson = array.optJSONObject(i);
                     if (recipientJson != null) {
                         PrivateMessageListItem.RecipientInfo recipient = new PrivateMessageListItem.RecipientInfo();
-                        recipient.setUserid(recipientJson.optString(USERID_JSON_FIELD, null));
+                        recipient.setUserid(JsonUtil.optString(recipientJson, USERID_JSON_FIELD));
                         recipient.setUsername(recipientJson.optString(USERNAME_JSON_FIELD, ""));
                         recipients.add(recipient);
                     }

@@ -46,17 +46,17 @@ public class ThreadFactory implements ModelFactory<Thread> {
         Thread thread = null;
         if (json != null) {
             thread = new Thread();
-            thread.setThreadid(json.optString(THREADID_JSON_FIELD, null));
-            thread.setRealthreadid(json.optString(REALTHREADID_JSON_FIELD, null));
+            thread.setThreadid(JsonUtil.optString(json, THREADID_JSON_FIELD));
+            thread.setRealthreadid(JsonUtil.optString(json, REALTHREADID_JSON_FIELD));
             thread.setThreadtitle(json.optString(THREADTITLE_JSON_FIELD, ""));
-            thread.setPrefix(json.optString(PREFIX_JSON_FIELD, null));
-            thread.setPrefixRich(json.optString(PREFIXRICH_JSON_FIELD, null));
-            thread.setPostuserid(json.optString(POSTUSERID_JSON_FIELD, null));
+            thread.setPrefix(JsonUtil.optString(json, PREFIX_JSON_FIELD));
+            thread.setPrefixRich(JsonUtil.optString(json, PREFIXRICH_JSON_FIELD));
+            thread.setPostuserid(JsonUtil.optString(json, POSTUSERID_JSON_FIELD));
             thread.setPostusername(json.optString(POSTUSERNAME_JSON_FIELD, ""));
-            thread.setAvatar(json.optString(AVATAR_JSON_FIELD, null));
+            thread.setAvatar(JsonUtil.optString(json, AVATAR_JSON_FIELD));
             thread.setPreview(json.optString(PREVIEW_JSON_FIELD, ""));
             thread.setLastposttime(json.optLong(LASTPOSTTIME_JSON_FIELD));
-            thread.setLastReadPost(json.optString(LASTREADPOST_JSON_FIELD, null));
+            thread.setLastReadPost(JsonUtil.optString(json, LASTREADPOST_JSON_FIELD));
             thread.setReplycount(json.optInt(REPLYCOUNT_JSON_FIELD));
             thread.setViews(json.optInt(VIEWS_JSON_FIELD));
             thread.setRating(json.optInt(RATING_JSON_FIELD));

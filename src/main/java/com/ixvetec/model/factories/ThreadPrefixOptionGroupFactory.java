@@ -38,7 +38,7 @@ public class ThreadPrefixOptionGroupFactory implements ModelFactory<ThreadPrefix
                     JSONObject jsonOption = jsonOptions.optJSONObject(i);
                     if (jsonOption != null) {
                         ThreadPrefixOptionGroupOption option = new ThreadPrefixOptionGroupOption();
-                        option.setValue(jsonOption.optString(VALUE_JSON_FIELD, null));
+                        option.setValue(JsonUtil.optString(jsonOption, VALUE_JSON_FIELD));
                         option.setTitle(jsonOption.optString(TITLE_JSON_FIELD, ""));
                         options.add(option);
                     }

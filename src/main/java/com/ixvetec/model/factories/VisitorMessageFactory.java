@@ -28,10 +28,10 @@ public class VisitorMessageFactory implements ModelFactory<VisitorMessage> {
         VisitorMessage message = null;
         if (json != null) {
             message = new VisitorMessage();
-            message.setVmid(json.optString(VMID_JSON_FIELD, null));
-            message.setUserid(json.optString(USERID_JSON_FIELD, null));
+            message.setVmid(JsonUtil.optString(json, VMID_JSON_FIELD));
+            message.setUserid(JsonUtil.optString(json, USERID_JSON_FIELD));
             message.setUsername(json.optString(USERNAME_JSON_FIELD, ""));
-            message.setAvatarurl(json.optString(AVATARURL_JSON_FIELD, null));
+            message.setAvatarurl(JsonUtil.optString(json, AVATARURL_JSON_FIELD));
             message.setMessage(json.optString(MESSAGE_JSON_FIELD, ""));
             if (!json.isNull(TIME_JSON_FIELD)) {
                 message.setTime(JsonUtil.optDate(json.optLong(TIME_JSON_FIELD)));

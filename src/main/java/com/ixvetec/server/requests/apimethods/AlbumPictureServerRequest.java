@@ -65,7 +65,7 @@ public class AlbumPictureServerRequest extends PaginableServerRequest<AlbumPictu
 			pictureResponse.setAttachmentId(picture.optInt(ATTACHMENTID_JSON_FIELD));
 			pictureResponse.setAlbumId(picture.optInt(ALBUMID_JSON_FIELD));
 			pictureResponse.setCaption(picture.optString(CAPTION_JSON_FIELD, ""));
-			pictureResponse.setPictureUrl(picture.optString(PICTUREURL_JSON_FIELD, null));
+			pictureResponse.setPictureUrl(JsonUtil.optString(picture, PICTUREURL_JSON_FIELD));
 			pictureResponse.setPrevPictureId(picture.optInt(PREVPICTUREID_JSON_FIELD));
 			pictureResponse.setNextPictureId(picture.optInt(NEXTPICTUREID_JSON_FIELD));
 		}

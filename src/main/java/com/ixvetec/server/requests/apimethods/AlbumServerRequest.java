@@ -59,7 +59,7 @@ public class AlbumServerRequest extends PaginableServerRequest<AlbumResponse> {
 		JSONObject response = JsonUtil.optResponseObject(jsonObject);
 		AlbumResponse albumResponse = new AlbumResponse();
 		albumResponse.setAlbumId(response.optInt(ALBUMID_JSON_FIELD));
-		albumResponse.setTitle(response.optString(TITLE_JSON_FIELD, null));
+		albumResponse.setTitle(JsonUtil.optString(response, TITLE_JSON_FIELD));
 		albumResponse.setCanAddPicture(JsonUtil.optBoolean(response, CANADDPICTURE_JSON_FIELD));
 		albumResponse.setPosthash(JsonUtil.optString(response, POSTHASH_JSON_FIELD));
 		albumResponse.setPoststarttime(JsonUtil.optString(response, POSTSTARTTIME_JSON_FIELD));
@@ -75,7 +75,7 @@ public class AlbumServerRequest extends PaginableServerRequest<AlbumResponse> {
 					// A picture without its own album id belongs to the album shown.
 					picture.setAlbumId(pictureJson.optInt(ALBUMID_JSON_FIELD, albumResponse.getAlbumId()));
 					picture.setCaption(pictureJson.optString(CAPTION_JSON_FIELD, ""));
-					picture.setPictureUrl(pictureJson.optString(PICTUREURL_JSON_FIELD, null));
+					picture.setPictureUrl(JsonUtil.optString(pictureJson, PICTUREURL_JSON_FIELD));
 					pictures.add(picture);
 				}
 			}

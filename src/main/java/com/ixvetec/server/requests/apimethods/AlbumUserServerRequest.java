@@ -91,7 +91,7 @@ public class AlbumUserServerRequest extends PaginableServerRequest<AlbumUserResp
 		if (!json.isNull(LASTPICTUREDATE_JSON_FIELD) && json.optLong(LASTPICTUREDATE_JSON_FIELD) > 0) {
 			albumInfo.setLastPictureDate(JsonUtil.optDate(json.optLong(LASTPICTUREDATE_JSON_FIELD)));
 		}
-		albumInfo.setPictureurl(json.optString(PICTUREURL_JSON_FIELD, null));
+		albumInfo.setPictureurl(JsonUtil.optString(json, PICTUREURL_JSON_FIELD));
 		return albumInfo;
 	}
 }

@@ -2,6 +2,7 @@ package com.ixvetec.server.requests.apimethods;
 
 import com.ixvetec.client.httprequest.BasicNameValuePair;
 import com.ixvetec.client.httprequest.IHTTPRequest;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
@@ -37,8 +38,8 @@ public class BlogPostCommentServerRequest extends ServerRequest<HashInfo> {
         HashInfo hashInfo = new HashInfo();
         JSONObject responseJsonObject = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
         if (responseJsonObject != null) {
-            hashInfo.setPosthash(responseJsonObject.optString(POSTHASH_JSON_FIELD, null));
-            hashInfo.setPoststarttime(responseJsonObject.optString(POSTSTARTTIME_JSON_FIELD, null));
+            hashInfo.setPosthash(JsonUtil.optString(responseJsonObject, POSTHASH_JSON_FIELD));
+            hashInfo.setPoststarttime(JsonUtil.optString(responseJsonObject, POSTSTARTTIME_JSON_FIELD));
         }
         return new ServerRequestResponse<HashInfo>(hashInfo, null);
     }

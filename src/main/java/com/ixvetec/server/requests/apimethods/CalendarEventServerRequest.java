@@ -77,7 +77,7 @@ public class CalendarEventServerRequest extends PaginableServerRequest<CalendarE
 				JSONObject eventJson = array.optJSONObject(i);
 				if (eventJson != null) {
 					CalendarEvent event = new CalendarEvent();
-					event.setNodeId(eventJson.optString(NODEID_JSON_FIELD, null));
+					event.setNodeId(JsonUtil.optString(eventJson, NODEID_JSON_FIELD));
 					event.setTitle(eventJson.optString(TITLE_JSON_FIELD, ""));
 					event.setLocation(eventJson.optString(LOCATION_JSON_FIELD, ""));
 					event.setEventStartDate(eventJson.optLong(EVENTSTARTDATE_JSON_FIELD));

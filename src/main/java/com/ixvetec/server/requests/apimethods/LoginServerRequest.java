@@ -7,6 +7,7 @@ import com.ixvetec.client.httprequest.IHTTPRequest;
 import com.ixvetec.error.AppError;
 import com.ixvetec.error.ErrorCodes;
 import com.ixvetec.model.beans.LoginInfo;
+import com.ixvetec.model.factories.JsonUtil;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.ServerRequestParams;
 import com.ixvetec.server.requests.ServerRequestResponse;
@@ -106,8 +107,8 @@ public class LoginServerRequest extends ServerRequest<LoginInfo> {
         if (sessionJsonObject != null) {
             // A null fallback leaves identifier and session null when missing. A response without
             // "session" still yields a LoginInfo with no error.
-            info.setIdentifier(sessionJsonObject.optString(USER_ID_JSON_FIELD, null));
-            info.setSession(sessionJsonObject.optString(DBSESSIONHASH_JSON_FIELD, null));
+            info.setIdentifier(JsonUtil.optString(sessionJsonObject, USER_ID_JSON_FIELD));
+            info.setSession(JsonUtil.optString(sessionJsonObject, DBSESSIONHASH_JSON_FIELD));
         }
 
         return new ServerRequestResponse<LoginInfo>(info, error);

@@ -53,8 +53,8 @@ public abstract class PostingInfoServerRequest extends ServerRequest<HashInfo> {
         HashInfo hashInfo = new HashInfo();
         JSONObject response = jsonObject.optJSONObject(RESPONSE_JSON_FIELD);
         if (response != null) {
-            hashInfo.setPosthash(response.optString(POSTHASH_JSON_FIELD, null));
-            hashInfo.setPoststarttime(response.optString(POSTSTARTTIME_JSON_FIELD, null));
+            hashInfo.setPosthash(JsonUtil.optString(response, POSTHASH_JSON_FIELD));
+            hashInfo.setPoststarttime(JsonUtil.optString(response, POSTSTARTTIME_JSON_FIELD));
             hashInfo.setTagOption(JsonUtil.optBoolean(response, TAGOPTION_JSON_FIELD));
             hashInfo.setTitleMaxChars(response.optInt(TITLEMAXCHARS_JSON_FIELD, Integer.MAX_VALUE));
             hashInfo.setPostMinChars(response.optInt(POSTMINCHARS_JSON_FIELD));

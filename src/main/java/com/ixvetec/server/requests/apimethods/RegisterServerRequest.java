@@ -64,8 +64,8 @@ public class RegisterServerRequest extends ServerRequest<RegisterResponse> {
 	static RegisterResponse parseRegisterResponse(JSONObject json) {
 		RegisterResponse registerResponse = new RegisterResponse();
 		JSONObject response = JsonUtil.optResponseObject(json);
-		registerResponse.setForumRules(response.optString(FORUM_RULES_JSON_FIELD, null));
-		registerResponse.setCoppaRules(response.optString(COPPA_RULES_JSON_FIELD, null));
+		registerResponse.setForumRules(JsonUtil.optString(response, FORUM_RULES_JSON_FIELD));
+		registerResponse.setCoppaRules(JsonUtil.optString(response, COPPA_RULES_JSON_FIELD));
 		registerResponse.setUseCoppa(response.optInt(USE_COPPA_JSON_FIELD, RegisterResponse.REGISTRATION_DISABLE_COPPA));
 		registerResponse.setPrivacy(response.optBoolean(PRIVACY_JSON_FIELD, false) || response.optInt(PRIVACY_JSON_FIELD, 0) == 1);
 
@@ -88,8 +88,8 @@ public class RegisterServerRequest extends ServerRequest<RegisterResponse> {
 		field.setTitle(fieldJson.optString(TITLE_JSON_FIELD, ""));
 		field.setDescription(fieldJson.optString(DESCRIPTION_JSON_FIELD, ""));
 		field.setType(fieldJson.optString(TYPE_JSON_FIELD, ""));
-		field.setProfilefieldname(fieldJson.optString(PROFILEFIELDNAME_JSON_FIELD, null));
-		field.setCurrentvalue(fieldJson.optString(CURRENTVALUE_JSON_FIELD, null));
+		field.setProfilefieldname(JsonUtil.optString(fieldJson, PROFILEFIELDNAME_JSON_FIELD));
+		field.setCurrentvalue(JsonUtil.optString(fieldJson, CURRENTVALUE_JSON_FIELD));
 
 		List<CustomProfileField.OptionData> options = new ArrayList<CustomProfileField.OptionData>();
 		JSONArray optionsArray = fieldJson.optJSONArray(OPTIONS_JSON_FIELD);

@@ -109,8 +109,8 @@ public class ShowThreadServerRequest extends PaginableServerRequest<ShowThreadRe
             showThreadResponse.setPostbits(posts);
             showThreadResponse.setPoll(JsonUtil.optModelObject(response.optJSONObject(POLL_JSON_FIELD), PollFactory.getFactory()));
             showThreadResponse.setTotalPages(response.optInt(TOTALPAGES_JSON_FIELD, pageNav.getTotalpages()));
-            showThreadResponse.setFirstUnreadPostId(response.optString(FIRSTUNREADPOSTID_JSON_FIELD, null));
-            showThreadResponse.setLastPostId(response.optString(LASTPOSTID_JSON_FIELD, null));
+            showThreadResponse.setFirstUnreadPostId(JsonUtil.optString(response, FIRSTUNREADPOSTID_JSON_FIELD));
+            showThreadResponse.setLastPostId(JsonUtil.optString(response, LASTPOSTID_JSON_FIELD));
             showThreadResponse.setPosition(response.optInt(POSITION_JSON_FIELD));
             showThreadResponse.setPagenumber(response.optInt(PAGENUMBER_JSON_FIELD));
         } else {
