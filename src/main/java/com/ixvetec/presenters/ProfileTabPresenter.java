@@ -220,6 +220,7 @@ public class ProfileTabPresenter implements OnSubmitBanUserListener {
 					@Override
 					public void onServerRequestError(AppError error) {
 						profileTab.hideModalCircleDialog();
+						profileTab.showDialog(error);
 					}
 
 					@Override
