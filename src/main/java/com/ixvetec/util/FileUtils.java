@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -144,6 +145,7 @@ public class FileUtils {
     }
 
     public static void doPNGCompress(final String sourceFilePath, final CompressListener compressListener) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         new AsyncTask<Integer, Object, Boolean>() {
             protected Boolean doInBackground(Integer... params) {
                 File file = null;
@@ -156,24 +158,33 @@ public class FileUtils {
                     Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
                     int quality = 100;
                     bitmap = getBitmap(sourceFilePath, params[0], params[1], params[2]);
-                    // Exceptions are only printed. onPostExecute still reports the path, with the
-                    // length of whatever the file then holds.
-                    bitmap.compress(compressFormat, quality, new FileOutputStream(file));
+                    // Exceptions are only printed. On failure onPostExecute deletes the temp file
+                    // and reports the path with a length of zero.
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        return bitmap.compress(compressFormat, quality, out);
+                    } finally {
+                        out.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return true;
+                return false;
             }
 
             @Override
             protected void onPostExecute(Boolean result) {
                 File file = new File(PATH_TEMP_JPEG_IMAGE);
+                if (!result) {
+                    file.delete();
+                }
                 compressListener.onCompleted(PATH_TEMP_JPEG_IMAGE, file.length());
             }
         }
-                .executeOnExecutor(Executors.newSingleThreadExecutor(), IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT, IMAGE_MAX_SIZE);
+                .executeOnExecutor(executor, IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT, IMAGE_MAX_SIZE);
+        executor.shutdown();
     }
 
     public static Bitmap getBitmap(String filePath, int maxWidth, int maxHeight, int maxSize) {
