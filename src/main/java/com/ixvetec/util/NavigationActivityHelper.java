@@ -609,7 +609,8 @@ public class NavigationActivityHelper {
 		intent.setType("text/html");
 
 		if (recipients != null) {
-			intent.putExtra(Intent.EXTRA_EMAIL, recipients.toArray());
+			intent.putExtra(Intent.EXTRA_EMAIL,
+					recipients.toArray(new String[recipients.size()]));
 		}
 
 		if (subject != null) {
