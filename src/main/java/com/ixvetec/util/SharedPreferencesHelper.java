@@ -132,7 +132,7 @@ public class SharedPreferencesHelper {
 				editor.commit();
 
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "Could not save preference " + key, e);
 			}
 		} else {
 			getSharedPreference(context).edit().remove(key).commit();
