@@ -84,9 +84,9 @@ public class AboutListAdapter extends ArrayAdapter<ProfileEntry> {
     @Override
     public int getItemViewType(int position) {
         int viewType;
-        // Position 0 is always the user-panel type. onDataChanged adds the panel first whenever
-        // memberInfo is non-null.
-        if(position == 0) {
+        // Position 0 is the user-panel type when memberInfo is set. onDataChanged adds the panel
+        // first whenever memberInfo is non-null.
+        if(position == 0 && memberInfo != null) {
             viewType = PROFILE_USER_VIEW_TYPE;
         } else {
             ProfileEntry item = getItem(position);
