@@ -114,14 +114,16 @@ public class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implement
                     hour,
                     Integer.parseInt(hourSplit[1]), 0);
             String[] calendarString = calendar.getTime().toString().split(" ");
+            String[] stringHour = calendarString[3].split(":");
+            int localHour = Integer.parseInt(stringHour[0]);
             String tail;
-            if(calendar.get(Calendar.HOUR_OF_DAY) >= 12) {
+            if(localHour >= 12) {
                 tail = "pm";
             } else {
                 tail = "am";
             }
-            String[] stringHour = calendarString[3].split(":");
-            viewHolder.postTimeText.setText(calendarString[1] + " " + calendarString[2] + "'" + calendarString[5].substring(2,4) + ", " + stringHour[0] + ":" + stringHour[1] + " " + tail);
+            int displayHour = localHour % 12 == 0 ? 12 : localHour % 12;
+            viewHolder.postTimeText.setText(calendarString[1] + " " + calendarString[2] + "'" + calendarString[5].substring(2,4) + ", " + displayHour + ":" + stringHour[1] + " " + tail);
         } catch (Exception e ) {
             viewHolder.postTimeText.setText(item.getActivity().getPostdate() + " " + item.getActivity().getPosttime());
         }
@@ -203,8 +205,10 @@ public class ActivityItemViewAdapter extends ViewAdapter<ActivityItem> implement
             String user2 = "</font><font color=\"#003F56\">" + activityItem.getUserinfo2().getUsername() + "</font> <font color=\"#787f83\">";
             byUsernameHeader = activity.getString(activitySuffix, user2);
 
-        } else {
+        } else if(activitySuffix != 0) {
             byUsernameHeader = activity.getString(activitySuffix);
+        } else {
+            byUsernameHeader = "";
         }
         viewHolder.usernameActionText.setText(Html.fromHtml(formatUsernameAction(activityItem.getUserinfo(), byUsernameHeader)));
         setPreview(previewText, viewHolder);
