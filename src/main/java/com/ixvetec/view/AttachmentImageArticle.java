@@ -101,6 +101,8 @@ public class AttachmentImageArticle extends RecyclerView.Adapter<AttachmentImage
                         imageView);
                 // Visibility is only ever set to VISIBLE here, for image files.
                 imageView.setVisibility(View.VISIBLE);
+            } else {
+                imageView.setImageDrawable(null);
             }
         }
     }
