@@ -163,6 +163,9 @@ public abstract class AttachmentViewAdapter<T> extends ViewAdapter<T> {
         // "<iframe", so it is never rescanned.
         for(iFrameStartIndex = plainHtml.indexOf("<iframe"); iFrameStartIndex >= 0; iFrameStartIndex = plainHtml.indexOf("<iframe", iFrameStartIndex+1)) {
             int iFrameEndIndex = plainHtml.indexOf("</iframe>", iFrameStartIndex);
+            if (iFrameEndIndex < 0) {
+                break;
+            }
             String iFrameHtml = plainHtml.substring(iFrameStartIndex, iFrameEndIndex + "</iframe>".length());
             if (iFrameStartIndex >= 0 && iFrameHtml.contains("youtube.com")) {
 
