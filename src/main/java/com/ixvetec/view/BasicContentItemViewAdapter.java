@@ -142,6 +142,7 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
 			NavigationActivityHelper.startProfile(ServicesManager.getGlobalContext(), data.getUserid());
 		};
 		actualHolder.avatarImageView.setOnClickListener(avatarOrUsernameClicked);
+		actualHolder.username.setOnClickListener(avatarOrUsernameClicked);
 
 		// Any other type code leaves the prefix argument empty, so the by-line is built with only
 		// the username.
