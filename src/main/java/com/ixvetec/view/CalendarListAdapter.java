@@ -92,7 +92,7 @@ public class CalendarListAdapter extends UpdatableArrayAdapter<Event> implements
 	public void clearChecked(Event calendarEvent) {
 
 		for (int i = 0; i < events.size(); i++) {
-			if (events.get(i).getNodeId() == calendarEvent.getNodeId() && events.get(i).isChecked() && events.get(i).getViewType() == CalendarEvent.CHILD_TYPE) {
+			if (calendarEvent.getNodeId().equals(events.get(i).getNodeId()) && events.get(i).isChecked() && events.get(i).getViewType() == CalendarEvent.CHILD_TYPE) {
 				events.get(i).setChecked(false);
 			}
 		}
@@ -105,7 +105,7 @@ public class CalendarListAdapter extends UpdatableArrayAdapter<Event> implements
 	public int getPosition(Event calendarEvent) {
 		int p = 0;
 		for (int i = 0; i < eventContainer.size(); i++) {
-			if (eventContainer.get(i).getNodeId() == calendarEvent.getNodeId()) {
+			if (eventContainer.get(i).getNodeId().equals(calendarEvent.getNodeId())) {
 				return p;
 			}
 			p++;
