@@ -26,9 +26,9 @@ public class CalendarViewAdapter extends ViewAdapter<Event>
     EventCheckListener eventCheckListener;
     ItemClickListener itemClickListener;
     /**
-     * Day label of the last event row filled. An event row whose day equals it gets blank date
-     * labels, so only the first event of each day shows its date. The value carries over between
-     * fillView calls, so the result depends on the order rows are filled.
+     * Day label of the event row just before the one being filled, taken from the events list. An
+     * event row whose day equals it gets blank date labels, so only the first event of each day
+     * shows its date.
      */
     private String privousDay = "";
     EventClickListener eventClickListener;
@@ -138,6 +138,11 @@ public class CalendarViewAdapter extends ViewAdapter<Event>
         public void setEvent(Event event) {
             this.event = event;
             String day = CalendarEvent.getDateWithinStringMonth(event.getCalendarEventStartTime());
+            int position = events.indexOf(event);
+            Event previous = position > 0 ? events.get(position - 1) : null;
+            privousDay = previous != null && previous.getViewType() == CalendarEvent.CHILD_TYPE
+                    ? CalendarEvent.getDateWithinStringMonth(previous.getCalendarEventStartTime())
+                    : "";
             // The day string must have at least two space-separated parts: the first goes to
             // dateText, the second to dateNum. Fewer parts throw ArrayIndexOutOfBoundsException.
             if (!day.equals(privousDay)) {
