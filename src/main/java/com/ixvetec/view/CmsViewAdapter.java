@@ -125,10 +125,12 @@ public class CmsViewAdapter extends ViewAdapter<com.ixvetec.model.beans.Article>
                             element.getAuthorname()));
         }
 
-        // With a null message the HtmlView is left untouched, so a recycled row keeps whatever
+        // With a null message the HtmlView is cleared, so a recycled row does not keep the
         // content it last showed.
         if (element.getMessage() != null) {
             HtmlHelper.htmlToView(viewHolder.contentText, element.getMessage());
+        } else {
+            HtmlHelper.htmlToView(viewHolder.contentText, "");
         }
 
         // Without a preview URL the image is hidden; every other row sets it visible again, since
@@ -144,9 +146,13 @@ public class CmsViewAdapter extends ViewAdapter<com.ixvetec.model.beans.Article>
         view.setOnClickListener(this);
 
         ViewTreeObserver viewTreeObserver = viewHolder.previewImageView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(() -> {
-            int measured = viewHolder.previewImageView.getMeasuredHeight();
-            if (measured > 0) {
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                viewHolder.previewImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                int measured = viewHolder.previewImageView.getMeasuredHeight();
+                if (measured > 0) {
+                }
             }
         });
 
