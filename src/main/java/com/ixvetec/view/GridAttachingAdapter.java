@@ -62,6 +62,8 @@ public class GridAttachingAdapter extends RecyclerView.Adapter<GridAttachingAdap
         // than 4 attachments. For example, 7 attachments gives 7 − 4 = 3.
         if (position == COLUMN_SIZE - 1 && list.size() > COLUMN_SIZE) {
             holder.others.setText(context.getString(R.string.other_attachments, list.size() - COLUMN_SIZE));
+        } else {
+            holder.others.setText(null);
         }
 
         // Full screen prefers getUrl and falls back to getPictureurl, the reverse of the thumbnail
