@@ -1111,6 +1111,9 @@ public class PaginableListAdapter<E, T> implements WrapperListAdapter, AdapterVi
 		public void onServerRequestError(AppError error) {
 			hideInderterminateProgressBar();
 			setCachePageStatus(page, PAGE_NOT_LOADED);
+			if (after != null) {
+				paginableListView.onRefreshComplete();
+			}
 			if (externServerRequestListener != null) {
 				externServerRequestListener.onServerRequestError(error);
 			}
@@ -1120,6 +1123,9 @@ public class PaginableListAdapter<E, T> implements WrapperListAdapter, AdapterVi
 		public void onServerRequestCanceled() {
 			hideInderterminateProgressBar();
 			setCachePageStatus(page, PAGE_NOT_LOADED);
+			if (after != null) {
+				paginableListView.onRefreshComplete();
+			}
 			if (externServerRequestListener != null) {
 				externServerRequestListener.onServerRequestCanceled();
 			}
