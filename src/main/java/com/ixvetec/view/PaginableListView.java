@@ -194,6 +194,7 @@ public class PaginableListView extends LinearLayout {
                 });
             } else {
                 ((PageNavAdapter) pages.getAdapter()).setPageNav(nav);
+                this.pageCount = nav.getTotalpages();
                 ((PageNavAdapter) pages.getAdapter()).notifyDataSetChanged();
             }
             pages.setVisibility(View.VISIBLE);
