@@ -47,6 +47,7 @@ public class PollView extends FrameLayout implements View.OnClickListener,
 	private ArrayList<String> selectedIds = new ArrayList<String>();
 	private PollViewListener pollViewListener;
 	private LayoutInflater inflater;
+	private Poll optionsPoll;
 
 	public PollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -91,6 +92,7 @@ public class PollView extends FrameLayout implements View.OnClickListener,
 		isMultipleSelect = poll.isMultipleSelect();
 		if (!TextUtils.isEmpty(poll.getQuestion())) {
 			textQuestion.setText(poll.getQuestion());
+			textQuestion.setVisibility(VISIBLE);
 		} else {
 			textQuestion.setVisibility(GONE);
 		}
@@ -128,11 +130,13 @@ public class PollView extends FrameLayout implements View.OnClickListener,
 	}
 
 	private void createPollVoteOptionsView() {
-		// Skips the rebuild when there is already one row per option, so going to the results and
-		// back keeps the checked boxes and selectedIds in step.
-		if (pollOptions.getChildCount() == poll.getOptions().size()) {
+		// Skips the rebuild when there is already one row per option of this poll, so going to the
+		// results and back keeps the checked boxes and selectedIds in step.
+		if (optionsPoll == poll && pollOptions.getChildCount() == poll.getOptions().size()) {
 			return;
 		}
+		optionsPoll = poll;
+		selectedIds.clear();
 		pollOptions.removeAllViews();
 		for (PollOption option : poll.getPollOptions()) {
 			View viewPollOption = inflater.inflate(
