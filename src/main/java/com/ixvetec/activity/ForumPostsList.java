@@ -912,8 +912,8 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 		}
 
 		// Checked sub-comment ids are sent in the same request as the post ids.
-		if (wrappedListAdapter.getCommentAdapter() != null)
-			ids.addAll(wrappedListAdapter.getCommentAdapter().getCheckedList());
+		for (SubComment subComment : wrappedListAdapter.getSubCommentsChecked())
+			ids.add(subComment.getNodeId());
 
 		// A true tag from redrawModerateForumButtons means the selection is already deleted, so
 		// the request undeletes.
@@ -1660,19 +1660,17 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 	private void redrawModerateForumButtons()
 	{
 		List<Post> selectedPosts = listAdapter.getModerateItems();
-		List<SubComment> selectSubComment;
-		if (wrappedListAdapter.getCommentAdapter() != null)
-			selectSubComment = wrappedListAdapter.getCommentAdapter().getSubCommentsChecked();
-		else
-			selectSubComment = new ArrayList<>();
+		List<SubComment> selectSubComment = wrappedListAdapter.getSubCommentsChecked();
 
 		if (selectedPosts.size() == 0 && selectSubComment.size() == 0)
 			initBottombar(); // If nothing is selected we must show view in "unclicked" state
 		// Runs before the post branch, so when posts and sub-comments are both checked, the post
 		// branch overwrites the delete tag and label.
-		if (wrappedListAdapter.getCommentAdapter() != null && wrappedListAdapter.getCommentAdapter().getSubCommentsChecked().size() > 0)
+		if (selectSubComment.size() > 0)
 		{
-			boolean commentDeleteStatus = wrappedListAdapter.getCommentAdapter().isAllDeleted();
+			boolean commentDeleteStatus = true;
+			for (SubComment subComment : selectSubComment)
+				commentDeleteStatus &= subComment.isDeleted();
 			moderateDeleteStatus.setText(getResources().getString(commentDeleteStatus ? R.string.moderate_undelete : R.string.moderate_delete));
 			moderateDelete.setTag(commentDeleteStatus);
 			LayoutHelper.toggle(this, moderateDelete, true);

@@ -85,6 +85,21 @@ public class SubCommentPresenter {
 		return listSubComment;
 	}
 	
+	/**
+	 * The checked comments of every post.
+	 */
+	public List<SubComment> getCheckedComments() {
+		List<SubComment> checked = new ArrayList<SubComment>();
+		for (List<SubComment> subComments : mapPost.values()) {
+			for (SubComment subComment : subComments) {
+				if (subComment.isChecked()) {
+					checked.add(subComment);
+				}
+			}
+		}
+		return checked;
+	}
+
 	public void clear() {
 		mapPost.clear();
 	}

@@ -9,6 +9,7 @@ import com.ixvetec.R;
 import com.ixvetec.cache.DownloadImageListener;
 import com.ixvetec.model.beans.Poll;
 import com.ixvetec.model.beans.Post;
+import com.ixvetec.model.beans.SubComment;
 import com.ixvetec.presenters.SubCommentPresenter;
 import com.ixvetec.util.listener.PostActionListener;
 
@@ -47,6 +48,10 @@ public class PostListAdapter extends ModerateArrayAdapter<Post> {
 
 	public SubCommentItemViewAdapter getCommentAdapter() {
 		return postViewAdapter.getCommentAdapter();
+	}
+
+	public List<SubComment> getSubCommentsChecked() {
+		return postViewAdapter.getSubCommentsChecked();
 	}
 
 	public boolean getPostActionListener() {

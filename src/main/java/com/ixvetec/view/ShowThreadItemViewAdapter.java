@@ -10,10 +10,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
-import android.text.util.Linkify;
+import android.text.style.URLSpan;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +53,10 @@ import com.ixvetec.util.listener.PostActionListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,6 +81,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
     };
     private SubCommentPresenter subCommentPresenter = new SubCommentPresenter();
     private SubCommentItemViewAdapter subCommentItemViewAdapter;
+    private final Map<Post, SubCommentItemViewAdapter> subCommentAdapters = new HashMap<>();
     private ImageViewDownloadImageListener avatarDownloadImageListener = new ImageViewDownloadImageListener(R.drawable.default_avatar_medium, R.drawable.loading);
     private SubCommentItemViewAdapter.SubCommentItemClickListener subCommentItemClickListener;
     private SubCommentPresenter.OnLoadSubCommentListener onLoadSubCommentListener;
@@ -180,6 +183,8 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
                 postHolder.listView.setVisibility(View.VISIBLE);
                 postHolder.listView.setNestedScrollingEnabled(false);
                 subCommentItemViewAdapter = new SubCommentItemViewAdapter(getContext(), avatarDownloadImageListener, commentArrayList);
+                subCommentItemViewAdapter.setModerateMode(moderateMode);
+                subCommentAdapters.put(post, subCommentItemViewAdapter);
                 subCommentItemViewAdapter.setSubCommentItemClickListener(subCommentItemClickListener);
                 postHolder.listView.setAdapter(subCommentItemViewAdapter);
             } else {
@@ -357,11 +362,12 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
                 }
                 String file = Html.fromHtml(a.getFilename()).toString();
                 String filename = String.format("%s (%s %s)%s", file, a.getFilesize(), sizeUnit, i.hasNext() ? "\n" : "");
+                int start = linkBuilder.length();
                 linkBuilder.append((CharSequence) filename);
                 String imageUrl = NetworkConfig.getSafeForumURL(getContext().getApplicationContext()) + "/" + a.getUrl();
 
                 if (a.getUrl() != null) {
-                    Linkify.addLinks(linkBuilder, Pattern.compile("[a-zA-Z]+"), imageUrl);
+                    linkBuilder.setSpan(new URLSpan(imageUrl), start, start + file.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     addLinkMovementMethod(view);
                 }
             }
@@ -407,14 +413,14 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
         return subCommentItemViewAdapter;
     }
 
-    public ArrayList<String> getSubCommentCheckedList() {
-        return subCommentItemViewAdapter.getCheckedList();
+    public List<SubComment> getSubCommentsChecked() {
+        return subCommentPresenter.getCheckedComments();
     }
 
     public void setModerateMode(boolean moderateMode) {
         this.moderateMode = moderateMode;
-        if (subCommentItemViewAdapter != null) {
-            subCommentItemViewAdapter.setModerateMode(moderateMode);
+        for (SubCommentItemViewAdapter adapter : subCommentAdapters.values()) {
+            adapter.setModerateMode(moderateMode);
         }
     }
 

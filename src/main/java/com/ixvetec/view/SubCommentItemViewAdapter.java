@@ -78,40 +78,6 @@ public class SubCommentItemViewAdapter extends RecyclerView.Adapter<SubCommentIt
         notifyDataSetChanged();
     }
 
-    /**
-     * The node ids of the checked comments.
-     */
-    public ArrayList<String> getCheckedList() {
-        ArrayList<String> ids = new ArrayList<String>();
-        for (SubComment subComment : getSubCommentsChecked()) {
-            ids.add(subComment.getNodeId());
-        }
-        return ids;
-    }
-
-    public List<SubComment> getSubCommentsChecked() {
-        List<SubComment> checked = new ArrayList<SubComment>();
-        for (SubComment subComment : subComments) {
-            if (subComment.isChecked()) {
-                checked.add(subComment);
-            }
-        }
-        return checked;
-    }
-
-    /**
-     * Whether every checked comment is deleted (false when none is checked).
-     */
-    public boolean isAllDeleted() {
-        List<SubComment> checked = getSubCommentsChecked();
-        for (SubComment subComment : checked) {
-            if (!subComment.isDeleted()) {
-                return false;
-            }
-        }
-        return !checked.isEmpty();
-    }
-
     public void clearCheck() {
         for (SubComment subComment : subComments) {
             subComment.setChecked(false);

@@ -383,6 +383,24 @@ public class CommentsJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void moderatorDeletesACommentCheckedInTheThreadsModerateMode() throws Exception {
+        Activity thread = thread("admin", "admin-pass");
+        waitUntil("the comments", () -> comments(thread, "Welcome, Alice!").contains("The choir meets on Thursdays, Alice."));
+        tapAction(thread, R.id.action_moderate);
+        RecyclerView welcome = row(thread, "Welcome, Alice!").findViewById(R.id.list_paginble);
+        commentRow(welcome, "The choir meets on Thursdays, Alice.").performClick();
+        // A later reply with a comment of its own comes into view before the delete.
+        row(thread, "See you at choir practice, Nora.");
+        assertTrue(thread.findViewById(R.id.moderate_ic_delete).isEnabled());
+        thread.findViewById(R.id.moderate_ic_delete).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+        settle();
+        waitUntil("the deleted comment", () -> comments(thread, "Welcome, Alice!").contains("Deleted by admin"));
+        assertFalse(comments(thread, "Welcome, Alice!").contains("The choir meets on Thursdays, Alice."));
+    }
+
+    @Test
     public void reportsAnArticlesComment() throws Exception {
         Activity home = home("mika", "mika-pass");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
