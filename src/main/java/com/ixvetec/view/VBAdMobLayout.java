@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ixvetec.R;
 
@@ -19,6 +20,7 @@ public class VBAdMobLayout extends FrameLayout {
     public VBAdMobLayout(Context context) {
         super(context);
         adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(context.getString(R.string.brand_ads_key));
         addView(adView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
