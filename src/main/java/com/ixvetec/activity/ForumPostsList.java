@@ -810,9 +810,9 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 						}
 					});
 
-					// Only the page count is updated here; the progress bar is hidden only on
-					// error or cancel.
+					// The page count is updated and the progress bar is hidden.
 					updateUnreadButton(paginableShowThreadResponse.getResponseContent());
+					hideInderterminateProgressBar();
 				}
 
 				@Override
@@ -912,8 +912,8 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 		}
 
 		// Checked sub-comment ids are sent in the same request as the post ids.
-		if (wrappedListAdapter.getCommentAdapter() != null)
-			ids.addAll(wrappedListAdapter.getCommentAdapter().getCheckedList());
+		for (SubComment subComment : wrappedListAdapter.getSubCommentsChecked())
+			ids.add(subComment.getNodeId());
 
 		// A true tag from redrawModerateForumButtons means the selection is already deleted, so
 		// the request undeletes.
@@ -1447,7 +1447,7 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 				if (value.length() < MIN_POST_TITLE_CHARS)
 				{
 					tempParams = new TitleRequestParams(listener, ids, f, requestCode);
-					showDialog(getString(R.string.thread_title_too_short));
+					showDialog(R.string.thread_title_too_short);
 
 				}
 				else
@@ -1570,6 +1570,7 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 				quickReplyBox.setVisibility(View.VISIBLE);
 				if (requestScroll)
 				{
+					requestScroll = false;
 					scrollTo(pageNumber, position);
 				}
 				paginableListView.onRefreshComplete();
@@ -1659,19 +1660,17 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 	private void redrawModerateForumButtons()
 	{
 		List<Post> selectedPosts = listAdapter.getModerateItems();
-		List<SubComment> selectSubComment;
-		if (wrappedListAdapter.getCommentAdapter() != null)
-			selectSubComment = wrappedListAdapter.getCommentAdapter().getSubCommentsChecked();
-		else
-			selectSubComment = new ArrayList<>();
+		List<SubComment> selectSubComment = wrappedListAdapter.getSubCommentsChecked();
 
 		if (selectedPosts.size() == 0 && selectSubComment.size() == 0)
 			initBottombar(); // If nothing is selected we must show view in "unclicked" state
 		// Runs before the post branch, so when posts and sub-comments are both checked, the post
 		// branch overwrites the delete tag and label.
-		if (wrappedListAdapter.getCommentAdapter() != null && wrappedListAdapter.getCommentAdapter().getSubCommentsChecked().size() > 0)
+		if (selectSubComment.size() > 0)
 		{
-			boolean commentDeleteStatus = wrappedListAdapter.getCommentAdapter().isAllDeleted();
+			boolean commentDeleteStatus = true;
+			for (SubComment subComment : selectSubComment)
+				commentDeleteStatus &= subComment.isDeleted();
 			moderateDeleteStatus.setText(getResources().getString(commentDeleteStatus ? R.string.moderate_undelete : R.string.moderate_delete));
 			moderateDelete.setTag(commentDeleteStatus);
 			LayoutHelper.toggle(this, moderateDelete, true);
@@ -1865,7 +1864,10 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 						if (!(position == 0 || pageNumber == 0))
 							requestScroll = true;
 						if (requestScroll && !wrappedListAdapter.isEmpty())
+						{
+							requestScroll = false;
 							scrollTo(pageNumber, position);
+						}
 					}
 
 					@Override

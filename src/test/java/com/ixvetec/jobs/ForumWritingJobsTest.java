@@ -328,7 +328,8 @@ public class ForumWritingJobsTest extends JobTestSupport {
         settle();
         assertEquals("[U][B]Styled[/B] [I]words[/I][/U]", body.getText().toString());
 
-        // The size popup: the middle size wraps the selection; the smileys popup inserts at the cursor.
+        // The size popup: the middle size wraps the selection and leaves the cursor after the wrapped
+        // text, before the closing tag; the smileys popup inserts at the cursor.
         body.setSelection(0, body.length());
         form.findViewById(R.id.editor_fontsize).performClick();
         Gallery sizes = popupGallery();
@@ -336,11 +337,11 @@ public class ForumWritingJobsTest extends JobTestSupport {
         form.findViewById(R.id.editor_motion).performClick();
         Gallery smileys = popupGallery();
         smileys.performItemClick(smileys.getChildAt(0), 0, 0);
-        assertEquals("[SIZE=3][U][B]Styled[/B] [I]words[/I][/U][/SIZE]:)", body.getText().toString());
+        assertEquals("[SIZE=3][U][B]Styled[/B] [I]words[/I][/U]:)[/SIZE]", body.getText().toString());
         send(form, R.string.reply_thread_success);
 
         String posted = lastRow(thread(home, WELCOME), "<font size=\"3\">");
-        assertTrue(posted, posted.contains("<font size=\"3\"><U><B>Styled</B> <I>words</I></U></font>:)"));
+        assertTrue(posted, posted.contains("<font size=\"3\"><U><B>Styled</B> <I>words</I></U>:)</font>"));
     }
 
     private static Gallery popupGallery() throws Exception {
@@ -364,6 +365,22 @@ public class ForumWritingJobsTest extends JobTestSupport {
         assertTrue(text(form.findViewById(R.id.option_publish_in)).contains("Forum"));
         assertEquals(View.GONE, form.findViewById(R.id.option_publish_status).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.option_publish_section).getVisibility());
+
+        // A blog, then its status: the status picker's choice is the status.
+        form.findViewById(R.id.option_publish_in).performClick();
+        pick = startedActivity(SimpleListOption.class);
+        where = start(pick);
+        tapRow(where, "Blog");
+        tapUp(where);
+        shadowOf(form).receiveResult(pick, shadowOf(where).getResultCode(), shadowOf(where).getResultIntent());
+        form.findViewById(R.id.option_publish_status).performClick();
+        Intent pickStatus = startedActivity(SimpleListOption.class);
+        Activity status = start(pickStatus);
+        tapRow(status, "Draft");
+        tapUp(status);
+        shadowOf(form).receiveResult(pickStatus, shadowOf(status).getResultCode(), shadowOf(status).getResultIntent());
+        assertTrue(text(form.findViewById(R.id.option_publish_in)).contains("Blog"));
+        assertTrue(text(form.findViewById(R.id.option_publish_status)).contains("Draft"));
     }
 
     @Test
