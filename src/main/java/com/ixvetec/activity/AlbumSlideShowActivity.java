@@ -216,8 +216,8 @@ public class AlbumSlideShowActivity extends BaseActivity implements AppCompatCal
     @Override
     public void onClick(View view) {
         // Only the toolbar navigation button gets this listener here, and it has no id
-        // (View.NO_ID, -1), so this matches the up arrow.
-        if (view.getId() == -1) {
+        // (View.NO_ID), so this matches the up arrow.
+        if (view.getId() == View.NO_ID) {
             super.onBackPressed();
         }
     }

@@ -361,7 +361,7 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == -1)
+        if (view.getId() == View.NO_ID)
             super.onBackPressed();
 
     }

@@ -523,8 +523,8 @@ public class BlogActivity extends BaseListActivity implements AppCompatCallback,
     @Override
     public void onClick(View v) {
         // The toolbar's navigation button, registered with this listener in onCreate, reports
-        // View.NO_ID (-1).
-        if (v.getId() == -1) {
+        // View.NO_ID.
+        if (v.getId() == View.NO_ID) {
             super.onBackPressed();
         } else if (R.id.button_edit == v.getId()) {
             if (blogBlogResponse != null) {

@@ -185,9 +185,9 @@ public class BlogCategoriesList extends BaseListActivity implements AppCompatCal
 
     @Override
     public void onClick(View v) {
-        // -1 is View.NO_ID. The toolbar's navigation button is created without an id, so this
+        // The toolbar's navigation button is created without an id, so this
         // matches the up arrow.
-        if (v.getId() == -1) {
+        if (v.getId() == View.NO_ID) {
             super.onBackPressed();
         }
     }

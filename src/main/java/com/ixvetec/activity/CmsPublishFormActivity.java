@@ -493,9 +493,9 @@ public class CmsPublishFormActivity extends PublishFormActivity {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this, SimpleListOption.class);
-        // A view with no id (View.NO_ID is -1) closes the screen. The toolbar was registered as a
+        // A view with no id (View.NO_ID) closes the screen. The toolbar was registered as a
         // click target in onCreate.
-        if (view.getId() == -1) {
+        if (view.getId() == View.NO_ID) {
             finish();
         } else if (view == publishStaus) {
             intent.setAction("GET_PUBLIC_STATUS");

@@ -83,8 +83,8 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        // A view without an id (View.NO_ID, -1) is treated as back navigation.
-        if (view.getId() == -1)
+        // A view without an id (View.NO_ID) is treated as back navigation.
+        if (view.getId() == View.NO_ID)
             super.onBackPressed();
         else if (view == publishIn) {
             Intent intent = new Intent(this, SimpleListOption.class);

@@ -724,8 +724,8 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
 
     @Override
     public void onClick(View view) {
-        // -1 is View.NO_ID; a click from a view with no id closes the screen.
-        if (view.getId() == -1) {
+        // A click from a view with no id closes the screen.
+        if (view.getId() == View.NO_ID) {
             finish();
         } else if (view == prefixContainer) {
             // The prefix picker opens only when groups exist and the user is starting a thread or

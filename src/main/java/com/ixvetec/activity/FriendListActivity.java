@@ -274,8 +274,8 @@ public class FriendListActivity extends BaseListActivity implements AppCompatCal
 	@Override
 	public void onClick(View view) {
 		// The only click registration here is the toolbar navigation button. Only a view without
-		// an id (View.NO_ID, -1) triggers back.
-		if (view.getId() == -1) {
+		// an id (View.NO_ID) triggers back.
+		if (view.getId() == View.NO_ID) {
 			super.onBackPressed();
 		}
 	}

@@ -184,8 +184,8 @@ public class MessageInsideFolder extends BaseListActivity implements AppCompatCa
 
     @Override
     public void onClick(View view) {
-        // The toolbar's navigation button has no id, so View.NO_ID (-1) identifies it.
-        if (view.getId() == -1) {
+        // The toolbar's navigation button has no id, so View.NO_ID identifies it.
+        if (view.getId() == View.NO_ID) {
             onBackPressed();
         }
 

@@ -148,8 +148,8 @@ public class NewAlbumFormActivity extends PublishFormActivity{
     }
     @Override
     public void onClick(View view) {
-        // The navigation button has no id, View.NO_ID (-1).
-        if (view.getId() == -1) {
+        // The navigation button has no id, View.NO_ID.
+        if (view.getId() == View.NO_ID) {
             super.onBackPressed1();
         }
         if(view==publishStaus){

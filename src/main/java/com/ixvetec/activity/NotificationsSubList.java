@@ -124,9 +124,9 @@ public class NotificationsSubList extends BaseListActivity
 	
 	@Override
 	public void onClick(View v) {
-		// A view without an id (View.NO_ID is -1) counts as the toolbar navigation button. Any
+		// A view without an id (View.NO_ID) counts as the toolbar navigation button. Any
 		// other clicked view must carry a NotificationHolder tag.
-		if (v.getId() == -1) {
+		if (v.getId() == View.NO_ID) {
 			super.onBackPressed();
 		}
 		else {

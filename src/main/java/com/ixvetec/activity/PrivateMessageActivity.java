@@ -455,9 +455,9 @@ public class PrivateMessageActivity extends BaseActivity implements AppCompatCal
     @Override
     public void onClick(View view) {
         // This listener is set only on the toolbar navigation button (see onCreate), which has
-        // View.NO_ID (-1). When launched with the INBOX_REFRESH action, the launching intent is
+        // View.NO_ID. When launched with the INBOX_REFRESH action, the launching intent is
         // returned as RESULT_OK before finishing.
-        if (view.getId() == -1) {
+        if (view.getId() == View.NO_ID) {
             if (getIntent() != null && "INBOX_REFRESH".equals(getIntent().getAction())) {
                 Intent intent = getIntent();
                 setResult(RESULT_OK, intent);

@@ -398,9 +398,9 @@ public class PrivateMessageFormActivity extends BaseActivity implements AppCompa
 
     @Override
     public void onClick(View view) {
-        // -1 is View.NO_ID. This listener is registered for the toolbar's navigation click, which
+        // This listener is registered for the toolbar's navigation click, which
         // is treated as discard.
-        if (view.getId() == -1) {
+        if (view.getId() == View.NO_ID) {
             onClickDiscard(view);
         }
     }

@@ -132,13 +132,13 @@ public class PrivateMessagesTab extends BaseFragmentActivity implements
 
 
     /**
-     * -1 is View.NO_ID. The toolbar's navigation button has no id, and this listener is only
+     * The toolbar's navigation button has no id (View.NO_ID), and this listener is only
      * attached through setNavigationOnClickListener.
      */
     @Override
     public void onClick(View view) {
         // handle back press on toolbar
-        if (view.getId() == -1) {
+        if (view.getId() == View.NO_ID) {
             super.onBackPressed();
         }
     }

@@ -142,9 +142,9 @@ public class ReportFormActivity extends BaseActivity implements AppCompatCallbac
 
     @Override
     public void onClick(View v) {
-        // -1 is View.NO_ID. This listener is registered only for the toolbar's navigation button,
+        // This listener is registered only for the toolbar's navigation button,
         // so a view without an id is treated as the up arrow.
-        if (v.getId() == -1) {
+        if (v.getId() == View.NO_ID) {
             finish();
         }
     }

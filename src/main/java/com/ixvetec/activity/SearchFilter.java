@@ -32,7 +32,7 @@ public class SearchFilter extends BaseActivity implements AppCompatCallback, Vie
 
     /**
      * Action string for starting this screen. The toolbar navigation button is handled in onClick
-     * by its view id of -1 (View.NO_ID).
+     * by its view id, View.NO_ID.
      */
     public static final String INTENT_ACTION_SEARCH_FILTER = "INTENT_ACTION_SEARCH_FILTER";
     /**
@@ -139,7 +139,7 @@ public class SearchFilter extends BaseActivity implements AppCompatCallback, Vie
     public void onClick(View view) {
         // There is no return here. Execution falls through to the comparisons below, which match
         // none of the three rows.
-        if (view.getId() == -1) {
+        if (view.getId() == View.NO_ID) {
             finish();
         }
         if (view == searchFor) {

@@ -563,10 +563,10 @@ public class SimpleListOption extends BaseListActivity implements AppCompatCallb
 
     @Override
     public void onClick(View view) {
-        // -1 is View.NO_ID. Only the toolbar navigation listener set in onCreate routes here, so
+        // Only the toolbar navigation listener set in onCreate routes here, so
         // the Up arrow doubles as the confirm button. Each validation below returns early and
         // keeps the screen open when nothing is selected.
-        if (view.getId() == -1) {
+        if (view.getId() == View.NO_ID) {
 
             if (getIntent().getAction() != null) {
                 if (getIntent().getAction().equals(GET_PUBLISH_STATUS)) {

@@ -176,8 +176,8 @@ public class SubCommenPublishFormActivity extends PublishFormActivity {
 
     @Override
     public void onClick(View view) {
-        // -1 is the toolbar navigation button, which closes the editor.
-        if (view.getId() == -1) {
+        // A view without an id is the toolbar navigation button, which closes the editor.
+        if (view.getId() == View.NO_ID) {
             finish();
         }
     }
