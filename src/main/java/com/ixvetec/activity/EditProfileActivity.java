@@ -285,8 +285,8 @@ public class EditProfileActivity extends BaseActivity {
                     LinearLayout linearLayout = (LinearLayout) view;
                     field.setProfilefieldname((String) linearLayout.getTag(R.id.register_custom_profile_field_0));
                     RadioGroup radioGroup = (RadioGroup) linearLayout.getChildAt(1);
-                    // -1 means no button is checked; the field is then left out.
-                    if (radioGroup.getCheckedRadioButtonId() != -1) {
+                    // With no button checked the field is left out.
+                    if (radioGroup.getCheckedRadioButtonId() != View.NO_ID) {
                         RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                         CustomProfileField.OptionData data = field.new OptionData("", (Integer) radioButton.getTag(R.id.register_custom_profile_field_0), true);
                         field.setOptions(Arrays.asList(data));

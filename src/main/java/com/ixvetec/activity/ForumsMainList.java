@@ -111,9 +111,8 @@ public class ForumsMainList extends BaseListActivity implements
             } else {
                 Intent result = new Intent();
                 result.putExtra("PUBLISH_IN", new Gson().toJson(forum));
-                // -1 equals Activity.RESULT_OK. The caller reads the forum JSON from the
-                // "PUBLISH_IN" extra.
-                setResult(-1, result);
+                // The caller reads the forum JSON from the "PUBLISH_IN" extra.
+                setResult(RESULT_OK, result);
                 finish();
             }
         }

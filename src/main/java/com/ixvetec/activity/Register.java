@@ -1125,7 +1125,7 @@ public class Register extends BaseActivity implements CompoundButton.OnCheckedCh
                     field.setProfilefieldname((String) linearLayout.getTag(R.id.register_custom_profile_field_0));
                     RadioGroup radioGroup = (RadioGroup) linearLayout.getChildAt(1);
                     // A radio field with nothing chosen is left out of the request.
-                    if (radioGroup.getCheckedRadioButtonId() != -1) {
+                    if (radioGroup.getCheckedRadioButtonId() != View.NO_ID) {
                         // The button is found within its own group, so its generated id need only
                         // be unique in that group.
                         RadioButton button = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
