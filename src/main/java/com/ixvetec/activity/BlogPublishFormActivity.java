@@ -406,8 +406,8 @@ public class BlogPublishFormActivity extends PublishFormActivity
                 displayOptions();
                 break;
 
-            // Result of the publish status picker started from onClick with request code 10003.
-            case 10003:
+            // Result of the publish status picker started from onClick.
+            case SimpleListOption.GET_PUBLISH_STATUS_CODE:
                 if( resultCode == Activity.RESULT_OK )
                 {
                     // PUBLISH_ON carries a Gson-serialized Calendar. Status 2 means scheduled, and
@@ -435,9 +435,9 @@ public class BlogPublishFormActivity extends PublishFormActivity
                     }
                 }
                 break;
-            // Result of the category picker started with request code 10004. A null category
+            // Result of the category picker started from onClick. A null category
             // leaves the current choice unchanged.
-            case 10004:
+            case SimpleListOption.GET_BLOG_CATEGORY_CODE:
                 {
                     if( resultCode == RESULT_OK )
                     {
@@ -601,14 +601,14 @@ public class BlogPublishFormActivity extends PublishFormActivity
                 cal.set( options.getYear(), options.getMonth(), options.getDay(), options.getHour(), options.getMinute() );
                 intent.putExtra( "PUBLISH_DATE", new Gson().toJson( cal.getTime() ) );
             }
-            startActivityForResult( intent, 10003 );
+            startActivityForResult( intent, SimpleListOption.GET_PUBLISH_STATUS_CODE );
         }
         else if( v == publishCategory )
         {
             intent.setAction( "GET_BLOG_CATEGORY" );
             intent.putExtra( "GET_BLOG_CATEGORY", new Gson().toJson( categories ) );
             intent.putExtra( "GET_BLOG_CATEGORY_SELECTED", new Gson().toJson( options.getCategory() ) );
-            startActivityForResult( intent, 10004 );
+            startActivityForResult( intent, SimpleListOption.GET_BLOG_CATEGORY_CODE );
         }
     }
 

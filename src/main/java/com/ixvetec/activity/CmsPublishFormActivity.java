@@ -354,14 +354,14 @@ public class CmsPublishFormActivity extends PublishFormActivity {
                 break;
             // These request codes must match the ones passed to startActivityForResult in onClick.
             // Each result arrives as a JSON string in the extras and is rebuilt with Gson.
-            case 10001:
+            case SimpleListOption.GET_ARTICLE_SECTION_CODE:
                 if (resultCode == RESULT_OK) {
                     Gson gson = new Gson();
                     CmsSection cmsSection = gson.fromJson(data.getExtras().getString("GET_ARTICLE_SECTION"), CmsSection.class);
                     updateArticleSection(cmsSection);
                 }
                 break;
-            case 10002:
+            case SimpleListOption.GET_ARTICLE_CATEGORY_CODE:
                 if (resultCode == RESULT_OK) {
                     Gson gson = new Gson();
                     TypeToken<List<CmsCategory>> token = new TypeToken<List<CmsCategory>>() {
@@ -370,7 +370,7 @@ public class CmsPublishFormActivity extends PublishFormActivity {
                     updateArticleCategory(categories);
                 }
                 break;
-            case 10003:
+            case SimpleListOption.GET_PUBLISH_STATUS_CODE:
                 if (resultCode == RESULT_OK) {
                     // The PUBLISH_ON action carries a chosen date and always means scheduled (2).
                     // Any other result carries a status string, which is mapped back to a mode.
@@ -506,15 +506,15 @@ public class CmsPublishFormActivity extends PublishFormActivity {
             if (options.getPublishMode() == 2) {
                 intent.putExtra("PUBLISH_DATE", new Gson().toJson(options.getPublishDate()));
             }
-            startActivityForResult(intent, 10003);
+            startActivityForResult(intent, SimpleListOption.GET_PUBLISH_STATUS_CODE);
         } else if (view == publishSection) {
             intent.setAction("GET_ARTICLE_SECTION");
             intent.putExtra("GET_ARTICLE_SECTION", new Gson().toJson(options.getSection()));
-            startActivityForResult(intent, 10001);
+            startActivityForResult(intent, SimpleListOption.GET_ARTICLE_SECTION_CODE);
         } else if (view == publishCategory) {
             intent.setAction("GET_ARTICLE_CATEGORY");
             intent.putExtra("GET_ARTICLE_CATEGORY", new Gson().toJson(options.getCategories()));
-            startActivityForResult(intent, 10002);
+            startActivityForResult(intent, SimpleListOption.GET_ARTICLE_CATEGORY_CODE);
         }
     }
 

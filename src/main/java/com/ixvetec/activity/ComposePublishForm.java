@@ -91,9 +91,8 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
             intent.setAction("COMPOSE_PUBLISH_IN");
             if (publishIn.getValue() != null)
                 intent.putExtra("COMPOSE_PUBLISH_IN_SELECTED", publishIn.getValue());
-            // This picker uses request code 10007, so its result lands in the branch that
-            // reads the "COMPOSE_PUBLISH_IN" extra.
-            startActivityForResult(intent, 10007);
+            // Its result lands in the branch that reads the "COMPOSE_PUBLISH_IN" extra.
+            startActivityForResult(intent, SimpleListOption.COMPOSE_PUBLISH_IN_CODE);
         } else if (view == publishStaus) {
             Intent intent = new Intent(this, SimpleListOption.class);
             // When the value matches neither blog nor article, no type is set on the intent.
@@ -104,7 +103,7 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
             intent.setAction("GET_PUBLIC_STATUS");
             if (publishIn.getValue() != null)
                 intent.putExtra("COMPOSE_PUBLISH_IN_SELECTED", publishIn.getValue());
-            startActivityForResult(intent, 10003);
+            startActivityForResult(intent, SimpleListOption.GET_PUBLISH_STATUS_CODE);
         }
     }
 
@@ -113,14 +112,14 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
         // Only successful results change the model, but super runs for every result, cancelled
         // ones included, and validateForm for every result once publishIn holds a value.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 10007) {
+            if (requestCode == SimpleListOption.COMPOSE_PUBLISH_IN_CODE) {
                 // The extra holds a JSON string. A missing extra parses to null and leaves the
                 // value unchanged.
                 String publishInTitle = new Gson().fromJson(data.getStringExtra("COMPOSE_PUBLISH_IN"), String.class);
                 if (publishInTitle != null)
                     publishIn.setValue(publishInTitle);
             }
-            if (requestCode == 10003) {
+            if (requestCode == SimpleListOption.GET_PUBLISH_STATUS_CODE) {
                 if (data.getAction() != null && data.getAction().equals(PublishDatePicker.PUBLISH_ON)) {
                     Calendar publishStatusOn = new Gson().fromJson(data.getExtras().getString(PublishDatePicker.DATE), Calendar.class);
                     publishStaus.setValue(publishStatusOn.getTime().toLocaleString());

@@ -550,7 +550,7 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 		if (resultCode == RESULT_OK)
 		{
 			// target forum picked for copy / move
-			if (requestCode == 10005)
+			if (requestCode == SimpleListOption.GET_FORUM_PUBLISH_IN_CODE)
 			{
 				Gson gson = new Gson();
 				Forum f = gson.fromJson(data.getExtras().getString("GET_FORUM_PUBLISH_IN"), Forum.class);
@@ -1119,7 +1119,7 @@ public class ForumPostsList extends BaseListActivity implements AppCompatCallbac
 		Intent getForumList = new Intent(this, SimpleListOption.class);
 		getForumList.setAction("GET_FORUM_PUBLISH_IN");
 		getForumList.putExtra("GET_FORUM_PUBLISH_IN", new Gson().toJson(parentForum));
-		startActivityForResult(getForumList, 10005);
+		startActivityForResult(getForumList, SimpleListOption.GET_FORUM_PUBLISH_IN_CODE);
 		// 2001 = copy, 2002 = move
 		moderateMoveStatus.setTag(item == 0 ? 2001 : 2002);
 	}

@@ -185,9 +185,9 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // 10005 is the forum picker started from publishIn. The chosen forum comes back as
+            // The forum picker started from publishIn. The chosen forum comes back as
             // JSON.
-            case 10005: {
+            case SimpleListOption.GET_FORUM_PUBLISH_IN_CODE: {
                 if (resultCode == RESULT_OK) {
                     Forum f = new Gson().fromJson(data.getExtras().getString("GET_FORUM_PUBLISH_IN"), Forum.class);
                     setParentForum(f);
@@ -195,8 +195,8 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
                 }
                 break;
             }
-            // 10006 is the prefix picker started from prefixContainer.
-            case 10006:
+            // The prefix picker started from prefixContainer.
+            case SimpleListOption.FORUM_REFIX_CODE:
                 if (resultCode == RESULT_OK) {
                     if (data.getExtras() != null) {
                         // The "FORUM_REFIX" key must match the one used when the picker is started
@@ -735,14 +735,14 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
                 intent.setAction("FORUM_REFIX");
                 intent.putExtra("FORUM_REFIX", new Gson().toJson(threadPrefixOption));
                 intent.putExtra("FORUM_REFIX_ARR", new Gson().toJson(flattenPrefixGroups(prefixOptionGroups)));
-                startActivityForResult(intent, 10006);
+                startActivityForResult(intent, SimpleListOption.FORUM_REFIX_CODE);
             }
         } else if (view == publishIn) {
             Intent getForumList = new Intent(this, SimpleListOption.class);
             getForumList.setAction("GET_FORUM_PUBLISH_IN");
             getForumList.putExtra("GET_FORUM_PUBLISH_IN",
                     new Gson().toJson(parentForum));
-            startActivityForResult(getForumList, 10005);
+            startActivityForResult(getForumList, SimpleListOption.GET_FORUM_PUBLISH_IN_CODE);
         }
     }
 }

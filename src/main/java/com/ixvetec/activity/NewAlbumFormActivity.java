@@ -94,9 +94,8 @@ public class NewAlbumFormActivity extends PublishFormActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10008 matches the request code used in onClick. The extra holds a JSON string, which
-        // Gson decodes back to a plain String.
-        if(resultCode== Activity.RESULT_OK && requestCode ==10008){
+        // The extra holds a JSON string, which Gson decodes back to a plain String.
+        if(resultCode== Activity.RESULT_OK && requestCode ==SimpleListOption.GET_ALBUM_PUBLISH_STATUS_CODE){
             if(data.hasExtra("GET_ALBUM_PUBLISH_STATUS")){
                 Gson gson = new Gson();
                 previousString = gson.fromJson(data.getExtras().getString("GET_ALBUM_PUBLISH_STATUS"), String.class);
@@ -157,7 +156,7 @@ public class NewAlbumFormActivity extends PublishFormActivity{
             intent.setAction("GET_ALBUM_PUBLISH_STATUS");
             // The current choice is passed as GET_ALBUM_PUBLISH_SELECTED.
             intent.putExtra("GET_ALBUM_PUBLISH_SELECTED", previousString);
-            startActivityForResult(intent, 10008);
+            startActivityForResult(intent, SimpleListOption.GET_ALBUM_PUBLISH_STATUS_CODE);
         }
     }
 
