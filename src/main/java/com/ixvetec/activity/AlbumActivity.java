@@ -218,8 +218,8 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
     protected void onResume() {
         super.onResume();
         // The flag is cleared right after the refresh, so a single set causes only one reload.
-        boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "albumGridViewDirty", false);
-        if (pmListDirty && albumListAdapter != null) {
+        boolean albumGridViewDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "albumGridViewDirty", false);
+        if (albumGridViewDirty && albumListAdapter != null) {
             albumListAdapter.refresh();
             SharedPreferencesHelper.setPreference(getApplicationContext(), "albumGridViewDirty", false);
         }

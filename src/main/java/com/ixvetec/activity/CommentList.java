@@ -187,9 +187,9 @@ public abstract class CommentList<T extends ResponseWithComments> extends BaseLi
         Log.d(TAG, "onResume() called");
         // If the comment list is dirty relaunch the loading task,
         // a new comment has been added
-        boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(),
+        boolean commentListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(),
                 "commentListDirty", false);
-        if (pmListDirty && paginableListAdapter != null) {
+        if (commentListDirty && paginableListAdapter != null) {
             refreshData();
             SharedPreferencesHelper.setPreference(getApplicationContext(), "commentListDirty", false);
         }
