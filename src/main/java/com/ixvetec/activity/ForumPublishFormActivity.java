@@ -172,10 +172,8 @@ public class ForumPublishFormActivity extends PublishFormActivity implements
             setPostCharsLimits();
         } else if (INTENT_ACTION_EDIT_POST.equals(action) || INTENT_ACTION_QUOTE_POST.equals(action)) {
             editorTags.setVisibility(View.GONE);
-            Thread t = (Thread) in.getSerializableExtra(INTENT_EXTRA_THREAD);
-            originalThread = t;
-            Post p = (Post) in.getSerializableExtra(INTENT_EXTRA_POST);
-            originalPost = p;
+            originalThread = (Thread) in.getSerializableExtra(INTENT_EXTRA_THREAD);
+            originalPost = (Post) in.getSerializableExtra(INTENT_EXTRA_POST);
             setPostCharsLimits();
         }
         // Send stays hidden until a setup request succeeds and shows it again.

@@ -363,7 +363,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements View
                 String file = Html.fromHtml(a.getFilename()).toString();
                 String filename = String.format("%s (%s %s)%s", file, a.getFilesize(), sizeUnit, i.hasNext() ? "\n" : "");
                 int start = linkBuilder.length();
-                linkBuilder.append((CharSequence) filename);
+                linkBuilder.append(filename);
                 String imageUrl = NetworkConfig.getSafeForumURL(getContext().getApplicationContext()) + "/" + a.getUrl();
 
                 if (a.getUrl() != null) {
