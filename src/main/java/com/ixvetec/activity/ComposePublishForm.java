@@ -96,9 +96,9 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
         } else if (view == publishStaus) {
             Intent intent = new Intent(this, SimpleListOption.class);
             // When the value matches neither blog nor article, no type is set on the intent.
-            if (publishIn.getValue() != null && isArticleType())
+            if (isArticleType())
                 intent.setType("TYPE_ARTICLE");
-            else if (publishIn.getValue() != null && isBlogType())
+            else if (isBlogType())
                 intent.setType("TYPE_BLOG");
             intent.setAction("GET_PUBLIC_STATUS");
             if (publishIn.getValue() != null)
@@ -109,8 +109,8 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results change the model, but super runs for every result, cancelled
-        // ones included, and validateForm for every result once publishIn holds a value.
+        // Only successful results change the model, but validateForm and super run for every
+        // result, cancelled ones included.
         if (resultCode == RESULT_OK) {
             if (requestCode == SimpleListOption.COMPOSE_PUBLISH_IN_CODE) {
                 // The extra holds a JSON string. A missing extra parses to null and leaves the
@@ -141,8 +141,7 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
                 }
             }
         }
-        if (publishIn.getValue() != null)
-            validateForm();
+        validateForm();
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -154,20 +153,20 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
 
 
     private void validateForm() {
-        // publishIn must hold a non-null value here. A value matching none of the three entries
-        // leaves visibility unchanged, and entry 0 leaves tags as they were.
-        if (publishIn.getValue().equals(arrayComposePublishIn.get(0))) {
+        // A value matching none of the three entries, or none yet, leaves visibility unchanged,
+        // and entry 0 leaves tags as they were.
+        if (arrayComposePublishIn.get(0).equals(publishIn.getValue())) {
             publishSection.setVisibility(View.GONE);
             publishStaus.setVisibility(View.GONE);
             publishComment.setVisibility(View.GONE);
             publishCategory.setVisibility(View.GONE);
-        } else if (publishIn.getValue().equals(arrayComposePublishIn.get(2))) {
+        } else if (arrayComposePublishIn.get(2).equals(publishIn.getValue())) {
             publishCategory.setVisibility(View.VISIBLE);
             publishSection.setVisibility(View.VISIBLE);
             publishStaus.setVisibility(View.VISIBLE);
             publishComment.setVisibility(View.VISIBLE);
             publishTags.setVisibility(View.GONE);
-        } else if (publishIn.getValue().equals(arrayComposePublishIn.get(1))) {
+        } else if (arrayComposePublishIn.get(1).equals(publishIn.getValue())) {
             publishSection.setVisibility(View.GONE);
             publishStaus.setVisibility(View.VISIBLE);
             publishComment.setVisibility(View.VISIBLE);
@@ -205,12 +204,12 @@ public class ComposePublishForm extends PublishFormActivity implements View.OnCl
     }
 
     public boolean isBlogType() {
-        // Throws if publishIn has no value yet.
-        return publishIn.getValue().equals(arrayComposePublishIn.get(1));
+        // False while publishIn has no value yet.
+        return arrayComposePublishIn.get(1).equals(publishIn.getValue());
     }
 
     public boolean isArticleType() {
-        return publishIn.getValue().equals(arrayComposePublishIn.get(2));
+        return arrayComposePublishIn.get(2).equals(publishIn.getValue());
     }
 
 }
