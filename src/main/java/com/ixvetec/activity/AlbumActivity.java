@@ -75,17 +75,7 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
         super.onCreate(savedInstanceState);
         delegate = AppCompatDelegate.create(this, this);
         delegate.onCreate(savedInstanceState);
-        delegate.setContentView(R.layout.album);
-        ButterKnife.bind(this);
-        bindCircleProgress();
-
-        delegate.setSupportActionBar(toolbar);
-        delegate.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        delegate.getSupportActionBar().setDisplayShowHomeEnabled(true);
-        toolbar.setNavigationOnClickListener(this);
-        toolbar.setOnMenuItemClickListener(this);
-        delegate.invalidateOptionsMenu();
-        toolbar.setTitle(getIntent().getStringExtra(INTENT_EXTRA_ALBUM_TITLE));
+        setUpContentView();
 
         // A missing extra reads as 0, and any id of 0 or below counts as invalid. In that case no
         // request or adapter is created, so albumsRequest and albumListAdapter stay null.
@@ -109,12 +99,15 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
 
     }
 
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
+    /**
+     * Sets the layout through the delegate, binds its views and sets up the toolbar as the action
+     * bar, with the album's title.
+     */
+    private void setUpContentView() {
         delegate.setContentView(R.layout.album);
         ButterKnife.bind(this);
         bindCircleProgress();
+
         delegate.setSupportActionBar(toolbar);
         delegate.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         delegate.getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -122,6 +115,12 @@ public class AlbumActivity extends BaseActivity implements AppCompatCallback, To
         toolbar.setOnMenuItemClickListener(this);
         delegate.invalidateOptionsMenu();
         toolbar.setTitle(getIntent().getStringExtra(INTENT_EXTRA_ALBUM_TITLE));
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        setUpContentView();
         // Reattaches the existing adapter so pictures that are already loaded are not fetched
         // again after a configuration change.
         gridView.setAdapter(albumListAdapter);
