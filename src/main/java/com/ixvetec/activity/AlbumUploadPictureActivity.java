@@ -155,7 +155,7 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
     }
 
     private void doPNGCompress(final int maxWidth, final int maxHeight, final int maxSize) {
-        Bitmap bitmap = getBitmap(filePath, maxSize);
+        Bitmap bitmap = getBitmap(filePath, maxWidth, maxHeight, maxSize);
         iView.setImageBitmap(bitmap);
         progressBar.setVisibility(View.GONE);
 
@@ -203,7 +203,7 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
         }.execute(maxWidth, maxHeight, maxSize);
     }
 
-    private Bitmap getBitmap(String path, int maxSize) {
+    private Bitmap getBitmap(String path, int maxWidth, int maxHeight, int maxSize) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, o);
@@ -213,8 +213,8 @@ public class AlbumUploadPictureActivity extends BaseActivity  implements AppComp
         long currentHeapSize = Debug.getNativeHeapAllocatedSize();
         long freeHeapSize = Runtime.getRuntime().maxMemory() - currentHeapSize;
         int scale = 1;
-        // halve the sample until the decoded bitmap fits into the free heap
-        while (bitmapSize > freeHeapSize && bitmapSize > 1) {
+        // halve the sample until the decoded bitmap fits into the free heap and the server's width and height
+        while ((bitmapSize > freeHeapSize || dstWidth / scale > maxWidth || dstHeight / scale > maxHeight) && bitmapSize > 1) {
             Log.e("something", bitmapSize + "b " + freeHeapSize + "f " + maxSize + "m");
             bitmapSize /= 2;
             scale *= 2;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -46,8 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -230,8 +230,11 @@ public class AlbumsJobsTest extends JobTestSupport {
         // The library: the member picks a picture, the cropper stand-in hands it back.
         Intent pick = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // Wider and higher than the forum's 1920x1200 for a picture.
         File picked = new File(app().getCacheDir(), "sunflowers.png");
-        Files.copy(Paths.get("stubs/forum-server/placeholder.png"), picked.toPath());
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(2400, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = startedActivity(CropImageActivity.class);
         Activity cropper = start(crop);
@@ -239,6 +242,9 @@ public class AlbumsJobsTest extends JobTestSupport {
 
         Intent uploadIntent = startedActivity(AlbumUploadPictureActivity.class);
         Activity upload = start(uploadIntent);
+        // The picture is scaled down to the forum's limits before it is sent.
+        Bitmap sent = ((BitmapDrawable) ((ImageView) upload.findViewById(R.id.album_upload_image_view)).getDrawable()).getBitmap();
+        assertTrue(sent.getWidth() + "x" + sent.getHeight(), sent.getWidth() <= 1920 && sent.getHeight() <= 1200);
         ((EditText) upload.findViewById(R.id.upload_caption)).setText("Sunflowers");
         buttonWithText(upload.getWindow().getDecorView(), upload.getString(R.string.album_upload_button)).performClick();
         waitShown("the upload", upload::isFinishing);
