@@ -276,6 +276,13 @@ public class BlogEntriesList extends BaseListActivity {
             avatarUrl = b.getAvatarurl();
         }
 
+        // The panel is shown for a member's blog only.
+        if (isUserBlog) {
+            usernameText.setText(username);
+            myBlogTitleText.setText(title);
+            ServicesManager.getImageCache().asyncDownloadImage(avatarUrl, avatarDownloadImageListener, avatarImage);
+        }
+
         if (LIST_BLOG_USERID_ACTION.equals(getIntent().getAction())) {
             getString(R.string.blog_user_blog_title_text, username);
         } else if (LIST_BLOG_CATEGORY_ACTION.equals(getIntent().getAction())) {

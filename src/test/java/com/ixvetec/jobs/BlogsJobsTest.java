@@ -303,7 +303,10 @@ public class BlogsJobsTest extends JobTestSupport {
     public void entryListsFilteredByMemberUsernameTagAndCategory() throws Exception {
         Activity home = home("alice", "alice-pass");
         NavigationActivityHelper.startBlogListByUserId(home, "3");
-        assertEntries(startedActivity(BlogEntriesList.class), "By alice", "Fixing a flat tyre", "A long ride to the coast");
+        Activity bobs = assertEntries(startedActivity(BlogEntriesList.class), "By alice", "Fixing a flat tyre", "A long ride to the coast");
+        // A member's blog has the member's name and blog title above the entries.
+        assertEquals("bob", ((TextView) bobs.findViewById(R.id.username_text)).getText().toString());
+        assertEquals("bob's blog", ((TextView) bobs.findViewById(R.id.my_blog_title_text)).getText().toString());
         NavigationActivityHelper.startBlogListByUsername(home, "admin");
         assertEntries(startedActivity(BlogEntriesList.class), "By bob", "Blog rules", "Welcome to the blogs");
         NavigationActivityHelper.startBlogListByTags(home, "garden");
@@ -312,8 +315,8 @@ public class BlogsJobsTest extends JobTestSupport {
         assertEntries(startedActivity(BlogEntriesList.class), "Weekend in the hills", "Lentil soup for cold days");
     }
 
-    /** The screen lists the entries with the titles and none with the text absent. */
-    private static void assertEntries(Intent intent, String absent, String... titles) throws Exception {
+    /** The screen, which lists the entries with the titles and none with the text absent. */
+    private static Activity assertEntries(Intent intent, String absent, String... titles) throws Exception {
         Activity screen = start(intent);
         ListView list = screen.findViewById(R.id.list_paginble).findViewById(android.R.id.list);
         until("the entries", () -> !rows(list).isEmpty());
@@ -322,6 +325,7 @@ public class BlogsJobsTest extends JobTestSupport {
             assertTrue(rows.toString(), indexOf(rows, title) >= 0);
         }
         assertEquals(rows.toString(), -1, indexOf(rows, absent));
+        return screen;
     }
 
     @Test
