@@ -366,6 +366,7 @@ public class BlogPublishFormActivity extends PublishFormActivity
                                 @Override
                                 public void onServerRequestError( AppError error )
                                 {
+                                    dialog.dismiss();
                                     showDialog( error );
                                 }
 
