@@ -136,6 +136,23 @@ public class FacebookButtonLogin extends ConstraintLayout {
         linearLayout.setOnClickListener(new ButtonOnClickListener());
     }
 
+    /** The session listeners that init added hear the session while the view is in a window. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mFb != null) {
+            SessionEvents.addAuthListener(mSessionListener);
+            SessionEvents.addLogoutListener(mSessionListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        SessionEvents.removeAuthListener(mSessionListener);
+        SessionEvents.removeLogoutListener(mSessionListener);
+        super.onDetachedFromWindow();
+    }
+
     public void displaySignIn() {
         textView.setText("Sign in with Facebook");
     }
@@ -170,6 +187,7 @@ public class FacebookButtonLogin extends ConstraintLayout {
 
     private final class LoginDialogListener implements Facebook.DialogListener {
         public void onComplete(Bundle values) {
+            FacebookUtils.getInstance().setSignedRequest(values.getString("signed_request"));
             SessionEvents.onLoginSuccess(values);
 
         }

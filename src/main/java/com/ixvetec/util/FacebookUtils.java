@@ -2,8 +2,6 @@ package com.ixvetec.util;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Base64;
-import android.util.Log;
 
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
@@ -22,15 +20,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
  * Holds the app's Facebook connection and the details of the Facebook user, once fetched.
  */
 public class FacebookUtils {
-
-	private static final String TAG = FacebookUtils.class.getName();
 
 	/** Permissions asked for at login: the e-mail address and birthday fill the registration form. */
 	public static final String[] PERMISSIONS = { "email", "user_birthday" };
@@ -44,6 +37,7 @@ public class FacebookUtils {
 	private String name;
 	private String email;
 	private Date birthdate;
+	private String signedRequest;
 
 	private FacebookUtils() {
 		facebook = new Facebook(ServicesManager.FACEBOOK_APP_ID);
@@ -61,9 +55,10 @@ public class FacebookUtils {
 	}
 
 	/**
-	 * Forgets the user details.
+	 * Forgets the user details and the signed request.
 	 */
 	public synchronized void clear() {
+		signedRequest = null;
 		userid = null;
 		name = null;
 		email = null;
@@ -148,35 +143,21 @@ public class FacebookUtils {
 	}
 
 	/**
-	 * Builds a Facebook signed request (HMAC-SHA256 with the app secret) that carries the user id
-	 * and the access token of the current session, for the forum to check.
-	 * 
-	 * @return the signed request, or null without a valid session and user details
+	 * Keeps the signed request that Facebook handed in with the authorization ("signed_request"),
+	 * signed by Facebook for the forum to check.
+	 */
+	public synchronized void setSignedRequest(String signedRequest) {
+		this.signedRequest = signedRequest;
+	}
+
+	/**
+	 * @return the signed request of the current session, or null without a valid session and user details
 	 */
 	public synchronized String getSignedRequest() {
 		if (!facebook.isSessionValid() || StringUtils.isEmpty(userid)) {
 			return null;
 		}
-		try {
-			JSONObject payload = new JSONObject();
-			payload.put("algorithm", "HMAC-SHA256");
-			payload.put("issued_at", System.currentTimeMillis() / 1000);
-			payload.put("user_id", userid);
-			payload.put("oauth_token", facebook.getAccessToken());
-			if (facebook.getAccessExpires() > 0) {
-				payload.put("expires", facebook.getAccessExpires() / 1000);
-			}
-			int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
-			String encodedPayload = Base64.encodeToString(payload.toString().getBytes("UTF-8"), flags);
-
-			Mac mac = Mac.getInstance("HmacSHA256");
-			mac.init(new SecretKeySpec(ServicesManager.FACEBOOK_APP_SECRET.getBytes("UTF-8"), "HmacSHA256"));
-			String signature = Base64.encodeToString(mac.doFinal(encodedPayload.getBytes("UTF-8")), flags);
-			return signature + "." + encodedPayload;
-		} catch (Exception e) {
-			Log.e(TAG, "Cannot build the signed request", e);
-			return null;
-		}
+		return signedRequest;
 	}
 
 	public synchronized String getUserid() {

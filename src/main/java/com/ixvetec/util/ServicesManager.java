@@ -88,12 +88,11 @@ public class ServicesManager {
 	}
 
 	public static final String FACEBOOK_APP_ID = "YOUR_FACEBOOK_APP_ID";
-	public static final String FACEBOOK_APP_SECRET = "YOUR_FACEBOOK_APP_SECRET";
 
 	public static boolean isFacebookLoginEnabled() {
 
 		String facebookAppId = FACEBOOK_APP_ID;
-		String facebookAppSecret = FACEBOOK_APP_SECRET;
+		String facebookAppSecret = "YOUR_FACEBOOK_APP_SECRET";
 
 		return !StringUtils.isEmpty(facebookAppId) && !StringUtils.isEmpty(facebookAppSecret);
 	}

@@ -10,6 +10,12 @@ import android.os.Bundle;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Holds a Facebook session (access token and its expiry). No Facebook service is reachable from
@@ -34,7 +40,8 @@ public class Facebook {
     private static final long STAND_IN_EXPIRES_IN_SECONDS = 2 * 60 * 60;
 
     /** The one signed-in Facebook user, as "me" answers it (birthday MM/DD/YYYY). */
-    private static final String STAND_IN_USER = "{\"id\":\"100000000000042\",\"name\":\"Robin Meyer\","
+    private static final String STAND_IN_USER_ID = "100000000000042";
+    private static final String STAND_IN_USER = "{\"id\":\"" + STAND_IN_USER_ID + "\",\"name\":\"Robin Meyer\","
             + "\"email\":\"robin.meyer@example.com\",\"birthday\":\"05/14/1991\"}";
 
     private final String appId;
@@ -73,7 +80,7 @@ public class Facebook {
 
     /**
      * Signs in at once, with no dialog and no activity: the stand-in session is set and the
-     * listener's onComplete gets its access_token and expires_in.
+     * listener's onComplete gets its access_token, expires_in and signed_request.
      */
     public void authorize(Activity activity, String[] permissions, int activityCode,
             DialogListener listener) {
@@ -82,7 +89,27 @@ public class Facebook {
         Bundle values = new Bundle();
         values.putString("access_token", accessToken);
         values.putString("expires_in", String.valueOf(STAND_IN_EXPIRES_IN_SECONDS));
+        values.putString("signed_request", signedRequest());
         listener.onComplete(values);
+    }
+
+    /**
+     * The signed request that Facebook hands in with an authorization: the base64url JSON payload
+     * (algorithm, issued_at, user_id) after the base64url HMAC-SHA256 of it. Facebook signs it with
+     * the app's secret, which only Facebook and the forum hold; this stand-in signs with its own key.
+     */
+    private static String signedRequest() {
+        try {
+            Base64.Encoder base64url = Base64.getUrlEncoder().withoutPadding();
+            String payload = base64url.encodeToString(("{\"algorithm\":\"HMAC-SHA256\",\"issued_at\":"
+                    + System.currentTimeMillis() / 1000 + ",\"user_id\":\"" + STAND_IN_USER_ID + "\"}")
+                    .getBytes(StandardCharsets.UTF_8));
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec("stand-in-facebook-key".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return base64url.encodeToString(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))) + "." + payload;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Nothing is pending, since authorize starts no activity. */
