@@ -92,6 +92,18 @@ public abstract class JobTestSupport {
         opened.clear();
     }
 
+    /** Builds an opened screen again, as the system does when the device is turned, and answers the new one. */
+    protected static Activity recreate(Activity screen) throws Exception {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == screen) {
+                controller.recreate();
+                settle();
+                return controller.get();
+            }
+        }
+        throw new AssertionError("not opened: " + screen);
+    }
+
     /** Runs the main looper until the app has nothing in flight for a while (server answers included). */
     protected static void settle() throws InterruptedException {
         for (int i = 0; i < 8; i++) {

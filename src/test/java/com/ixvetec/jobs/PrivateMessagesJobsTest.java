@@ -168,6 +168,11 @@ public class PrivateMessagesJobsTest extends JobTestSupport {
         ListView folders = tab(home, 2);
         untilShows(folders, "Saved");
         untilShows(folders, "Projects");
+
+        // Turned, the screen is built again, on the folders.
+        Activity turned = recreate(home);
+        pass(600);
+        untilShows(turned.findViewById(R.id.viewpager), "Projects");
     }
 
     @Test

@@ -294,6 +294,10 @@ public class ProfilesJobsTest extends JobTestSupport {
                 + "Join Date\n02/01/2023\n.*"));
         // The seeded avatar: the server's placeholder picture.
         waitShown("the avatar", () -> shows(about.findViewById(R.id.avt), "files/placeholder.png"::equals, 64));
+
+        // Turned, the screen is built again, with alice's profile.
+        Activity turned = screens.get(0).recreate().get();
+        waitShown("alice's profile again", () -> rows(about(turned)).contains("alice\nMember\n"));
     }
 
     @Test

@@ -255,6 +255,9 @@ public class SearchJobsTest extends JobTestSupport {
         assertTrue(found, found.contains("Blog entry by bob"));
         tap(row(results(home), "Fixing a flat tyre"));
         assertEquals("5", startedActivity(BlogActivity.class).getStringExtra("INTENT_EXTRA_BLOG_ID"));
+
+        // Turned, the screen is built again, with its result list.
+        assertTrue(results(recreate(home)).isShown());
     }
 
     @Test

@@ -62,8 +62,10 @@ public class MessageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         this.setupViewPager(viewPager);
         // This must run after setupViewPager, because the tabs are built from the adapter's pages
-        // and titles.
-        tabLayout.setupWithViewPager(viewPager);
+        // and titles. A fragment that the system recreated has no tab layout.
+        if (tabLayout != null) {
+            tabLayout.setupWithViewPager(viewPager);
+        }
 
 
     }

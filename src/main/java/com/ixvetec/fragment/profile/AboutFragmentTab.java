@@ -95,9 +95,19 @@ public class AboutFragmentTab extends BaseListFragment implements PullToRefreshL
         this.userInfoListener = userInfoListener;
     }
 
+    /** The member goes with the tab when the system builds the screen again. */
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getString("userId");
+        }
         this.downloadImageListener =
                 new ImageViewDownloadImageListener(R.drawable.default_avatar_medium,
                         R.drawable.loading);

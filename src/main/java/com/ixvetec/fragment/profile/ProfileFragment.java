@@ -27,7 +27,7 @@ public class ProfileFragment extends Fragment {
     public TabLayout tabLayout;
     @BindView(R.id.viewpager)
     public ViewPager viewPager;
-    private String userId;
+    private static final String USER_ID = "userId";
 
     /**
      * A new fragment per call, with its own tab fragments, so it never shares them with a
@@ -35,7 +35,9 @@ public class ProfileFragment extends Fragment {
      */
     public static ProfileFragment getInstance(TabLayout tabLayout, String userId) {
         ProfileFragment profileFragment = new ProfileFragment();
-        profileFragment.userId = userId;
+        Bundle arguments = new Bundle();
+        arguments.putString(USER_ID, userId);
+        profileFragment.setArguments(arguments);
         profileFragment.setTabLayout(tabLayout);
         return profileFragment;
     }
@@ -53,7 +55,10 @@ public class ProfileFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         setupViewPager(viewPager);
         // The tabs are built from the adapter's pages and titles, so this follows setupViewPager.
-        tabLayout.setupWithViewPager(viewPager);
+        // A fragment that the system recreated has no tab layout.
+        if (tabLayout != null) {
+            tabLayout.setupWithViewPager(viewPager);
+        }
     }
 
     public void setTabLayout(TabLayout tabLayout) {
@@ -68,6 +73,7 @@ public class ProfileFragment extends Fragment {
 
     public void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity(), getChildFragmentManager());
+        String userId = getArguments().getString(USER_ID);
 
         AboutFragmentTab aboutFragmentTab = new AboutFragmentTab();
         aboutFragmentTab.setUserId(userId);

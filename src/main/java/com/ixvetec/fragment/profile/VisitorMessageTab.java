@@ -78,9 +78,19 @@ public class VisitorMessageTab extends BaseListFragment implements PullToRefresh
         return viewRoot;
     }
 
+    /** The member goes with the tab when the system builds the screen again. */
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getString("userId");
+        }
         IServerRequest.ServerRequestListener<PaginableServerResponse<MemberResponse>> memberRequestlistener = createMemberServerRequestListener();
         // Built once per view from the userId at that moment. Refresh and post-send reloads reuse
         // this object, so a later setUserId has no effect on it until the view is created again.

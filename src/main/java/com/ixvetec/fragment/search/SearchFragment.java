@@ -104,33 +104,38 @@ public class SearchFragment extends BaseListFragment implements PullToRefreshLis
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The tab bar is shared and this view can be rebuilt, so tabs are cleared first to avoid
-        // duplicates. Tab order must match the positions 0, 1 and 2 read in onSearch.
-        tabLayout.removeAllTabs();
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.search_by_keyword));
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.search_by_username));
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.search_by_tag));
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                // Submitting the same text again does nothing. Returning false lets the SearchView
-                // run its default submit action.
-                if (!searchKey.equals(query)) {
-                    searchKey = query;
-                    onSearch();
-                    hideEmptyData();
+        // A fragment that the system recreated has neither the tab bar nor the search view.
+        if (tabLayout != null) {
+            // The tab bar is shared and this view can be rebuilt, so tabs are cleared first to avoid
+            // duplicates. Tab order must match the positions 0, 1 and 2 read in onSearch.
+            tabLayout.removeAllTabs();
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.search_by_keyword));
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.search_by_username));
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.search_by_tag));
+        }
+        if (searchView != null) {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    // Submitting the same text again does nothing. Returning false lets the SearchView
+                    // run its default submit action.
+                    if (!searchKey.equals(query)) {
+                        searchKey = query;
+                        onSearch();
+                        hideEmptyData();
+                    }
+                    return false;
                 }
-                return false;
-            }
 
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                return false;
-            }
-        });
-        searchView.setOnClickListener(v -> {
-            searchView.setIconified(false);
-        });
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    return false;
+                }
+            });
+            searchView.setOnClickListener(v -> {
+                searchView.setIconified(false);
+            });
+        }
         // Built with an empty id. ensureSearch sets the real search id before every load.
         serverRequest = ServicesManager.getServerRequestBuilder().buildSearchHomeShowResultsServerRequest("", null);
         avatarDownloadImageListener = new ImageViewDownloadImageListener(R.drawable.default_avatar_medium, R.drawable.loading);
