@@ -18,7 +18,7 @@ public final class Codes {
     public static final String INVALIDID = "invalidid";
     public static final String NOID = "noid";
     public static final String REDIRECT_UPDATETHANKS = "redirect_updatethanks";
-    public static final String VISITORMESSAGETHANKS = "visitormessagethanks";
+    public static final String REDIRECT_VISITORMESSAGETHANKS = "redirect_visitormessagethanks";
     public static final String UPDATELIST_BUDDY = "updatelist_buddy";
     public static final String UPDATELIST_INCOMING = "updatelist_incoming";
     /** ProfileTabPresenter and ProfileFriendsList check it literally; ErrorCodes has no constant for it. */

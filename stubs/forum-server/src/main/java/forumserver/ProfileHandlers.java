@@ -158,7 +158,7 @@ public class ProfileHandlers extends HandlerArea {
 
     /**
      * Params userid (the profile's member), message. Leaves the signed-in member's message on that profile;
-     * answers {"api_code":"visitormessagethanks"}. No such member: invalidid.
+     * answers {"api_code":"redirect_visitormessagethanks"}. No such member: invalidid.
      */
     JsonElement visitorMessage(ApiRequest request) throws ApiException {
         User writer = requireUser(request);
@@ -172,7 +172,7 @@ public class ProfileHandlers extends HandlerArea {
         message.pagetext = request.getParam("message", "").trim();
         message.dateline = ForumState.now();
         state.addVisitorMessage(message);
-        return apiCode(Codes.VISITORMESSAGETHANKS);
+        return apiCode(Codes.REDIRECT_VISITORMESSAGETHANKS);
     }
 
     /**

@@ -19,7 +19,7 @@ public class VisitorMessageMessageServerRequest extends ServerRequest<Boolean> {
 
     public static String VISITORMESSAGE_MESSAGE_API_METHOD = "visitormessage_message";
 
-    private static final String REDIRECT_VISITORMESSAGETHANKS_CODE = "visitormessagethanks";
+    private static final String REDIRECT_VISITORMESSAGETHANKS_CODE = "redirect_visitormessagethanks";
 
     private static final String PARAM_USERID = "userid";
     private static final String PARAM_MESSAGE = "message";
